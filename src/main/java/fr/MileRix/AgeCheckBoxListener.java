@@ -1,0 +1,38 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.CheckBox;
+
+/**
+ * Toggles the map age check, saves it to a file, and reopens the menu after a short delay.
+ */
+final class AgeCheckBoxListener implements View.OnClickListener
+	{
+	final Filter filter;
+	private final CheckBox checkBox;
+
+	AgeCheckBoxListener(Filter filter, CheckBox ago)
+		{
+		this.filter = filter;
+		this.checkBox = ago;
+		}
+
+	@Override
+	public final void onClick(final View v)
+		{
+		// Set first so the location service knows the setting changed, even before the saved value
+		// is read back.
+		LocationService.checkAgeChanged = true;
+		filter.saveFile("checkAgeForMapSaved.txt", Boolean.toString(this.checkBox.isChecked()));
+		if (this.checkBox.isChecked())
+			LocationService.checkAgeForMap = true;
+		else
+			LocationService.checkAgeForMap = false;
+
+
+		// The handler uses the looper of the clicking thread; the menu reopens 500 ms later.
+		final Handler h = new Handler();
+		h.postDelayed(new OpenMenuTaskMs(this), 500);
+		}
+	}

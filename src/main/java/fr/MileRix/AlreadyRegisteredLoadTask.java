@@ -1,0 +1,54 @@
+package fr.MileRix;
+
+import java.util.Locale;
+
+/**
+ * Task that handles sending the information to the server
+ */
+final class AlreadyRegisteredLoadTask implements Runnable
+{
+    /**
+     * The panel whose data is sent. The result goes into the static registrationResult field.
+     */
+    private AlreadyRegistered registered;
+    /**
+     * Sent to the server together with the device's language code, such as "fr" for a French
+     * default locale.
+     */
+    private final String token;
+
+
+    /**
+     * Instantiation
+     * 
+     * @param registered_p
+     *            The instance of the panel
+     * @param token_p
+     *            The token identifying the user
+     */
+    AlreadyRegisteredLoadTask(final AlreadyRegistered registered_p, final String token_p)
+    {
+        super();
+
+        this.registered = registered_p;
+        // The static result is set before registrationHandler is signalled, so the handler reads
+        // the value from this run.
+        this.token = token_p;
+    }
+
+    /**
+     * Performs the task: Send the member information
+     */
+    @Override
+    public final void run()
+    {
+        // Get the language of the device
+        String device = Locale.getDefault().getLanguage();
+        // Retrieve server api singleton
+        final ServerApi core = ServerApi.getInstance();
+        // Send the user data, token and language to the server
+        AlreadyRegistered.registrationResult = core.sendMailWithId(AlreadyRegistered.access$500(this.registered), AlreadyRegistered.access$600(this.registered), this.token, device);
+        // Inform the system that the work is done
+        this.registered.registrationHandler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,22 @@
+package fr.MileRix;
+
+import android.view.View;
+
+final class CameraFocusButtonListener implements android.view.View.OnClickListener {
+
+	private AndroidCamera cam;
+	
+	CameraFocusButtonListener(AndroidCamera cam)
+	{
+		this.cam = cam;
+	}
+	
+	public final void onClick(View arg0)
+	{
+		// Disabled first so a second tap cannot start another autofocus run before this one
+		// reports back.
+		cam.focusButton.setEnabled(false);
+		cam.camera.autoFocus(cam.autoFocusCallback);
+	}
+	
+}

@@ -1,0 +1,25 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Opens the camera screen with a picture id that the camera cannot change.
+ */
+final class CameraLaunchListener implements DialogInterface.OnClickListener {
+    private final String pictureId;
+    private MileRix city;
+
+    CameraLaunchListener(final MileRix city, final String pictureId){
+        this.city = city;
+        this.pictureId = pictureId;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        Intent intent2 = new Intent(city, AndroidCamera.class);
+        // The camera activity reads this id from the "forcedIdPicture" extra.
+        intent2.putExtra("forcedIdPicture", pictureId);
+        city.startActivity(intent2);
+    }
+}

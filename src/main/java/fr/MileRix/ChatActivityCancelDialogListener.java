@@ -1,0 +1,21 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+//OnClickListener of one dialog in Chat Activity
+final class ChatActivityCancelDialogListener implements DialogInterface.OnClickListener {
+	/**
+	 * The activity reference is kept but never used.
+	 */
+	private ChatActivity activity;
+
+	ChatActivityCancelDialogListener(ChatActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Empty, so cancelling only closes the dialog.
+	 */
+	public final void onClick(DialogInterface dialog, int whichButton) {
+	}
+}

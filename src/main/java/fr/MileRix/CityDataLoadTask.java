@@ -1,0 +1,35 @@
+package fr.MileRix;
+
+/**
+ * Calls the server with the user's id and key, stores the result statically, then signals.
+ */
+final class CityDataLoadTask implements Runnable
+{
+    private MileRix city;
+
+
+    // Task that calls the server
+    CityDataLoadTask(final MileRix city_p)
+    {
+        super();
+
+        this.city = city_p;
+    }
+
+    /**
+     * idResult is written before idResultHandler is signalled, so the handler reads this run's
+     * result.
+     */
+    @Override
+    public final void run()
+    {
+        // Get Server Api singleton
+        final ServerApi core = ServerApi.getInstance();
+
+        // Call the server with the user ids
+        MileRix.idResult = core.deleteId(this.city.getUserId(), this.city.getUserKey());
+
+        // Inform the system that the work is done
+        this.city.idResultHandler.sendEmptyMessage(0);
+    }
+}

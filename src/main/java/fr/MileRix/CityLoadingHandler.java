@@ -1,0 +1,33 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Ends a loading dialog and starts the next loading thread.
+ */
+final class CityLoadingHandler extends Handler
+{
+    private MileRix city;
+
+
+    // For while the data is loading
+    CityLoadingHandler(final MileRix city_p)
+    {
+        super();
+
+        this.city = city_p;
+    }
+
+    /**
+     * loadingDialog must be non-null. A second message would run the next step twice.
+     */
+    @Override
+    public final void handleMessage(final Message msg_p)
+    {
+        // The loading dialog will be closed
+        this.city.loadingDialog.dismiss();
+        // Performs the next loading thread
+        MileRix.access$800(this.city);
+    }
+}

@@ -1,0 +1,33 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Ends the second loading dialog and runs the step that follows.
+ */
+final class CitySecondLoadingHandler extends Handler
+{
+    private MileRix city;
+
+
+    // For while the rest of the data is loaded
+    CitySecondLoadingHandler(final MileRix city_p)
+    {
+        super();
+
+        this.city = city_p;
+    }
+
+    /**
+     * loadingDialog must be non-null, and each message advances one step.
+     */
+    @Override
+    public final void handleMessage(final Message msg_p)
+    {
+        // The loading dialog will be closed
+        this.city.loadingDialog.dismiss();
+        // Execute the task
+        MileRix.access$400(this.city);
+    }
+}

@@ -1,0 +1,33 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Ends the loading dialog shown while match info loads, then starts the next loading thread.
+ */
+final class CityThirdLoadingHandler extends Handler
+{
+    private MileRix city;
+
+
+    // For while the match info is loading
+    CityThirdLoadingHandler(final MileRix city_p)
+    {
+        super();
+
+        this.city = city_p;
+    }
+
+    /**
+     * loadingDialog must be non-null, and each message advances one step.
+     */
+    @Override
+    public final void handleMessage(final Message msg_p)
+    {
+        // The loading dialog will be closed
+        this.city.loadingDialog.dismiss();
+        // Performs the next loading thread
+        MileRix.access$1700(this.city);
+    }
+}

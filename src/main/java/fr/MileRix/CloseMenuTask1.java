@@ -1,0 +1,27 @@
+package fr.MileRix;
+
+//thread en charge de fermer le menu
+final class CloseMenuTask1 implements Runnable
+{
+    private MileRix activity = null;
+
+    CloseMenuTask1( MileRix activity )
+    {
+    	this.activity = activity;
+    }
+
+    /**
+     * The exception is swallowed, so a failure to close the menu is silently ignored.
+     */
+    public final void run()
+    {
+        try 
+        {
+        	activity.closeOptionsMenu();
+        } 
+        catch( Exception e )
+        {
+        }
+    }
+
+}

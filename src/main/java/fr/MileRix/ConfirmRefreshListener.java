@@ -1,0 +1,19 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+//OnClickListener of one dialog
+final class ConfirmRefreshListener implements DialogInterface.OnClickListener {
+	private RegisterClickListener host;
+
+	ConfirmRefreshListener(RegisterClickListener register) {
+		this.host = register;
+	}
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// The flag is set before the request is sent so the registration flow sees the dialog as
+		// answered.
+		MileRix.dialogAnswered = true;
+		host.city.sendRequest(host.city.buildRequest());
+	}
+}

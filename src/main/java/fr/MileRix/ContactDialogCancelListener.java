@@ -1,0 +1,17 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button that only closes the dialog.
+ */
+final class ContactDialogCancelListener implements DialogInterface.OnClickListener {
+	private WallReportAbuseHandler owner;
+
+	ContactDialogCancelListener(WallReportAbuseHandler activity) {
+		this.owner = activity;
+	}
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+	}
+}

@@ -1,0 +1,17 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+//OnClickListener of one dialog
+final class DisableFlagListener implements DialogInterface.OnClickListener {
+	private RegisterClickListener host;
+
+	DisableFlagListener(RegisterClickListener register) {
+		this.host = register;
+	}
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// This records only that the dialog was answered, and sends no request.
+		MileRix.dialogAnswered = true;
+	}
+}

@@ -1,0 +1,19 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+//OnClickListener to disable matchers notification
+final class DisableMatchersNotificationListener implements DialogInterface.OnClickListener {
+	private HistoryWidget widget;
+
+	DisableMatchersNotificationListener(HistoryWidget widget) {
+		this.widget = widget;
+	}
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// The static flag changes the running service at once; the file keeps the choice across
+		// restarts.
+		LocationService.notifyMatchers = false;
+		widget.saveFile("NotificationMatchersSaved.txt", Boolean.toString(false));
+	}
+}

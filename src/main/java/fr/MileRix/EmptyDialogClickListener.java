@@ -1,0 +1,21 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that does nothing; it just lets the button close the dialog.
+ */
+final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
+
+	private MessageDialogClickListener mdcl;
+	
+	EmptyDialogClickListener(MessageDialogClickListener mdcl)
+	{
+		this.mdcl = mdcl;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which)
+	{
+   	}
+	
+}

@@ -1,0 +1,54 @@
+package fr.MileRix;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Opens History with the loaded list.
+ */
+final class FullMapHistoryHandler
+extends
+  Handler
+{
+  
+  private FullMap map;
+  
+  FullMapHistoryHandler(
+    final FullMap map) {
+  	
+    this.map = map;
+  }
+  
+ @Override
+  public void handleMessage(
+    final Message msg) {
+	 
+     FullMap.progressDialog
+     .dismiss();
+     
+     // Counting 100 or more "##" entries means the list was cut, so the user is warned it holds
+     // only the first results.
+     if (FullMap
+         .countOccurrences(FullMap.historyList,
+             "##") >= 100)
+       Toast
+       .makeText(
+    		   map,
+    		   map
+           .getString(R.string.onlyFirstResults),
+           1)
+        .show();
+     final Intent i =
+         new Intent(
+        		map,
+             History.class);
+     i
+     .putExtra(
+         "historyMapList",
+         FullMap.historyList);
+     map
+     .startActivity(i);
+  }
+}

@@ -1,0 +1,17 @@
+package fr.MileRix;
+
+/**
+ * Background job: sets the user invisible on the map, then notifies invisibleHandler.
+ */
+final class FullMapLoadRunnable implements Runnable {
+  private FullMap map;
+
+  FullMapLoadRunnable(final FullMap map) {
+    this.map = map;
+  }
+
+  public final void run() {
+    map.invisibleResult = ServerApi.getInstance().setInvisibleOnMap(map.getLogin(), map.getPassword(), true);
+    map.invisibleHandler.sendEmptyMessage(0);
+  }
+}

@@ -1,0 +1,21 @@
+package fr.MileRix;
+
+/**
+ * Refreshes the map, then closes the static loading dialog.
+ */
+final class FullMapRefreshRunnable
+implements Runnable {
+  private FullMap map;
+  
+  FullMapRefreshRunnable(FullMap map) {
+  	
+    this.map = map;
+  }
+  
+  public void run() {
+  	
+            map.refreshMap();
+            FullMap.loadingDialog
+            .dismiss();
+  }
+}

@@ -1,0 +1,20 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog item listener that holds the history index it was created for.
+ */
+final class HistoryItemListener implements DialogInterface.OnClickListener {
+  private History history;
+  private final int index;
+
+  HistoryItemListener(final History history, final int index) {
+    this.history = history;
+    this.index = index;
+  }
+
+  public final void onClick(final DialogInterface v, final int id) {
+    History.access$1100(history, index);
+  }
+}

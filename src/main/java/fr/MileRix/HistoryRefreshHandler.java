@@ -1,0 +1,20 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the handler's thread once the history load finishes, closing the progress dialog first.
+ */
+final class HistoryRefreshHandler extends Handler {
+  private History history;
+
+  HistoryRefreshHandler(final History history) {
+    this.history = history;
+  }
+
+  public final void handleMessage(final Message response) {
+    history.progressDialog.dismiss();
+    History.access$1000(history);
+  }
+}

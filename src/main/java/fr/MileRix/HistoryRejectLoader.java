@@ -1,0 +1,26 @@
+package fr.MileRix;
+
+/** Sends the rejection to the server */
+final class HistoryRejectLoader  implements Runnable {
+	/** The current activity */
+	private HistoryReject reject;
+
+	/**
+	 * Constructor
+	 * @param reject The current activity
+	 */
+	HistoryRejectLoader(final HistoryReject reject){
+		this.reject = reject;
+	}
+
+	/**
+	 * Thread which sends the rejection asynchronously
+	 */
+	@Override
+	public final void run(){
+		// The rejection uses the static reject id; the result is stored before the handler is
+		// signalled.
+		this.reject.rejectResult = ServerApi.getInstance().rejectIdCancel(this.reject.getLogin(), this.reject.getPassword(), HistoryReject.rejectId);
+		this.reject.rejectHandler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,79 @@
+package fr.MileRix;
+
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+final class HistoryStarHandler extends Handler 
+{
+	private History activity = null;
+		
+	HistoryStarHandler( History activity )
+	{
+		super();
+		this.activity = activity;
+	}
+		
+	/**
+	 * Runs on the handler's thread once the star update finishes. It always clears the selection
+	 * at the end, whether or not it succeeded.
+	 */
+	public final void handleMessage( Message msg ) {
+        activity.progressDialog.dismiss();// on enleve la bulle bloquante
+        if( activity.starUpdateSuccess ) {
+        	String sOn = activity.readFile( "starsOn.txt" );
+        	// Each history entry has the form "id--...", entries are separated by "##", and the id
+        	// is the first field.
+        	String indices = History.historyItems[History.selectedIndex];
+        	String id = indices.split( "--" )[0];
+    		if( activity.starOn ) {
+    	        activity.findViewById(activity.starId).setBackgroundResource(R.drawable.staron);
+    			// Starred ids are kept as "id##" entries, so they are appended here and removed
+    			// with the same suffix.
+    			History.saveToFile( activity, "starsOn.txt", sOn + id + "##");
+    			//Si l'etoile est allumee on replace l'entree de l'ami en tete de l'historique
+    			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", 0 );
+    			String history = historyPreferences.getString( "history",null );
+    			if( history != null ) {
+    				String[] lignes = history.split( "##" );
+    				for( int i=0;i<lignes.length;i++ ) {
+    					String ligne = lignes[i];
+    					// The prefix includes "--", so that id 1 does not match id 12.
+    					if( ligne.startsWith( id + "--" ) ) {
+    						history = history.replace( ligne + "##", "" );
+    					}
+    				}
+    				// The starred entry is put back at the head of the history, and saved both in
+    				// preferences and in a file.
+    				String val = indices + "##" + history;
+    				SharedPreferences.Editor editor = historyPreferences.edit();
+    				editor.putString( "history", val ); // value to store
+    				editor.commit();
+    				History.saveToFile( activity, "history", val );
+    			}
+	        } else {
+	            activity.findViewById(activity.starId).setBackgroundResource(R.drawable.staroff);
+	            String toBeReplaced = id + "##";
+	            sOn = sOn.replace( toBeReplaced, "" );
+	            History.saveToFile( activity, "starsOn.txt", sOn);
+	        }
+	        // The in-memory flag of the star view that was tapped is kept in step with what was
+	        // saved.
+	        switch( activity.starId ) {
+	        	case R.id.star1: History.star1On = activity.starOn;break;
+	        	case R.id.star2: History.star2On = activity.starOn;break;
+	        	case R.id.star3: History.star3On = activity.starOn;break;
+	        	case R.id.star4: History.star4On = activity.starOn;break;
+	        	case R.id.star5: History.star5On = activity.starOn;break;
+	        	case R.id.star6: History.star6On = activity.starOn;break;
+	        	case R.id.star7: History.star7On = activity.starOn;break;
+	        	case R.id.star8: History.star8On = activity.starOn;break;
+	        	case R.id.star9: History.star9On = activity.starOn;break;
+	        	case R.id.star10: History.star10On = activity.starOn;break;
+
+	        }
+        } else Toast.makeText( activity, activity.getString(R.string.operationFailed), Toast.LENGTH_SHORT).show();
+        History.selectedIndex = -1;
+    }
+}

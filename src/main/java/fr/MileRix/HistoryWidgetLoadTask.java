@@ -1,0 +1,42 @@
+package fr.MileRix;
+
+/**
+ * Task that loads the history items of a user
+ */
+final class HistoryWidgetLoadTask implements Runnable
+{
+    /**
+     * The widget whose history is fetched on a background thread.
+     */
+    private HistoryWidget widget;
+
+
+    /**
+     * Instantiation
+     * 
+     * @param widget_p
+     *            The instance of the Widget
+     */
+    HistoryWidgetLoadTask(final HistoryWidget widget_p)
+    {
+        super();
+
+        // The result is written to the static HistoryWidget.history before the handler is
+        // signalled, so the handler always reads the fresh value.
+        this.widget = widget_p;
+    }
+
+    /**
+     * Performs the task => Loads the user's history
+     */
+    @Override
+    public final void run()
+    {
+        // Get Server Api singleton
+        final ServerApi core = ServerApi.getInstance();
+        // Retrieve the history items of the user
+        HistoryWidget.history = core.checkConnection(HistoryWidget.access$1200(this.widget), HistoryWidget.access$1300(this.widget));
+        // Inform the system that the check was processed
+        this.widget.historyHandler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,39 @@
+package fr.MileRix;
+
+import android.content.Context;
+
+/** Thread which loads the matchers stored for the widget */
+final class HistoryWidgetLoader implements Runnable {
+	/** The widget history activity */
+	private HistoryWidget widget;
+	
+	/**
+	 * Constructor
+	 * @param widget The widget history activity
+	 */
+	HistoryWidgetLoader(final HistoryWidget widget){
+		this.widget = widget;
+	}
+
+	@Override
+	public final void run(){
+		// The matcher key must be present; a missing value makes split throw.
+		final String widgetContent = this.widget.getSharedPreferences("WIDGET", Context.MODE_PRIVATE).getString("matcher", null);
+		final String[] widgetPieces = widgetContent.split("##");
+
+		this.widget.entries = new EntryInfo[widgetPieces.length];
+
+		for (int pos = 0; pos < widgetPieces.length; pos++){
+			final String inf = widgetPieces[pos];
+			try {
+				// An entry that fails to parse leaves a null at its slot, keeping positions
+				// aligned with the stored pieces.
+				this.widget.entries[pos] = new EntryInfo(inf);
+			} catch (Exception e) {
+				this.widget.entries[pos] = null;
+			}
+		}
+
+		this.widget.entriesHandler.sendEmptyMessage(0);
+	}
+}

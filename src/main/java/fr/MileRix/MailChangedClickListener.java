@@ -1,0 +1,27 @@
+package fr.MileRix;
+
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Only shows a toast saying that the mail has changed.
+ */
+final class MailChangedClickListener
+implements View.OnClickListener {
+  	private AlreadyRegistered registered;
+  
+  	MailChangedClickListener(AlreadyRegistered registered) {
+  	
+    this.registered = registered;
+  }
+  
+    public void onClick(View view) {
+    	
+    	Toast
+        .makeText(
+        	registered,
+        	registered
+            .getString(R.string.mailHasChanged),
+            1).show();
+    }
+}

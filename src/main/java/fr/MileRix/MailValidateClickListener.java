@@ -1,0 +1,75 @@
+package fr.MileRix;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+/**
+ * Checks the typed mail. Empty input and invalid input keep focus on the field; only a valid mail
+ * is submitted.
+ */
+final class MailValidateClickListener
+implements View.OnClickListener {
+  	private AlreadyRegistered registered;
+  
+  	MailValidateClickListener(AlreadyRegistered registered) {
+  	
+    this.registered = registered;
+  }
+  
+    public void onClick(View view) {
+    	
+    	final TextView et;
+        final String mail;
+        
+        et=
+    	    	(TextView) registered
+        .findViewById(R.id.youentrymail);
+        mail = 
+        	et.getText()
+        .toString()
+        .trim();
+
+        
+        if (mail
+                .equals("")) {
+              et.requestFocus();
+              Toast
+              .makeText(
+            		  registered,
+            		  registered
+                  .getString(R.string.mailFirst),
+                  1)
+               .show();
+            }
+            else if (!MileRix
+                .isValidMail(mail)) {
+              et.requestFocus();
+              // A second invalid attempt gets a different message, because the flag is set after
+              // the first one.
+              if (AlreadyRegistered.previousMailError)
+                Toast
+                .makeText(
+                		registered,
+                		registered
+                    .getString(R.string.mailAlwaysError),
+                    1)
+                 .show();
+              else
+                Toast
+                .makeText(
+                		registered,
+                		registered
+                    .getString(R.string.mailIncorrect),
+                    1)
+                 .show();                  
+                
+              // The flag is static, so it lasts beyond this screen instance.
+              AlreadyRegistered
+	          .flagMailError();
+            }
+            else
+            	registered
+            	.submitMail(mail);
+    }
+}

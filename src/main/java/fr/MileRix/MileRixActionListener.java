@@ -1,0 +1,18 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that runs the activity's main action.
+ */
+final class MileRixActionListener implements DialogInterface.OnClickListener {
+  private MileRix city;
+
+  MileRixActionListener(final MileRix city) {
+    this.city = city;
+  }
+
+  public final void onClick(final DialogInterface v, final int id) {
+    MileRix.access$2400(city);
+  }
+}

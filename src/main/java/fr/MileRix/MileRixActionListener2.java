@@ -1,0 +1,19 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that passes the click on to the activity's onConfirm.
+ */
+final class MileRixActionListener2 implements DialogInterface.OnClickListener {
+    private MileRix city;
+
+    MileRixActionListener2(final MileRix city){
+        this.city = city;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        city.onConfirm();
+    }
+}

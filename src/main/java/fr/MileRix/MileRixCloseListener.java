@@ -1,0 +1,18 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that closes the screen.
+ */
+final class MileRixCloseListener implements DialogInterface.OnClickListener {
+  private MileRix city;
+
+  MileRixCloseListener(final MileRix city) {
+    this.city = city;
+  }
+
+  public final void onClick(final DialogInterface v, final int id) {
+    city.finish();
+  }
+}

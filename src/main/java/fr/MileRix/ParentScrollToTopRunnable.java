@@ -1,0 +1,20 @@
+package fr.MileRix;
+
+import android.widget.ScrollView;
+
+/**
+ * Same scroll-to-top job as ScrollToTopRunnable, for ParentActivity.
+ */
+final class ParentScrollToTopRunnable implements Runnable {
+  private final ScrollView scrollView;
+  private ParentActivity owner;
+
+  ParentScrollToTopRunnable(final ParentActivity activity, final ScrollView scrollView) {
+    this.owner = activity;
+    this.scrollView = scrollView;
+  }
+
+  public final void run() {
+    scrollView.fullScroll(ScrollView.FOCUS_UP);
+  }
+}

@@ -1,0 +1,53 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+final class PictureLoadHandler
+extends
+  Handler
+{
+  private InvitationReceived_DisplayFullProfile profile;
+  
+  PictureLoadHandler(
+    final InvitationReceived_DisplayFullProfile profile) {
+  	
+    this.profile = profile;
+  }
+  
+ @Override
+  public void handleMessage(
+    final Message msg) {
+	 
+	  ImageView ImageView_picture = 
+			  (ImageView) profile.findViewById(R.id.picview);
+      
+      if (profile.pictureBitmap != null) {
+    	  //Picture loaded
+    	  
+        ImageView_picture
+        .setImageBitmap(profile.pictureBitmap);
+        // The date is shown only once a picture has loaded.
+        profile
+        .displayDate();
+      }
+      else {
+    	  //Picture is null
+    	  
+        if (profile.gender
+            .equals("0"))
+          ImageView_picture
+          .setImageDrawable(profile
+              .getResources()
+              .getDrawable(
+                  R.drawable.nopicture_man));
+        else
+          ImageView_picture
+          .setImageDrawable(profile
+              .getResources()
+              .getDrawable(
+                  R.drawable.nopicture_woman));
+      }
+  }
+}

@@ -1,0 +1,35 @@
+package fr.MileRix;
+
+/** Thread which loads the current picture */
+final class PictureLoader implements Runnable {
+	/** Refers to the class who created this Thread */
+	private PictureDisplay display;
+
+	/** The current picture path */
+	private final String path;
+
+	/** The current sample size */
+	private final int sampleSize;
+
+	/**
+	 * Constructor
+	 * @param display Refers to the class who created this Thread
+	 * @param path The current picture path
+	 * @param sampleSize The current sample size
+	 */
+	PictureLoader(final PictureDisplay display, final String path, final int sampleSize){
+		this.display = display;
+		this.path = path;
+		this.sampleSize = sampleSize;
+	}
+
+	@Override
+	public final void run(){
+		/** 70% of the screen height */
+		final int size = (int)(this.display.getWindowManager().getDefaultDisplay().getHeight() * 0.7);
+		// The result goes into a static field read by the handler once it is signalled.
+		PictureDisplay.picture = ServerApi.getInstance().getPicture(
+				this.path, size, 1, this.sampleSize);
+		this.display.pictureHandler.sendEmptyMessage(0);
+	}
+}

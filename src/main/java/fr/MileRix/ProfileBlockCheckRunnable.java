@@ -1,0 +1,23 @@
+package fr.MileRix;
+
+/**
+ * Toggles the star on the viewed profile: it adds one if the id is absent, else removes it.
+ */
+final class ProfileBlockCheckRunnable implements Runnable
+	{
+	private InvitationReceived_DisplayFullProfile profile;
+
+	ProfileBlockCheckRunnable(InvitationReceived_DisplayFullProfile profile)
+		{
+		this.profile = profile;
+		}
+
+	@Override
+	public final void run()
+		{
+		// Ids are kept as "id##"; the suffix stops a match on a longer id.
+		final boolean tempCheckStars = !this.profile.starredIds.contains(this.profile.profileId + "##");
+		this.profile.starsResult = ServerApi.getInstance().manageStars(this.profile.getLogin(), this.profile.getPassword(), this.profile.profileId, tempCheckStars);
+		this.profile.starsHandler.sendEmptyMessage(0);
+		}
+	}

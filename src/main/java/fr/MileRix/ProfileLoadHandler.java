@@ -1,0 +1,60 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Runs on the thread that owns it once the profile fetch ends; a null profileInfo means the load
+ * failed.
+ */
+final class ProfileLoadHandler
+extends
+  Handler
+{
+  final InvitationReceived_DisplayFullProfile profile;
+  
+  ProfileLoadHandler(
+    final InvitationReceived_DisplayFullProfile profile) {
+  	
+    this.profile = profile;
+  }
+  
+ @Override
+  public void handleMessage(
+    final Message msg) {
+	  
+	  // On failure the dialog is closed before finish so it is not left attached to a finished
+	  // activity.
+	  if (profile.profileInfo == null)
+        {
+          profile.progressDialog
+          .dismiss();
+          Toast
+          .makeText(
+        		  profile,
+              profile
+              .getString(R.string.errorDisplayProfile),
+              1)
+           .show();
+          profile
+          .finish();
+        }
+	  else
+        {
+        	  // The menu opens half a second later, and only the first time.
+        	  if (!profile.menuShown)
+              {
+              	new Handler()
+              	.postDelayed(
+              		new ProfileMenuOpenTask(
+              			this),
+              		500);
+              }
+          
+              profile.displayProfile();
+              profile.progressDialog
+              .dismiss();
+        }
+  }
+}

@@ -1,0 +1,275 @@
+package fr.MileRix;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Checks every registration field in order, builds registerParams, and shows the privacy dialog
+ * that leads to sending.
+ */
+final class RegisterClickListener implements View.OnClickListener {
+    final MileRix city;
+
+    RegisterClickListener(final MileRix city){
+        this.city = city;
+    }
+
+    @Override
+    public final void onClick(final View regis) {
+        // Guard against a second registration while one is in progress
+        synchronized (this) {
+            if (!MileRix.canRegister) {
+                return;
+            }
+            MileRix.canRegister = false;
+        }
+        String myPhone = city.getMyPhone();
+        String AndroidTel = "";
+        TextView youenteriphone = (TextView) city.findViewById(R.id.youentrytel);
+        AndroidTel = youenteriphone.getText().toString();
+        // A typed number must parse as a long and is saved as SAVEDID before it is used.
+        if (!AndroidTel.equals("")) {
+            try {
+                Long.parseLong(AndroidTel);
+            } catch (final Exception ex) {
+                youenteriphone.requestFocus();
+                Toast.makeText(city, city.getString(R.string.telInteger), Toast.LENGTH_LONG).show();
+                MileRix.canRegister = true;
+                return;
+            }
+            SharedPreferences.Editor editor = city.getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE).edit();
+            editor.putString("SAVEDID", AndroidTel);
+            editor.commit();
+            myPhone = AndroidTel;
+        }
+        if (myPhone == null || myPhone.equals("")) {
+            youenteriphone.requestFocus();
+            Toast.makeText(city, city.getString(R.string.telFirst), Toast.LENGTH_LONG).show();
+            MileRix.canRegister = true;
+        } else {
+            // Stored numbers may include "+" and spaces at either end; both are removed before the
+            // digit check.
+            myPhone = myPhone.replace("+", "");
+            myPhone = myPhone.trim();
+            try {
+                Long.parseLong(myPhone);
+            } catch (final Exception ex) {
+                // Shows the manual phone entry so the user can fix a number that is not numeric.
+                final LinearLayout noTelLayout = (LinearLayout) city.findViewById(R.id.noTelLayout);
+                if (!noTelLayout.isShown()) {
+                    noTelLayout.setVisibility(View.VISIBLE);
+                }
+                youenteriphone.requestFocus();
+                Toast.makeText(city, city.getString(R.string.telInteger), Toast.LENGTH_LONG).show();
+                MileRix.canRegister = true;
+                return;
+            }
+            // This compares references, so a stripped or typed number is normally saved.
+            if (myPhone != city.getMyPhone()) {
+                city.saveValue("getMyIdLMC.txt", myPhone);
+            }
+            // Until a picture has been tried, the user is asked to take one and the form is not
+            // checked further.
+            final String auxValue = city.readValue("tryToTakePicture");
+            if (!auxValue.equals("true")) {
+                new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.takePictureQuestion)).setPositiveButton(
+                        city.getString(R.string.ok), new ConfirmRefreshListener(this)).show().setCancelable(false);
+            } else {
+                TextView youentername = (TextView) city.findViewById(R.id.youentryname);
+                TextView youentermail = (TextView) city.findViewById(R.id.youentrymail);
+                TextView youentermailSINGLE = (TextView) city.findViewById(R.id.youentrymailSINGLE);
+                String youenternameValue = youentername.getText().toString();
+                // Semicolons are removed from the name before it is checked.
+                youenternameValue = youenternameValue.replaceAll(";","");
+                if (youenternameValue.equals("")) {
+                    youentername.requestFocus();
+                    String messageRegister = city.getString(R.string.nameFirst);
+                    Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                    MileRix.canRegister = true;
+                } else if(!MileRix.isValidName(youenternameValue)){
+                    youentername.requestFocus();
+                    String messageRegister = city.getString(R.string.nameNotGood);
+                    Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                    MileRix.canRegister = true;
+                } else {
+                    /* save name */
+                    city.saveValue("name", youenternameValue);
+                    String mailValue = "";
+                    // With no account the mail is typed, with one it comes from the single field,
+                    // with more the default mail is used.
+                    if (MileRix.mailAccounts.size() == 0) {
+                        mailValue = youentermail.getText().toString().trim();
+                    } else if (MileRix.mailAccounts.size() == 1) {
+                        mailValue = youentermailSINGLE.getText().toString().trim();
+                    } else {
+                        mailValue = MileRix.defaultMail;
+                    }
+                    MileRix.email = mailValue;
+                    if (MileRix.email.equals("")) {
+                        String messageRegister = city.getString(R.string.mailFirst);
+                        Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                        MileRix.canRegister = true;
+                    }
+                    else {
+                        if(!MileRix.isValidEmail(MileRix.email)){
+                            String messageRegister = city.getString(R.string.mailIncorrect);
+                            Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                            MileRix.canRegister = true;
+                        }
+                        else {
+                            EditText text = (EditText) city.findViewById(R.id.freetext);
+                            String freetxt = text.getText().toString();
+                            if (freetxt.equals("")) {
+                                text.requestFocus();
+                                String messageRegister = city.getString(R.string.freetextFirst);
+                                Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                                MileRix.canRegister = true;
+                            } else {
+                                // "##" is removed from the free text because it is used as a
+                                // separator.
+                                freetxt = freetxt.replaceAll("##", "");
+                                RadioButton youman = (RadioButton) city.findViewById(R.id.youManRadio);
+                                RadioButton heshewoman = (RadioButton) city.findViewById(R.id.heSheManRadio);
+                                String swipForMe = "0";
+                                String swipForYou = "0";
+                                // 0 means man and 1 means woman, for both the user and the person
+                                // sought.
+                                if (youman.isChecked()) {
+                                    swipForMe = "0";
+                                } else {
+                                    swipForMe = "1";
+                                }
+                                if (heshewoman.isChecked()) {
+                                    swipForYou = "0";
+                                } else {
+                                    swipForYou = "1";
+                                }
+                        /* save sex */
+                                city.saveValue("sexe", swipForMe);
+                                city.saveValue("sexe2", swipForYou);
+                                Spinner youAge = (Spinner) city.findViewById(R.id.youAge);
+                                // Spinner positions begin at age 14, so position 4 means 18.
+                                int selected = youAge.getSelectedItemPosition() + 14;
+                                Calendar cal = Calendar.getInstance();
+                                int year = cal.get(Calendar.YEAR);
+                                // Birth year is only approximate; age 30 in 2024 gives 1994.
+                                int yearDOB = year - selected;
+                                Spinner youfro2 = (Spinner) city.findViewById(R.id.hesheage1);
+                                Spinner youtwo2 = (Spinner) city.findViewById(R.id.hesheage2);
+                                int selectedfro2 = youfro2.getSelectedItemPosition() + 14;
+                                int selectedtwo2 = youtwo2.getSelectedItemPosition() + 14;
+                                // The minimum age must not be above the maximum.
+                                if (selectedfro2 > selectedtwo2) {
+                                    Toast.makeText(city, city.getString(R.string.agesNotGood), Toast.LENGTH_SHORT).show();
+                                    MileRix.canRegister = true;
+                                } else {
+                                    // Under-18 users cannot ask for adults, and adults cannot ask
+                                    // for minors.
+                                    if (selected < 18 && selectedtwo2 >= 18) {
+                                        new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.agesNotGoodUnder18)).setPositiveButton(
+                                                city.getString(R.string.ok), new PendingDialogCancelListener(this)).show().setCancelable(
+                                                false);
+                                        MileRix.canRegister = true;
+                                    } else if (selected >= 18 && selectedfro2 < 18) {
+                                        new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.agesNotGoodOtherUnder18)).setPositiveButton(
+                                                city.getString(R.string.ok), new PendingDialogNeutralListener(this)).show().setCancelable(
+                                                false);
+                                        MileRix.canRegister = true;
+                                    } else {
+                                        LocationManager lm = (LocationManager) city.getSystemService(Context.LOCATION_SERVICE);
+                                        Location theLocation = null;
+                                        // The network location is tried first and GPS is used as a
+                                        // fallback.
+                                        theLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                                        if (theLocation == null) theLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                                        Integer latitude = 0;
+                                        Integer longitude = 0;
+                                        if (theLocation != null) {
+                                            // Coordinates are sent as int millionths of a degree,
+                                            // so 48.8566 becomes 48856600.
+                                            latitude = (int) (theLocation.getLatitude() * 1E6);
+                                            longitude = (int) (theLocation.getLongitude() * 1E6);
+                                        }
+                                        String lat = "";
+                                        String lng = "";
+                                        // If either coordinate is zero, both are sent as empty
+                                        // strings.
+                                        if (latitude != 0 && longitude != 0) {
+                                            lat = latitude.toString();
+                                            lng = longitude.toString();
+                                        }
+                                        // Only freetext is URL-encoded; the other values go in as
+                                        // they are.
+                                        MileRix.registerParams = "phone=" + city.getMyPhone();
+                                        MileRix.registerParams += "&version=RD54";
+                                        MileRix.registerParams += "&fromAndroid=true";
+                                        MileRix.registerParams += "&androidpassword=" + city.getMyPassword();
+                                        MileRix.registerParams += "&nameValue=" + youenternameValue;
+                                        MileRix.registerParams += "&email=" + MileRix.email.replaceAll(" ", "");
+                                        MileRix.registerParams += "&sexe=" + swipForMe;
+                                        MileRix.registerParams += "&dobYear=" + yearDOB;
+                                        MileRix.registerParams += "&sexe2=" + swipForYou;
+                                        MileRix.registerParams += "&AgeMin2=" + selectedfro2;
+                                        MileRix.registerParams += "&AgeMax2=" + selectedtwo2;
+                                        MileRix.registerParams += "&LevelMatch=50";
+                                        MileRix.registerParams += "&EmailEnabled=off";
+                                        if(MileRix.mailAccounts.size() != 0) {
+                                            MileRix.registerParams += "&noNeedCheckMail=on";
+                                        }
+                                        if(MileRix.abuseEmail != null) {
+                                            MileRix.registerParams += "&emailAbuse=" + MileRix.abuseEmail;
+                                        }
+                                        // The current time in milliseconds is sent as the check
+                                        // value.
+                                        final long checkRegister = System.currentTimeMillis();
+                                        MileRix.registerParams += "&check=" + Long.toString(checkRegister);
+                                        MileRix.registerParams += "&myLat=" + lat;
+                                        MileRix.registerParams += "&myLong=" + lng;
+                                        MileRix.registerParams += "&freetext=" + URLEncoder.encode(freetxt);
+                                        MileRix.registerParams += "&lang=" + Locale.getDefault().getLanguage();
+                                        // A minimum age of 17 or less shows the notice that only
+                                        // minors are displayed, before the confirmation dialog.
+                                        if (selectedfro2 <= 17) {
+                                            new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.onlyMinorsDisplayed)).setPositiveButton(
+                                                    city.getString(R.string.ok), new PendingDialogDismissListener(this)).show().setCancelable(
+                                                    false);
+                                        }
+                                        Spanned spacerSingle = Html.fromHtml("");
+                                        // The text for confirming the mail address is included
+                                        // only when the mail was typed by hand.
+                                        Spanned sentIsGood = Html.fromHtml((MileRix.mailAccounts.size()==0?Html.fromHtml(city.getString(R.string.confirmInfosRegister).replace("xx", MileRix.email.toUpperCase())+"<br><br>"):spacerSingle)
+                                                + city.getString(R.string.privacy) + "<br><br>"
+                                                + "<a href=\"http://dating-service.example/help/legal.php\"> "+city.getString(R.string.privacyLink)+"</a>");
+                                        // OK reloads and continues; Cancel clears the flag through
+                                        // DisableFlagListener.
+                                        AlertDialog dialog = new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(sentIsGood).setPositiveButton(city.getString(R.string.ok),
+                                                new ReloadListener(this)).setNegativeButton(city.getString(R.string.cancel), new DisableFlagListener(this)).setCancelable(false).create();
+                                        dialog.show();
+                                        ((TextView)dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

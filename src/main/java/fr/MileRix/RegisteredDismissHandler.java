@@ -1,0 +1,28 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Closes the progress dialog before showing the result.
+ */
+final class RegisteredDismissHandler
+extends
+  Handler
+{
+  private AlreadyRegistered registered;
+  
+  RegisteredDismissHandler(
+    final AlreadyRegistered AlreadyRegistered) {
+  	
+    this.registered = AlreadyRegistered;
+  }
+  
+ @Override
+  public void handleMessage(
+    final Message msg) {
+	 
+	 registered.progressDialog.dismiss();
+     registered.displayResult();
+  }
+}

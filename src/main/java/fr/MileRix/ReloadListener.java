@@ -1,0 +1,17 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+//OnClickListener of one dialog
+final class ReloadListener implements DialogInterface.OnClickListener {
+	private RegisterClickListener host;
+
+	ReloadListener(RegisterClickListener register) {
+		this.host = register;
+	}
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+		// This reloads the host city screen.
+		host.city.reload();
+	}
+}

@@ -1,0 +1,58 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Toggles the member in the star list once the server call has succeeded.
+ */
+final class StarToggleHandler
+extends
+  Handler
+{
+  private InvitationReceived_DisplayFullProfile profile;
+  
+  StarToggleHandler(
+    final InvitationReceived_DisplayFullProfile InvitationReceived_DisplayFullProfile) {
+  	
+    this.profile = InvitationReceived_DisplayFullProfile;
+  }
+  
+ @Override
+  public void handleMessage(
+    final Message msg) {
+
+	  // The flag is reset so a later failed request is not taken as a success.
+	  if (profile.starRequestSucceeded)
+        {
+          profile.starRequestSucceeded = false;
+          // The list holds ids each ending in "##". A contains check on "5##" also matches "15##",
+          // and replaceAll takes the id as a regex.
+          if (profile.starredMembers
+              .contains(profile.memberId
+                  + "##"))
+            profile.starredMembers = profile.starredMembers.replaceAll(
+                profile.memberId + "##",
+                "");
+          else
+            profile.starredMembers =
+                profile.starredMembers + profile.memberId + "##";
+          // The whole list is written again on each toggle.
+          profile
+          .writeFileInThread("starsOn.txt",
+              profile.starredMembers);
+        }
+        else
+          Toast
+          .makeText(
+        		  profile,
+              profile
+              .getString(R.string.operationFailed),
+              0)
+           .show();
+      profile
+      .progressDialog
+      .dismiss();
+  }
+}

@@ -1,0 +1,38 @@
+package fr.MileRix;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+/**
+ * Handles the end of the tell-your-friends send and awards one point on success.
+ */
+final class TellFriendsResultHandler extends Handler {
+  private TellYourFriends friends;
+
+  TellFriendsResultHandler(final TellYourFriends friends) {
+    this.friends = friends;
+  }
+
+  public final void handleMessage(final Message response) {
+    friends.progressDialog.dismiss();
+
+    if (TellYourFriends.sendSucceeded) {
+      int result = 0;
+      final String pointsPérécédents = friends.readSetting("TELL_FRIENDS_POINTS");
+      // An empty stored value means no points yet, so the count starts from 0.
+      if (!pointsPérécédents.equals("")) {
+        result = Integer.parseInt(pointsPérécédents);
+      }
+      result++;
+
+      // Stored as text, for example "2" becomes "3" after another successful send.
+      TellYourFriends.access$500(friends, "TELL_FRIENDS_POINTS", Integer.toString(result));
+      Toast.makeText(friends, friends.getString(R.string.thankYou), Toast.LENGTH_SHORT).show();
+
+      friends.finish();
+    } else {
+      Toast.makeText(friends, friends.getString(R.string.tryAgain), Toast.LENGTH_LONG).show();
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package fr.MileRix;
+
+import java.util.Locale;
+
+/**
+ * Sends the invitation mail on a worker thread and then signals the handler to show the result.
+ */
+final class TellFriendsRunnable implements Runnable {
+	private TellYourFriends friends;
+
+	TellFriendsRunnable(TellYourFriends friends) {
+		this.friends = friends;
+	}
+
+	public final void run() {
+		String language = Locale.getDefault().getLanguage();
+		// Inputs come from static fields of TellYourFriends, which must be set before this runs.
+		TellYourFriends.sendResult = ServerApi.getInstance().sendMailToFriends(friends.id, friends.pwd, TellYourFriends.recipients, TellYourFriends.senderName, language, TellYourFriends.personalMessage);
+		friends.resultHandler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,7 @@
+package fr.MileRix;
+
+/**
+ * This class has no members.
+ */
+public final class UnusedPlaceholder {
+}

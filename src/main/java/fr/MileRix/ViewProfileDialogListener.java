@@ -1,0 +1,18 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+//OnClickListener of one dialog in Invitation received Activity
+final class ViewProfileDialogListener implements DialogInterface.OnClickListener {
+
+	private InvitationReceived_DisplayFullProfile profile;
+
+	ViewProfileDialogListener(InvitationReceived_DisplayFullProfile profile) {
+		this.profile = profile;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		// Any button of this dialog shows the sender's full profile.
+		profile.showProfile();
+	}
+}

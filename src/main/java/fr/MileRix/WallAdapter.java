@@ -1,0 +1,588 @@
+package fr.MileRix;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+	/**
+	 * Binds one UserProfile row. Which binders run depends on the first true show* flag of wall.
+	 * Rows are recycled, so each binder must set every visibility and listener it touches, or
+	 * stale values from an earlier row remain.
+	 */
+	final class WallAdapter extends ArrayAdapter {
+		
+		final Wall wall;
+		/**
+		 * Cleared on the first row bound in user-wall mode, so the description header is written
+		 * once per adapter, from that row's profile.
+		 */
+		private boolean firstPostPending = true;
+		private ArrayList items;
+
+		public WallAdapter(Wall wall, Context context, ArrayList items) {
+			super(context, R.layout.row, items);
+			this.wall=wall;
+			this.items = items;
+		}
+		
+		/**
+		 * The country field carries the URL-encoded message text. If decoding throws, the text is
+		 * left as is, which on a recycled row is the previous row's message.
+		 */
+		private static void bindMessage(UserProfile u, View v) {
+			TextView message = (TextView)v.findViewById(R.id.message);
+			message.setVisibility(View.VISIBLE);
+			try {
+				message.setText(URLDecoder.decode(u.getCountry()));
+			} catch (Exception e) {
+				
+			}
+		}
+		
+		private void bindPlusButton(UserProfile u, View v, int position) {
+			String nickname = u.getNickname();
+			String city = u.getCity();
+			String status = u.getStatus();
+			int sexe = u.getRank();
+			String avatarUrl = u.getAvatarUrl();
+			boolean premium = u.isOnline();
+			// A message whose country field starts with this prefix is treated as an admin
+			// message.
+			boolean admin = u.getCountry().startsWith("Admin Message  ");
+			// An empty status marks a user who no longer exists.
+			boolean exist = u.getStatus().equals("");
+			
+			View plusButton = v.findViewById(R.id.plus);
+			// The user's own rows, admin messages and deleted users get no plus button. The
+			// message padding then shrinks, since no space is kept for the button.
+			if (nickname.equals(Wall.myNickname) || admin || exist) { 
+				plusButton.setVisibility(View.GONE);
+				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingDefault, 0);
+			} else {
+				plusButton.setVisibility(View.VISIBLE);
+				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingWithButton, 0);
+				HolderItemClickListener l = new HolderItemClickListener(this, position, v, nickname, city, premium, status, sexe, avatarUrl); 
+				plusButton.setOnClickListener(l);	
+			}
+		}
+
+		/**
+		 * The user's own row always shows online. Otherwise getMessages is read as 0 hidden, 2
+		 * online, 1 recently offline. Any other value leaves the icon from the recycled row.
+		 */
+		private void bindOnlineStatus(UserProfile u, View v) {
+			ImageView img = (ImageView)v.findViewById(R.id.online);
+			if (u.getNickname().equals(Wall.myNickname)) {
+				img.setVisibility(View.VISIBLE);
+				img.setImageDrawable(wall.getResources().getDrawable(R.drawable.online));
+			} else if (u.getMessages() == 0) {
+				img.setVisibility(View.GONE);
+			} else if (u.getMessages() == 2) {
+				img.setVisibility(View.VISIBLE);
+				img.setImageDrawable(wall.getResources().getDrawable(R.drawable.online));
+			} else if (u.getMessages() == 1) {
+				img.setVisibility(View.VISIBLE);
+				img.setImageDrawable(wall.getResources().getDrawable(R.drawable.recent_offline));
+			}
+		}
+		
+		private void bindName(UserProfile u, View v) {
+			int rank = u.getRank();
+			boolean man = (rank == 0);
+			boolean admin = u.getCountry().startsWith("Admin Message  ");
+			String nom = u.getStatus();
+			
+			// Deleted users (empty status) are shown with a fixed label instead of a name.
+			if (nom.equals("")) {
+				nom = wall.getString(R.string.userDoNoExistAnyMore);
+			}
+			
+			TextView nom2 = (TextView)v.findViewById(R.id.name);
+			nom2.setVisibility(View.VISIBLE);
+			nom2.setText(nom);
+			
+			
+			int couleurBlue = R.color.blue;
+			int couleurPink = R.color.pink;
+			// Admin messages are red whatever the rank.
+			if (admin) {
+				couleurBlue = R.color.red;
+				couleurPink = R.color.red;
+			}
+			int couleur = couleurBlue;
+			// Rank 0 is drawn blue, any other rank pink.
+			if (!man) {
+				couleur = couleurPink;
+			}
+			nom2.setTextColor(wall.getResources().getColor(couleur));
+		}
+		
+		private void bindPicture(UserProfile u, View v) {
+			Bitmap img;
+			boolean admin = u.getCountry().startsWith("Admin Message  ");
+			int rank = u.getRank();
+			boolean man = (rank == 0);
+			String test = u.getNickname();
+			String url = u.getAvatarUrl();
+			boolean premium = u.isOnline(); 
+				
+			ImageView pic = (ImageView)v.findViewById(R.id.pictureProfile);
+			
+			img = u.getAvatar();
+			// Falls back to the shared cache, keyed by nickname, when the profile holds no avatar.
+			if (img == null && LocationService.bitmapCache != null) {
+				img = LocationService.bitmapCache.get(u.getNickname());
+			}
+			// Admin messages always get the default picture, even when a bitmap exists.
+			if (img != null && !admin) {
+				pic.setImageBitmap(img);
+			} else {
+				if (man) {
+					pic.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_manlittle));
+				} else {
+					pic.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_womanlittle));
+				}
+			}
+			// Admin pictures get no profile-opening listener.
+			if (!admin) {
+				HolderOpenProfileListener l = new HolderOpenProfileListener(this, test, url, premium); 
+				pic.setOnClickListener(l);
+			}
+		}
+		
+		private static void bindPremium(UserProfile u, View v) {
+			TextView premium = (TextView)v.findViewById(R.id.premium);
+			if (u.isOnline()) {
+				premium.setVisibility(View.VISIBLE);
+			} else {
+				premium.setVisibility(View.GONE);				
+			}
+		}
+		
+		private static void bindNewLabel(UserProfile u, View v) {
+			TextView newLabel = (TextView)v.findViewById(R.id.newLabel);
+			if (u.isSelected()) { 
+				newLabel.setVisibility(View.VISIBLE);
+			} else {
+				newLabel.setVisibility(View.GONE);				
+			}
+		}
+
+		/**
+		 * Treats the timestamp as elapsed seconds and shows it in the largest whole unit. Division
+		 * is integer, so values truncate: 7199 s gives "1" plus the hour label. Up to 10 s shows
+		 * the "just now" text.
+		 */
+		private void bindTime(UserProfile u, View v) {
+			long time;
+			String tag;
+			TextView date = (TextView)v.findViewById(R.id.time);
+			date.setVisibility(View.VISIBLE);
+			time = u.getTimestamp() *1000L;
+			// 1000*60*60*24 = 86,400,000, which still fits in an int.
+			long day = Math.round(time/(1000*60*60*24));
+			String deltaTime = "";
+			boolean justNow = false;
+			if (day > 0) {
+				tag = wall.getString(R.string.timeUnitDayPlural);
+				if (day == 1) {
+					tag = wall.getString(R.string.timeUnitDay);
+				}
+				deltaTime = Long.toString(day);
+			} else {
+				day = Math.round(time/(1000*60*60));
+				if (day> 0) {
+					tag = wall.getString(R.string.timeUnitHourPlural);
+					if (day == 1) {
+						tag = wall.getString(R.string.timeUnitHour);
+					}
+					deltaTime = Long.toString(day);
+				} else {
+					day = Math.round(time/(1000*60));
+					if (day > 0) {
+						tag = wall.getString(R.string.timeUnitMinutePlural);
+						if (day == 1) {
+							tag = wall.getString(R.string.timeUnitMinute);
+						}
+						deltaTime = Long.toString(day);
+					} else {
+						day = Math.round(time/(1000));
+						if (day > 10) {
+							tag = wall.getString(R.string.timeUnitSecondPlural);
+							deltaTime = Long.toString(day);
+						} else {
+							tag = "";
+							justNow = true;
+						}
+					}
+				}
+			}
+			
+			// Joins the count and unit label with a space, e.g. "3" plus the day label.
+			deltaTime = deltaTime + " " + tag;
+			String deltaTime2 = wall.getString(R.string.justNow);
+			if (!justNow) {
+				deltaTime2 = deltaTime;
+			}								
+			date.setText(deltaTime2);
+		}
+		
+		private void bindComments(UserProfile u, View v) {
+			String nameTemp = u.getNickname();
+			String placeTemp = u.getCity();
+			TextView commentsView = (TextView)v.findViewById(R.id.nbComments);
+			// getAge holds the comment count here; values above 1 take the plural label.
+			int nbCommentsValue = u.getAge();
+			if (nbCommentsValue > 0) {
+				commentsView.setVisibility(View.VISIBLE);
+				
+				String nbCommentsString = wall.getString(R.string.comment);
+				if (nbCommentsValue > 1) {
+					nbCommentsString = wall.getString(R.string.comments);
+				}
+				nbCommentsString = nbCommentsValue+" "+nbCommentsString;
+
+				commentsView.setText(nbCommentsString);
+				
+				// The whole row opens the comments only when there are some. Otherwise an empty
+				// listener replaces any recycled one.
+				HolderSetValuesListener l = new HolderSetValuesListener(this,nameTemp, placeTemp); 
+				v.setOnClickListener(l);
+			} else {
+				commentsView.setVisibility(View.GONE);
+				HolderEmptyClickListener l = new HolderEmptyClickListener(this); 
+				v.setOnClickListener(l);
+			}
+		}
+		
+		private void bindMessagePicture(UserProfile u, View v) {
+			
+			String name = u.getNickname();
+			String city = u.getCity();
+			
+			final ImageView pictureMessage = (ImageView)v.findViewById(R.id.pictureMessage);
+			
+			Bitmap bm = u.getPhoto();
+			if (bm == null && LocationService.bitmapCache != null) {
+				// The message photo cache is keyed by the city field, not the nickname.
+				bm = LocationService.bitmapCache.get(u.getCity());
+			}
+			if (bm == null) {
+				pictureMessage.setVisibility(View.GONE);							
+			} else {
+				pictureMessage.setVisibility(View.VISIBLE);							
+				pictureMessage.setImageBitmap(bm);
+				HolderPictureOpenListener l = new HolderPictureOpenListener(this, name, city); 
+				pictureMessage.setOnClickListener(l);
+			}
+		}
+		
+		private static void bindTextStyle(UserProfile u, View v) {
+			boolean styleFont = u.isOnline();
+			TextView message = (TextView)v.findViewById(R.id.message);
+			
+			// Custom font and background apply only when isOnline is true. Otherwise the defaults
+			// are restored so recycled rows lose earlier styling.
+			if (styleFont) {
+				// getVisits indexes the typeface list. An index out of range keeps the current
+				// font and size.
+				if (LocationService.typefaces.size() > u.getVisits()) {
+					Typeface tface = LocationService.typefaces.get(u.getVisits());
+					if (LocationService.needsLargeTextSize(tface)) {
+						message.setTextSize(TypedValue.COMPLEX_UNIT_SP,25);
+					} else {
+						message.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
+					}
+					message.setTypeface(tface);
+				}
+				// getLikes indexes the background colour list. An index out of range keeps the
+				// current background.
+				if (LocationService.backgroundColors.size() > u.getLikes()) {
+					int c = LocationService.backgroundColors.get(u.getLikes());
+					v.setBackgroundColor(c);
+				}
+			} else {
+				message.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
+				message.setTypeface(Typeface.DEFAULT);
+				v.setBackgroundColor(Color.TRANSPARENT);
+			}
+		}
+		
+		
+		public final View getView(int position, View convertView, ViewGroup parent) 
+		{
+			View v;
+			// The layout is chosen by showChat at inflation time. Recycled views are reused as
+			// they are, so they are assumed to match the current mode.
+			if (convertView == null) {
+				LayoutInflater vi = (LayoutInflater)wall.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = vi.inflate(wall.showChat ? R.layout.rowchat : R.layout.row, null);
+			} else {
+				v = convertView;
+			}
+			
+				// A null item binds nothing, so the recycled view is returned unchanged.
+				final UserProfile u = (UserProfile) items.get(position);
+				
+				if (u != null) {
+					if (wall.showWall) {
+						bindMessage(u, v);
+						bindPlusButton(u, v, position);
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+						bindComments(u, v);
+						bindMessagePicture(u, v);
+						bindTime(u, v);
+						bindTextStyle(u, v);
+					} else if (wall.showUserWall) {
+						bindMessage(u, v);
+						bindPlusButton(u, v, position);
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+						bindComments(u, v);
+						bindMessagePicture(u, v);
+						bindTime(u, v);
+						bindTextStyle(u, v);
+						
+						// The header's possessive word follows the first bound row's rank: 0 gives
+						// the "his" string, otherwise "her".
+						if (firstPostPending) {
+							firstPostPending = false;
+							String text = wall.getString(R.string.her);
+							if (u.getRank() == 0) {
+								text = wall.getString(R.string.his);
+							}
+							text += " "+wall.getString(R.string.posts);
+							text = text+" ";
+							final TextView showDescriptionWall = (TextView)wall.findViewById(R.id.descriptionWall);
+							showDescriptionWall.setText(text);
+						}
+					} else if (wall.showFollowing) {
+						
+						String name = u.getNickname();
+						// An empty status means the followed user was deleted; the row then offers
+						// a filter action instead of opening the wall.
+						boolean exist = u.getStatus().equals("");
+						View layout = v.findViewById(R.id.wallUser);
+						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
+						if (exist) {
+							layout.setVisibility(View.GONE);
+							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
+							HolderFilterListener l = new HolderFilterListener(this,name); 
+							layoutUserDoNoExistAnyMore.setOnClickListener(l);
+						} else {
+							layout.setVisibility(View.VISIBLE);
+
+							HolderOpenUserWallListener l = new HolderOpenUserWallListener(this,name); 
+							layout.setOnClickListener(l);
+							layoutUserDoNoExistAnyMore.setVisibility(View.GONE);
+						}
+						
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+					} else if (wall.showFollowers) {
+						
+						String name = u.getNickname();
+						// Deleted followers show a delete action; existing ones show no extra
+						// layout.
+						boolean exist = u.getStatus().equals("");
+						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
+						if (exist) {
+							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
+							HolderDeleteListener l = new HolderDeleteListener(this,name);
+							layoutUserDoNoExistAnyMore.setOnClickListener(l);
+						} else {
+							layoutUserDoNoExistAnyMore.setVisibility(View.GONE);
+						}
+						
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+					} else if (wall.showChatUsers) {
+						
+						String name = u.getNickname();
+						String status = u.getStatus();
+						// A deleted chat user's row offers a refresh instead of opening the chat
+						// action.
+						boolean exist = status.equals("");
+						String avatarUrl = u.getAvatarUrl();
+						View layout = v.findViewById(R.id.LMCchatUser);
+						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
+						
+						((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingWithButton, 0);
+						
+						if (exist) {
+							layout.setVisibility(View.GONE);
+							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
+							HolderRefreshListener l = new HolderRefreshListener(this,name);
+							layoutUserDoNoExistAnyMore.setOnClickListener(l);
+						} else {
+							layout.setVisibility(View.VISIBLE);
+							HolderActionListener l = new HolderActionListener(this,name,status,avatarUrl); 
+							layout.setOnClickListener(l);
+							layoutUserDoNoExistAnyMore.setVisibility(View.GONE);
+						}
+						
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+					} else if (wall.showMessages) {
+						bindMessage(u, v);
+						bindPlusButton(u, v, position);
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+						bindTime(u, v);
+						bindTextStyle(u, v);
+					} else if (wall.showUsers) {
+						bindMessage(u, v);
+						bindPlusButton(u, v, position);
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+					} else if (wall.showPostComments) {
+						bindMessage(u, v);
+						
+						String name = u.getNickname();
+						View layout = v.findViewById(R.id.banUserFromThisPost);
+						
+						// only the post's author may ban other commenters
+						if (wall.postAuthor.equals(Wall.myNickname) && !name.equals(Wall.myNickname)) {
+							layout.setVisibility(View.VISIBLE);
+							((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingWithButton, 0);
+							BanUserClickListener l = new BanUserClickListener(this,name);
+							layout.setOnClickListener(l);
+						} else {
+							layout.setVisibility(View.GONE);
+						}
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+						bindComments(u, v);
+						bindMessagePicture(u, v);
+						bindTime(u, v);
+						bindTextStyle(u, v);
+					} else if (wall.showPosts) {
+						bindMessage(u, v);
+						bindPlusButton(u, v, position);
+						bindOnlineStatus(u, v);
+						bindName(u, v);
+						bindPicture(u, v);
+						bindPremium(u, v);
+						bindNewLabel(u, v);
+						bindComments(u, v);
+						bindMessagePicture(u, v);
+						bindTime(u, v);
+						bindTextStyle(u, v);
+					} else if (wall.showChat) {
+						bindMessage(u, v);
+						bindTime(u, v);
+						bindTextStyle(u, v);
+						
+						// The admin check runs on the raw, undecoded text.
+						String history = u.getCountry();
+						boolean admin = history.startsWith("Admin Message  ");
+						try {
+							history = URLDecoder.decode(history);
+						} catch (Exception e) {
+							
+						}
+
+						boolean man = false;
+						int sexe = u.getRank();
+						if (sexe == 0) {
+							man = true;
+						}
+						
+						String test = u.getNickname();
+						String url = u.getAvatarUrl();
+						boolean premium = u.isOnline();
+						
+						TextView message = (TextView)v.findViewById(R.id.message);
+						ImageView pic = (ImageView)v.findViewById(R.id.pictureProfile);
+						ImageView picMe = (ImageView)v.findViewById(R.id.pictureProfileMe);
+
+						Bitmap img = u.getAvatar();
+						if (img == null && LocationService.bitmapCache != null) {
+							img = LocationService.bitmapCache.get(u.getNickname());
+						}
+						
+						// own messages show the picture on the left, others on the right
+						if (Wall.myNickname.equals(test)) {
+							message.setPadding(wall.chatPicturePadding, 0, 0, 0);
+							picMe.setVisibility(View.VISIBLE);
+							pic.setVisibility(View.GONE);
+						} else {
+							message.setPadding(0, 0, wall.chatPicturePadding, 0);
+							picMe.setVisibility(View.GONE);
+							pic.setVisibility(View.VISIBLE);
+						}
+						// Avatar lookup falls back to the shared cache keyed by nickname, as in
+						// bindPicture. Admin messages always get the default picture.
+						if (img != null && !admin) {
+							if (Wall.myNickname.equals(test)) {
+								picMe.setImageBitmap(img);
+							} else {
+								pic.setImageBitmap(img);
+							}
+						} else {
+							if (Wall.myNickname.equals(test)) {
+								if (man) {
+									picMe.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_manlittle));
+								} else {
+									picMe.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_womanlittle));
+								}
+							} else {
+								if (man) {
+									pic.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_manlittle));
+								} else {
+									pic.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_womanlittle));
+								}
+							}
+						}
+						// Only non-admin pictures get a click listener, and only on the side that
+						// is visible.
+						if (!admin) {
+							if (Wall.myNickname.equals(test)) {
+								MePictureClickListener l = new MePictureClickListener(this,test,url,premium); 
+								picMe.setOnClickListener(l);
+							} else {
+								OtherPictureClickListener l = new OtherPictureClickListener(this,test,url,premium); 
+								pic.setOnClickListener(l);
+							}
+						}
+					}
+				}
+			return v;
+		}
+	}

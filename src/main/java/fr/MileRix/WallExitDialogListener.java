@@ -1,0 +1,43 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirms leaving the "Messages" panel, but only while no load is in progress.
+ */
+final class WallExitDialogListener implements DialogInterface.OnClickListener
+{
+    /**
+     * The panel to finish. Its loading flag is checked at click time.
+     */
+    private Wall wall;
+
+
+    /**
+     * Instantiation
+     * 
+     * @param wall_p
+     *            The instance of the "Messages" panel
+     */
+    WallExitDialogListener(final Wall wall_p)
+    {
+        super();
+
+        // If the user confirms during a load, the click does nothing and the panel stays open.
+        this.wall = wall_p;
+    }
+
+    /**
+     * The user does want to leave the "Messages" panel
+     */
+    @Override
+    public final void onClick(final DialogInterface dialog_p, final int which_p)
+    {
+        // Leave only if the panel is not loading
+        if (!this.wall.loading)
+        {
+            // Quit the "Messages" panel
+            this.wall.finish();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package fr.MileRix;
+
+import android.content.DialogInterface;
+
+/**
+ * Repeats the last wall action.
+ */
+final class WallRetryClickListener
+implements DialogInterface.OnClickListener {
+  private Wall wall;
+  
+  WallRetryClickListener(Wall wall) {
+  	
+    this.wall = wall;
+  }
+  
+   public void onClick(DialogInterface dialog, int which) {
+		   
+		wall
+		.retryLastAction();
+      
+    } 
+}

@@ -1,0 +1,206 @@
+package fr.MileRix;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+/**
+ * Runs after sendRequestToServer finishes and acts on the view saved in HistoryWidget.clickedView.
+ */
+final class WidgetPlusClickHandler extends Handler {
+
+	final HistoryWidget widget;
+
+	WidgetPlusClickHandler(HistoryWidget widget) {
+		this.widget = widget;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {//Handle the fetching of targetid in all cases, then load the appropriate activity
+		widget.progressDialog.dismiss();
+		// Without a connection, no branch runs and only the error dialog is shown.
+		if (!HistoryWidget.connected) {
+			AlertDialog.Builder builder;
+			builder = new AlertDialog.Builder(widget);
+			builder.setTitle(widget.getString(R.string.app_name)).setMessage(widget.getString(R.string.noConnection))
+					.setPositiveButton(widget.getString(R.string.ok), new NoConnectionOkListener(this))
+					.show().setCancelable(false);
+		} else {
+			Intent nextactivity;
+			SharedPreferences pref = widget.getSharedPreferences("WIDGET", Activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = pref.edit();
+			String content;
+			RelativeLayout notificationChatArea;
+			String[] newMessages;
+			int startPosition;
+			switch (HistoryWidget.clickedView.getId()) {
+				default: break;
+				case R.id.plusMessages:
+					// An id is fetched only once; an empty string means it has not been fetched
+					// yet or the fetch failed.
+					if (HistoryWidget.messagesId.equals("")) {
+						HistoryWidget.messagesId = widget.fetchId("messages");
+						// Still empty means the fetch failed, so a retry dialog is shown instead
+						// of opening the wall.
+						if (HistoryWidget.messagesId.equals("")) {
+							AlertDialog.Builder builder;
+							builder = new AlertDialog.Builder(widget);
+							builder.setTitle(widget.getString(R.string.tryAgain)).setMessage(widget.getString(R.string.noConnection))
+									.setPositiveButton(widget.getString(R.string.ok), new TryAgainMessagesListener(this)).show()
+									.setCancelable(false);
+							break;
+						}
+					}
+					nextactivity = new Intent(widget, Wall.class);
+					nextactivity.putExtra("wallLAYOUT_ManageMessages", true);
+					widget.startActivity(nextactivity);
+					break;
+				case R.id.plusFollowers:
+					if (HistoryWidget.followersId.equals("")) {
+						HistoryWidget.followersId = widget.fetchId("followers");
+					}
+					if (!HistoryWidget.followersId.equals("")) {
+						nextactivity = new Intent(widget, Wall.class);
+						nextactivity.putExtra("wallLAYOUT_ManageFollowers", true);
+						widget.startActivity(nextactivity);
+					} else {
+						AlertDialog.Builder builder;
+						builder = new AlertDialog.Builder(widget);
+						builder.setTitle(widget.getString(R.string.tryAgain)).setMessage(widget.getString(R.string.noConnection))
+								.setPositiveButton(widget.getString(R.string.ok), new TryAgainFollowersListener(this))
+								.show().setCancelable(false);
+					}
+					break;
+				case R.id.plusLMCchat:
+					if (HistoryWidget.lmcChatId.equals("")) {
+						HistoryWidget.lmcChatId = widget.fetchId("LMC_CHAT");
+					}
+					if (!HistoryWidget.lmcChatId.equals("")) {
+						nextactivity = new Intent(widget, Wall.class);
+						nextactivity.putExtra("wallLAYOUT_ManageLMCchat", true);
+						widget.startActivity(nextactivity);
+					} else {
+						AlertDialog.Builder builder;
+						builder = new AlertDialog.Builder(widget);
+						builder.setTitle(widget.getString(R.string.tryAgain)).setMessage(widget.getString(R.string.noConnection))
+								.setPositiveButton(widget.getString(R.string.ok), new TryAgainLmcChatListener(this))
+								.show().setCancelable(false);
+					}
+					break;
+				case R.id.plusInvitationResponse:
+					// The entries are joined by "#NEXTSEPARATOR#" and each entry's fields by
+					// "--##"; the sender id is field 4.
+					content = pref.getString("invitationResponse", null);
+					newMessages = content.split("#NEXTSEPARATOR#");
+					String[] infos;
+					Toast rejected;
+					startPosition = 0;
+					boolean getOut = false;
+					for (int i=startPosition; i<newMessages.length; i++) {
+						// Each entry read is removed from the stored list, whether accepted or
+						// not, up to the first accepted one.
+						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
+						infos = newMessages[i].split("--##");
+						if (widget.isUserAccepted(infos[4])) {
+							nextactivity = new Intent(widget, InvitationResponse.class);
+							nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							nextactivity.putExtra("message", newMessages[i]);
+							widget.startActivity(nextactivity);
+							getOut = true;
+							break;
+						}
+					}
+					// Every entry read belonged to a rejected user, so nothing was opened.
+					if (!getOut) {
+						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
+						rejected.show();
+					}
+					// The trailing-separator form empties to "", and split of "" gives one
+					// element, so this test rests on what remains in content.
+					if (content.split("#NEXTSEPARATOR#").length == 0) {
+						editor.putString("invitationResponse", null);
+						editor.commit();
+						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationResponseLayout);
+						notificationChatArea.setVisibility(View.GONE);
+					} else {
+						editor.putString("invitationResponse", content);
+						editor.commit();
+					}
+					break;
+				case R.id.plusInvitation:
+					// Same format as invitation responses, but here the sender id is field 33 of
+					// each entry.
+					content = pref.getString("invitation", null);
+					newMessages = content.split("#NEXTSEPARATOR#");
+					startPosition = 0;
+					boolean exit = false;
+					for (int i=startPosition; i<newMessages.length; i++) {
+						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
+						infos = newMessages[i].split("--##");
+						if (widget.isUserAccepted(infos[33])) {
+							nextactivity = new Intent(widget, InvitationReceived_DisplayFullProfile.class);
+							nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							nextactivity.putExtra("message", newMessages[i]);
+							nextactivity.putExtra("targetid", infos[33]);
+							nextactivity.putExtra("calledFromInvitation", true);
+							widget.startActivity(nextactivity);
+							exit = true;
+							break;
+						}
+					}
+					if (!exit) {
+						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
+						rejected.show();
+					}
+					if (content.split("#NEXTSEPARATOR#").length == 0) {
+						editor.putString("invitation", null);
+						editor.commit();
+						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationLayout);
+						notificationChatArea.setVisibility(View.GONE);
+					} else {
+						editor.putString("invitation", content);
+						editor.commit();
+					}
+					break;
+				case R.id.plusChat:
+					// Only the first chat entry is opened; its fields are target id, history infos
+					// and a gender flag.
+					content = pref.getString("chat", null);
+					newMessages = content.split("#NEXTCHATWIDGETSEPARATOR#");
+					String[] temp = newMessages[0].split("#CHATWIDGETSEPARATOR#");
+					nextactivity = new Intent(widget, ChatActivity.class);
+					nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					nextactivity.putExtra("id", widget.id);
+					nextactivity.putExtra("pwd", widget.pwd);
+					nextactivity.putExtra("targetid", temp[0]);
+					nextactivity.putExtra("historyInfos", temp[1]);
+					// "0" in the third field means the target is a man.
+					nextactivity.putExtra("isMan", temp[2].equals("0"));
+					nextactivity.putExtra("fromLocation", true);
+					widget.startActivity(nextactivity);
+					// Only the opened entry is removed, so later chats stay queued for the next
+					// click.
+					content = content.replace(newMessages[0]+"#NEXTCHATWIDGETSEPARATOR#", "");
+					if (content.split("#NEXTCHATWIDGETSEPARATOR#").length == 0) {
+						editor.putString("chat", null);
+						editor.commit();
+						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.chatLayout);
+						notificationChatArea.setVisibility(View.GONE);
+					} else {
+						editor.putString("chat", content);
+						editor.commit();
+					}
+					break;
+				case R.id.plusMatchers:
+					widget.openPeopleAround();
+					break;
+			}
+		}
+	}
+}
