@@ -41,7 +41,7 @@ public class ChatActivity extends Activity implements Runnable {
 	String ownName;
 	String[] fetchedLines = null;
 	/**
-	 * Index of the last server line seen. It is sent with each getChatState call and replaced by
+	 * Index of the last server line seen. It is sent with each getStateAndMessages call and replaced by
 	 * result[2] whenever text arrives.
 	 */
 	int lastIndex = 0;
@@ -156,14 +156,14 @@ public class ChatActivity extends Activity implements Runnable {
 		// Incoming lines are fetched and appended before the user's own message, so they come
 		// first in both the view and the stored transcript.
 		ServerApi.getInstance();
-		activity.appendMessages(ServerApi.getChatState(userId, password,
+		activity.appendMessages(ServerApi.getStateAndMessages(userId, password,
 				activity.targetId, activity.lastIndex));
 		EditText entry = (EditText) activity.findViewById(R.id.chatentry);
 		String message = entry.getText().toString();
 		if (!message.equals("")) {
 			// The send runs on its own thread while the line is shown and stored at once, without
 			// waiting for the server.
-			new SendMessageThread(activity, message).start();
+			new UrlEncodedSendThread(activity, message).start();
 			entry.getText().clear();
 			String name = activity.ownName;
 			TextView tv = ((TextView) activity.findViewById(R.id.chattext));
@@ -194,9 +194,9 @@ public class ChatActivity extends Activity implements Runnable {
 						.setTitle(activity.getString(R.string.app_name))
 						.setMessage(activity.getString(R.string.chatDelayed))
 						.setNegativeButton(activity.getString(R.string.cancel),
-								new ChatAlertCancelListener(activity))
+								new ChatActivityCancelDialogListener(activity))
 						.setPositiveButton(activity.getString(R.string.ok),
-								new ChatAlertOkListener(activity, saved)).show()
+								new SaveChatAlertListener(activity, saved)).show()
 						.setCancelable(true);
 			}
 		}
@@ -210,9 +210,9 @@ public class ChatActivity extends Activity implements Runnable {
 						.setTitle(activity.getString(R.string.app_name))
 						.setMessage(activity.getString(R.string.chatNewUserAlert))
 						.setNegativeButton(activity.getString(R.string.cancel),
-								new NewUserAlertCancelListener(activity))
+								new ChatActivityEmptyDialogListener(activity))
 						.setPositiveButton(activity.getString(R.string.ok),
-								new NewUserAlertOkListener(activity, saved)).show()
+								new SaveNewUserAlertListener(activity, saved)).show()
 						.setCancelable(true);
 			}
 		}
@@ -222,7 +222,7 @@ public class ChatActivity extends Activity implements Runnable {
 		ServerApi.getInstance();
 		// The server call runs on the calling thread, and only the result is handed to
 		// ChatArrayTask on the UI thread.
-		String[] result = ServerApi.getChatState(userId, password, this.targetId,
+		String[] result = ServerApi.getStateAndMessages(userId, password, this.targetId,
 				this.lastIndex);
 		runOnUiThread(new ChatArrayTask(this, result));
 	}

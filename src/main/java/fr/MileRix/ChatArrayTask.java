@@ -18,6 +18,6 @@ final class ChatArrayTask implements Runnable
 	 */
 	public final void run()
 	{
-		activity.loadConversation( values );
+		activity.appendMessages( values );
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Runs on the UI thread after chatInfos is loaded in the background; null means loading failed.
+ * Runs on the UI thread after fetchedLines is loaded in the background; null means loading failed.
  */
 final class ChatLoadHandler extends Handler {
 
@@ -20,63 +20,63 @@ final class ChatLoadHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// On failure the activity closes, because the other fields cannot be read.
-		if (activity.chatInfos == null) {
-			activity.loadingDialog.dismiss();
+		if (activity.fetchedLines == null) {
+			activity.progressDialog.dismiss();
 			Toast.makeText(activity, activity.getString(R.string.pbChat), Toast.LENGTH_LONG).show();
 			activity.finish();
 		} else {
-			// chatInfos holds role, two messages, two names and a message count, in indices 0 to
+			// fetchedLines holds role, two messages, two names and a message count, in indices 0 to
 			// 5.
-			activity.myName = activity.chatInfos[3];
-			activity.otherName = activity.chatInfos[4];
+			activity.ownName = activity.fetchedLines[3];
+			activity.targetName = activity.fetchedLines[4];
 			String theirDialogTip;
 			String myDialogTip;
 			boolean targetIsDriver;
 			// The role "you" decides which message slot belongs to this user and which to the
 			// other person.
-			if (activity.chatInfos[0].equals("you")) {
-				myDialogTip = activity.myName;
-				theirDialogTip = activity.otherName;
+			if (activity.fetchedLines[0].equals("you")) {
+				myDialogTip = activity.ownName;
+				theirDialogTip = activity.targetName;
 				targetIsDriver = true;
 				// An empty own message is filled with the enter-room text so this user appears in
 				// the room.
-				if (activity.chatInfos[1].length() == 0) {
-					activity.chatInfos[1] = activity.getString(R.string.enterchatroom);
+				if (activity.fetchedLines[1].length() == 0) {
+					activity.fetchedLines[1] = activity.getString(R.string.enterchatroom);
 				}
 			} else {
-				myDialogTip = activity.otherName;
-				theirDialogTip = activity.myName;
+				myDialogTip = activity.targetName;
+				theirDialogTip = activity.ownName;
 				targetIsDriver = false;
-				if (activity.chatInfos[2].length() == 0) {
-					activity.chatInfos[2] = activity.getString(R.string.enterchatroom);
+				if (activity.fetchedLines[2].length() == 0) {
+					activity.fetchedLines[2] = activity.getString(R.string.enterchatroom);
 				}
 			}
 			TextView chattitle = (TextView)activity.findViewById(R.id.chattitle);
-			String content = activity.getString(R.string.chatBetween) + " " + activity.myName + " " + activity.getString(R.string.and)
-			+ " " + activity.otherName;
+			String content = activity.getString(R.string.chatBetween) + " " + activity.ownName + " " + activity.getString(R.string.and)
+			+ " " + activity.targetName;
 			// The other user is in the room when their slot is not empty.
-			if (!targetIsDriver && (activity.chatInfos[1].length() != 0) || targetIsDriver && (activity.chatInfos[2].length() != 0)) {
-				activity.onOtherUserInRoom();
+			if (!targetIsDriver && (activity.fetchedLines[1].length() != 0) || targetIsDriver && (activity.fetchedLines[2].length() != 0)) {
+				ChatActivity.setRoomEntered(activity);
 			} else {
-				content += "\n" + activity.otherName + " " + activity.getString(R.string.notinroom);
+				content += "\n" + activity.targetName + " " + activity.getString(R.string.notinroom);
 			}
 			chattitle.setText(content);
 			TextView chattext = (TextView)activity.findViewById(R.id.chattext);
-			if (!targetIsDriver && activity.chatInfos[1].length() == 0) {
-				content = theirDialogTip+": "+activity.chatInfos[2];
-			} else if (targetIsDriver && activity.chatInfos[2].length() == 0) {
-				content = myDialogTip+": "+activity.chatInfos[1];
+			if (!targetIsDriver && activity.fetchedLines[1].length() == 0) {
+				content = theirDialogTip+": "+activity.fetchedLines[2];
+			} else if (targetIsDriver && activity.fetchedLines[2].length() == 0) {
+				content = myDialogTip+": "+activity.fetchedLines[1];
 			} else {
-				content = myDialogTip+": "+activity.chatInfos[1]+"\n"+theirDialogTip+": "+activity.chatInfos[2]+"\n";
+				content = myDialogTip+": "+activity.fetchedLines[1]+"\n"+theirDialogTip+": "+activity.fetchedLines[2]+"\n";
 				// When both messages are present, the server is told this chat is active.
-				ServerApi.getInstance().setChatActivity(ChatActivity.id, ChatActivity.pwd, activity.targetId, true);
+				ServerApi.getInstance().setChatActivity(ChatActivity.userId, ChatActivity.password, activity.targetId, true);
 			}
 			chattext.setText(content);
 			// Index 5 must hold an integer, otherwise parseInt throws.
-			activity.messageCount = Integer.parseInt(activity.chatInfos[5]);
-			activity.loadingDialog.dismiss();
+			activity.lastIndex = Integer.parseInt(activity.fetchedLines[5]);
+			activity.progressDialog.dismiss();
 
-			if (ChatActivity.showHistory) {
+			if (ChatActivity.hasHistory) {
 				Toast.makeText(activity, activity.getString(R.string.displayChatHistory), Toast.LENGTH_LONG).show();
 			}
 
@@ -85,9 +85,8 @@ final class ChatLoadHandler extends Handler {
 			// is set up.
 			send.setEnabled(true);
 			send.setOnClickListener(new ChatSendClickListener(this));
-			activity.setupViews();
-			activity.loadChat();
-			activity.onChatReady();
+			activity.scrollToBottom();
+			ChatActivity.showChatAlerts(activity);
 		}
 	}
 }

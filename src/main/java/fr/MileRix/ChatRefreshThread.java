@@ -15,6 +15,6 @@ final class ChatRefreshThread extends Thread
      */
     public final void run()
     {
-    	if( activity.conversation != null ) ServerApi.getInstance().setChatActivity(ChatActivity.login, ChatActivity.password, activity.contactId, false );
+    	if( activity.fetchedLines != null ) ServerApi.getInstance().setChatActivity(ChatActivity.userId, ChatActivity.password, activity.targetId, false );
     }
 }

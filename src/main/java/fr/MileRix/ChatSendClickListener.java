@@ -16,7 +16,6 @@ implements View.OnClickListener {
   
     public void onClick(View view) {
     	
-    	panel.activity
-        .sendMessage();
+    	ChatActivity.sendMessage(panel.activity);
     }
 }

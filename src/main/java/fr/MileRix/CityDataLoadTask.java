@@ -27,9 +27,9 @@ final class CityDataLoadTask implements Runnable
         final ServerApi core = ServerApi.getInstance();
 
         // Call the server with the user ids
-        MileRix.idResult = core.deleteId(this.city.getUserId(), this.city.getUserKey());
+        MileRix.accountRemoval = core.deleteId(this.city.getUserId(), this.city.getPassword());
 
         // Inform the system that the work is done
-        this.city.idResultHandler.sendEmptyMessage(0);
+        this.city.messageHandler.sendEmptyMessage(0);
     }
 }

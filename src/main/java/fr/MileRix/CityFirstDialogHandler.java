@@ -27,8 +27,8 @@ final class CityFirstDialogHandler extends Handler
     public final void handleMessage(final Message msg_p)
     {
         // The loading dialog will be closed
-        this.city.startDialog.dismiss();
+        this.city.waitDialog.dismiss();
         // Time to activate the code
-        MileRix.access$1300(this.city);
+        MileRix.handleRegisterResponse(this.city);
     }
 }

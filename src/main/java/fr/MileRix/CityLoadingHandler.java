@@ -26,8 +26,8 @@ final class CityLoadingHandler extends Handler
     public final void handleMessage(final Message msg_p)
     {
         // The loading dialog will be closed
-        this.city.loadingDialog.dismiss();
+        this.city.loadDialog.dismiss();
         // Performs the next loading thread
-        MileRix.access$800(this.city);
+        MileRix.removeAccount(this.city);
     }
 }

@@ -23,21 +23,21 @@ final class CityPremiumCheckTask implements Runnable
     public final void run()
     {
         // Retrieve premium value
-        final String ip = this.city.readValue("premium");
+        final String ip = this.city.readTextFile("premium");
         // See if premium or not
-        if (ip.equals("true")) { LocationService.premium = true; }
+        if (ip.equals("true")) { LocationService.isPremium = true; }
         // Retrieve the current value of the check email
-        final String checkMail = this.city.readValue("checkMailValue");
+        final String checkMail = this.city.readTextFile("checkMailValue");
         // If the mail is not stored
         final boolean notChecked = checkMail.equals("false");
         // The mail is fetched when none is in memory, or when the stored check value is exactly
         // "false". The premium flag is only ever set to true here, never reset.
-        if (MileRix.mail == null || notChecked)
+        if (MileRix.serverReply == null || notChecked)
         {
             // Get it
-            MileRix.access$2000(this.city);
+            MileRix.refreshServerData(this.city);
         }
         // Go to next step when done
-        this.city.premiumCheckHandler.sendEmptyMessage(0);
+        this.city.loadHandler.sendEmptyMessage(0);
     }
 }

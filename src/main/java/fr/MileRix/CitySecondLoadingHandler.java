@@ -26,8 +26,8 @@ final class CitySecondLoadingHandler extends Handler
     public final void handleMessage(final Message msg_p)
     {
         // The loading dialog will be closed
-        this.city.loadingDialog.dismiss();
+        this.city.loadDialog.dismiss();
         // Execute the task
-        MileRix.access$400(this.city);
+        MileRix.handleServerReply(this.city);
     }
 }

@@ -19,14 +19,14 @@ implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View spinner, int position,
     	        long id) {
     	
-    	MileRix.selectedItem = parent.getItemAtPosition(position)
+    	MileRix.defaultMail = parent.getItemAtPosition(position)
     	        .toString();
     	      
     	      if (position > 0 &&
-    	      	MileRix.itemList
+    	      	MileRix.accountEmails
     	          .size() > 0)
-    	      	MileRix.firstListItem =
-    	      		MileRix.itemList.get(0);
+    	      	MileRix.firstEmail =
+    	      		MileRix.accountEmails.get(0);
     }
     
     public void onNothingSelected(AdapterView<?> arg0) {

@@ -13,7 +13,7 @@ final class ConfirmRefreshListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// The flag is set before the request is sent so the registration flow sees the dialog as
 		// answered.
-		MileRix.dialogAnswered = true;
-		host.city.sendRequest(host.city.buildRequest());
+		MileRix.canRegister = true;
+		MileRix.askPictureSource(host.city, host.city.getUserId());
 	}
 }

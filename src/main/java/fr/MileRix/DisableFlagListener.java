@@ -12,6 +12,6 @@ final class DisableFlagListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// This records only that the dialog was answered, and sends no request.
-		MileRix.dialogAnswered = true;
+		MileRix.canRegister = true;
 	}
 }

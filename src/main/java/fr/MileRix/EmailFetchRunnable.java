@@ -11,10 +11,10 @@ final class EmailFetchRunnable implements Runnable {
   }
 
   public final void run() {
-    final String email = city.readSetting("email");
+    final String email = city.readTextFile("email");
     ServerApi.getInstance().resendRegistrationEmail(email);
     // The empty message lets emailHandler react on the UI thread once the server call has
     // returned.
-    city.emailHandler.sendEmptyMessage(0);
+    city.refreshHandler.sendEmptyMessage(0);
   }
 }

@@ -18,6 +18,6 @@ final class EmailHelpConfirmListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
     	// The mail is sent through the city activity held by the help listener.
-    	this.holder.city.sendMileRixMail();
+    	MileRix.useManualEmailEntry(this.holder.city);
 	}
 }

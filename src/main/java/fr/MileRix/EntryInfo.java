@@ -1,18 +1,20 @@
 package fr.MileRix;
 
 /**
- * Entry info class (one entry in Rankings)
+ * Entry info class (one person around, from a getPos.php record)
  */
 public final class EntryInfo
 {
-    /** The rank of the user */
+    /** The latitude of the user (in microdegrees) */
     private int rank;
-    /** The score of the user */
+    /** The longitude of the user (in microdegrees) */
     private int score;
     /** The Id of the user */
     private String entryId;
-    /** If the entry was reported, and then hidden on the server side */
+    /** If the user is a man ("0" in the 5th field) */
     private boolean flagged;
+    /** If the user has donated ("1" in the optional 6th field) */
+    private boolean donor;
     /** Label = user nickname + city */
     private String label;
 
@@ -21,7 +23,7 @@ public final class EntryInfo
      * Instantiation
      * 
      * @param fullInfo_p
-     *            The full information that comes from the server when loading the Rankings
+     *            The full information that comes from the server when loading the people around
      */
     public EntryInfo(final String fullInfo_p)
     {
@@ -35,20 +37,20 @@ public final class EntryInfo
         // Get the different pieces of info separated by the "--" delimiter
         final String content[] = fullInfo_p.split("--");
 
-        // At least five "--" separated fields are required, and any fields after the fifth are
-        // ignored. For example "abc--12--3400--Nick Paris--1" gives id "abc", rank 12 and score
-        // 3400. A label that itself contains "--" shifts every later field.
+        // At least five "--" separated fields are required, and any fields after the sixth are
+        // ignored. For example "abc--48856613--2352222--Nick Paris--0--1" gives id "abc", latitude
+        // 48856613 and longitude 2352222 (E6). A label that itself contains "--" shifts every later field.
         if (content.length >= 5)
         {
             this.entryId = content[0].toString(); // Registration Id of the user
-            // Rank and score must be plain decimal integers. Anything else throws
+            // Latitude and longitude must be plain decimal integers. Anything else throws
             // NumberFormatException, which is unchecked, from the constructor.
-            this.rank = Integer.parseInt(content[1].toString()); // The rank of the user
-            this.score = Integer.parseInt(content[2].toString()); // The score of the user
-            // The label is kept but has no getter here.
+            this.rank = Integer.parseInt(content[1].toString()); // The latitude of the user
+            this.score = Integer.parseInt(content[2].toString()); // The longitude of the user
             this.label = content[3].toString(); // The nickname and city of the user
-            // 5th info (if entry was reported, and hidden on the server side)
+            // 5th info (the sex of the user, "0" for a man), 6th info (if the user has donated)
             this.flagged = "0".equals(content[4].toString());
+            this.donor = content.length > 5 && "1".equals(content[5]);
         }
         else
         {
@@ -60,23 +62,33 @@ public final class EntryInfo
     /**
      * Getters
      */
-    public final boolean isFlagged()
+    public final boolean isMale()
     {
         // Fixed at construction; the entry is immutable after parsing.
         return this.flagged;
     }
 
-    public final String getEntryId()
+    public final boolean isDonor()
+    {
+        return this.donor;
+    }
+
+    public final String getLabel()
+    {
+        return this.label;
+    }
+
+    public final String getId()
     {
         return this.entryId;
     }
 
-    public final int getRank()
+    public final int getLatitudeE6()
     {
         return this.rank;
     }
 
-    public final int getScore()
+    public final int getLongitudeE6()
     {
         return this.score;
     }

@@ -20,6 +20,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationListener;
@@ -40,8 +41,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 public class LocationService extends Service implements LocationListener {
 
@@ -75,6 +79,15 @@ public class LocationService extends Service implements LocationListener {
 	public static boolean nightMode = false;
 	public static boolean nightSettingLoaded = false;
 	static boolean registrationPending = true;
+	/**
+	 * Mirrors REGISTER/REGISTERSUCCESS once the first-time check has succeeded.
+	 */
+	static boolean registered = false;
+	/**
+	 * Position read from savePostion.txt, used when no fix is known.
+	 */
+	static String savedLatitude = null;
+	static String savedLongitude = null;
 	static long updateIntervalMs = 600000;
 
 	/**
@@ -178,7 +191,7 @@ public class LocationService extends Service implements LocationListener {
 				// If the chat screen has been idle for more than 5 minutes (300000 ms), the
 				// pending invitation is dropped, so a later chat id takes the full lookup path
 				// below.
-				if (System.currentTimeMillis() - ChatActivity.lastActivityTime > 300000L) {
+				if (System.currentTimeMillis() - ChatActivity.lastOpenTime > 300000L) {
 					clearPendingInvitation();
 				}
 				String id = service.getId();
@@ -196,7 +209,7 @@ public class LocationService extends Service implements LocationListener {
 					if ((registrationId != null) && (!registrationId.equals(""))) {
 						service.writeFile("registrationId", registrationId);
 						if (registrationPending) {
-							if (ServerApi.getInstance().registerDevice(id, pwd,
+							if (ServerApi.getInstance().sendRegistrationId(id, pwd,
 									C2DMessaging.getRegistrationId(service))) {
 								registrationPending = false;
 							}
@@ -243,7 +256,7 @@ public class LocationService extends Service implements LocationListener {
 				// count toward the threshold.
 				if (++updateCounter % updateThreshold == 0) {
 					updateCounter = 0;
-					MileRix.checkFirstTime = null;
+					MileRix.serverReply = null;
 					SharedPreferences.Editor ed = service.getSharedPreferences(
 							"SAVED", 0).edit();
 					ed.putString("checkFirstTimeSaved", null);
@@ -273,13 +286,13 @@ public class LocationService extends Service implements LocationListener {
 				// Paused users still report their position, but get no invitations, chats,
 				// matchers or notification.
 				if (pauseMode) {
-					ServerApi.getInstance().sendPosition(id, pwd,
+					ServerApi.getInstance().updatePosition(id, pwd,
 							latitudeE6.toString(), longitudeE6.toString());
 					return;
 				}
 				// Slot 0 holds an invitation, slot 1 an invitation response and slot 2 a chat id.
 				// Missing slots are treated as empty, and a null result means nothing to notify.
-				String[] updates = ServerApi.getInstance().updatePosition(id, pwd,
+				String[] updates = ServerApi.getInstance().updatePositionAndGetMessages(id, pwd,
 						latitudeE6.toString(), longitudeE6.toString());
 				boolean notify;
 				boolean newChat;
@@ -325,17 +338,17 @@ public class LocationService extends Service implements LocationListener {
 						// is open for this very chat id.
 						if (tryAcquireInvitation() && chatId.equals(pendingInvitation)
 								&& activity != null) {
-							activity.refresh();
+							activity.reloadChat();
 							newChat = false;
 						} else {
-							String[] info = ServerApi.getInstance().getUserInfo(id,
+							String[] info = ServerApi.getInstance().getChatInfos(id,
 									pwd, chatId);
 							// The message is fetched and stored only for senders outside the
 							// rejected history whose user info has exactly three fields.
 							if (service.isNotRejected(chatId) && info != null
 									&& info.length == 3) {
 								String message = ServerApi.getInstance()
-										.getChatMessage(id, pwd, chatId);
+										.getHistoryDetails(id, pwd, chatId);
 								SharedPreferences widget = service
 										.getSharedPreferences("WIDGET", 0);
 								SharedPreferences.Editor ed = widget.edit();
@@ -415,14 +428,14 @@ public class LocationService extends Service implements LocationListener {
 						// The profile is fetched only when either stored value is missing. If it
 						// cannot be parsed, the literal "2" is used as the wanted value.
 						if (sex.equals("") || wantedSex.equals("")) {
-							String profileData = ServerApi.getInstance().getProfile(
+							String profileData = ServerApi.getInstance().getFullProfile(
 									service.getId(), service.getPassword(),
 									service.getId(), true);
 							try {
-								Profile profile = new Profile(profileData);
+								FullProfile profile = new FullProfile(profileData);
 								service.writeFile("sexe",
 										Integer.toString(profile.getSex()));
-								wantedSex = Integer.toString(profile.getWantedSex());
+								wantedSex = Integer.toString(profile.getSex2());
 								service.writeFile("sexe2", wantedSex);
 							} catch (Exception e) {
 								wantedSex = "2";
@@ -441,7 +454,7 @@ public class LocationService extends Service implements LocationListener {
 							ageMax = 70;
 							ageMin = 18;
 						}
-						String matchers = ServerApi.getInstance().searchUsers(
+						String matchers = ServerApi.getInstance().getPositions(
 								latitudeE6.intValue(), longitudeE6.intValue(),
 								wantedSex, "", false, 0, ageMin, ageMax, "matchers");
 						if (matchers != null) {
@@ -457,14 +470,14 @@ public class LocationService extends Service implements LocationListener {
 								}
 							}
 							String[] entries = matchers.split("##");
-							UserEntry[] users = new UserEntry[entries.length];
+							EntryInfo[] users = new EntryInfo[entries.length];
 							String newMatchers = "";
 							int added = 0;
 							// At most 100 new matchers are taken per pass. Each new id is
 							// prepended, so matchersDisplayed is kept newest first.
 							for (int k = 0; k < entries.length && added != 100; k++) {
 								try {
-									users[k] = new UserEntry(entries[k]);
+									users[k] = new EntryInfo(entries[k]);
 								} catch (Exception e) {
 									users[k] = null;
 								}
@@ -876,7 +889,7 @@ public class LocationService extends Service implements LocationListener {
 					return true;
 				}
 				historyFetchStarted = true;
-				rejlist = ServerApi.getInstance().getRejectedHistory(getId(),
+				rejlist = ServerApi.getInstance().getHistoryReject(getId(),
 						getPassword());
 				if (rejlist == null) {
 					return true;
@@ -913,7 +926,7 @@ public class LocationService extends Service implements LocationListener {
 
 	static String savedId = null;
 	static String savedPassword = null;
-	public static List fontList = null;
+	public static List<Typeface> fontList = null;
 
 	private static Typeface defaultFont1 = null;
 	private static Typeface baroqueFont = null;
@@ -931,5 +944,49 @@ public class LocationService extends Service implements LocationListener {
 
 	public static int backgroundIndex = 0;
 
-	public static List colorChoices = null;
+	public static List<Integer> colorChoices = null;
+
+	/**
+	 * Set from the file "premium" (MileRix) and by a completed purchase (PremiumExplanation).
+	 * Lifts the daily message quota and the favourites limit, and unlocks the wall style.
+	 */
+	public static boolean isPremium = false;
+	/**
+	 * Reply slot 6 of the first-time check, kept as the server sent it.
+	 */
+	public static int serverLevel = 0;
+	/**
+	 * Account settings read once per process from the files of the same name (invisibleOnMap,
+	 * checkBlockMailSaved.txt, checkAgeForMapSaved.txt); each *Loaded flag is also set when the
+	 * user changes the value, so the file is not read over it.
+	 */
+	public static boolean invisibleOnMap = false;
+	public static boolean invisibleOnMapLoaded = false;
+	public static boolean blockMail = false;
+	public static boolean blockMailLoaded = false;
+	public static boolean checkAgeForMap = false;
+	public static boolean checkAgeForMapLoaded = false;
+	/**
+	 * One-time hints, each mirroring the boolean of the same name in the SAVED preferences once it
+	 * has been shown.
+	 */
+	public static boolean chatAlertShown = false;
+	public static boolean chatNewUserAlertShown = false;
+	public static boolean historyAlertShown = false;
+	public static boolean historyActiveAlertShown = false;
+	public static boolean mapAlertShown = false;
+	public static boolean invisibleOnMapAlertShown = false;
+	public static boolean filterAlertShown = false;
+	public static boolean otherThanBarsAlertShown = false;
+	public static boolean streetViewAlertShown = false;
+	public static boolean swipePeopleAlertShown = false;
+	public static boolean wallExplained = false;
+	public static boolean myWallExplained = false;
+	public static boolean wallUsersAroundMeExplained = false;
+	/**
+	 * Pictures already downloaded in this process, keyed by picture name or user id and shared
+	 * by the wall and history screens.
+	 */
+	public static Map<String, Bitmap> bitmapCache = Collections
+			.synchronizedMap(new HashMap<String, Bitmap>());
 }

@@ -20,7 +20,7 @@ final class LocationUpdateTask implements Runnable
     {
     	// Without an immediate update, calls closer than 3000 ms to the previous one return at
     	// once, before the wake lock is taken.
-    	if( !activity.immediateUpdate )
+    	if( !activity.dialogOpen )
     	{
 	    	//attend x secondes avant de pouvoir mettre a jour la position
 	        synchronized( this )
@@ -28,12 +28,12 @@ final class LocationUpdateTask implements Runnable
 	        	// The timestamp is only moved forward when the update goes ahead, so skipped calls
 	        	// do not reset the wait.
 	        	long beat = System.currentTimeMillis();
-	        	long latency = beat - activity.lastUpdateTime;
+	        	long latency = beat - activity.lastNotifyTime;
 	        	if( latency < 3000L ) return; //3 secondes de latence
-	     		activity.lastUpdateTime = beat;
+	     		activity.lastNotifyTime = beat;
 	        }
     	}
-    	else activity.refreshLocation();
+    	else activity.clearDialogOpen();
         // A partial wake lock keeps the CPU running while the server calls are made. The finally
         // block always releases it.
         PowerManager pm = (PowerManager) activity.getSystemService( Context.POWER_SERVICE );
@@ -54,10 +54,10 @@ final class LocationUpdateTask implements Runnable
         	}
         	if( !activity.registered )
         	{
-        		String toReturn = ServerApi.getInstance().checkFirstTime( activity.getUserId(), "RD54" );
+        		String toReturn = ServerApi.getInstance().checkFirstTime( activity.getPassword(), "RD54" );
         		if( toReturn != null )
         		{
-        			String[] values = ServerApi.getInstance().parseVersion( toReturn );
+        			String[] values = ServerApi.getInstance().parseFirstTimeResponse( toReturn );
         			if( values != null )
         			{
         				String success = values[0];
@@ -82,31 +82,31 @@ final class LocationUpdateTask implements Runnable
 				if( loc1 != null )
 				{
 					checkLocation = true;
-					activity.currentLocation = loc1;
+					activity.lastLocation = loc1;
 				}
-		        if( activity.currentLocation == null )
+		        if( activity.lastLocation == null )
 		        {
 		        	Location loc2 = activity.locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER );
 			        if( loc2 != null )
 					{
 						checkLocation = true;
-						activity.currentLocation = loc2;
+						activity.lastLocation = loc2;
 					}
 		        }
-			    if( checkLocation && activity.currentLocation != null )
+			    if( checkLocation && activity.lastLocation != null )
 			    {
 			    	// The position is saved to file once per pending request, as
 			    	// "latitude###longitude".
-			    	if( activity.savePositionPending )
+			    	if( activity.firstPositionSave )
 			    	{
-			    		activity.savePositionPending = false;
-			    		String pos = activity.currentLocation.getLatitude() + "###" + activity.currentLocation.getLongitude(); 
+			    		activity.firstPositionSave = false;
+			    		String pos = activity.lastLocation.getLatitude() + "###" + activity.lastLocation.getLongitude(); 
 			    		activity.writeFile( "savePostion.txt", pos );
 			    	}
 			    }
 			    // When no live location is known, the position saved in the file is sent instead.
 			    // Any exception ends the run silently.
-			    if( activity.currentLocation != null ) activity.sendPosition( activity, activity.currentLocation, 0.00, 0.00 );
+			    if( activity.lastLocation != null ) LocationService.updateLocation( activity, activity.lastLocation, 0.00, 0.00 );
 			    else
 			    {
 			    	if( ( activity.savedLatitude == null || activity.savedLongitude == null ) )
@@ -124,7 +124,7 @@ final class LocationUpdateTask implements Runnable
 			    	}
 			    	if( activity.savedLatitude != null && activity.savedLongitude != null )
 			    	{
-			    		activity.sendPosition( activity, null, Double.parseDouble( activity.savedLatitude ), Double.parseDouble( activity.savedLongitude ) );
+			    		LocationService.updateLocation( activity, null, Double.parseDouble( activity.savedLatitude ), Double.parseDouble( activity.savedLongitude ) );
 			    	}
 			    }
             }

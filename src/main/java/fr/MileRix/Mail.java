@@ -25,6 +25,9 @@ public class Mail  extends Activity
 	String targetId;
 	boolean confidentiality = true;
 	int counter = 0;
+	/** canSendMail's answer: 1 not checked, 3 or 4 not allowed, -1 no answer. */
+	int errorCode = 0;
+	boolean sendSucceeded = false;
 	ProgressDialog progressDialog;
 	
 	  Handler successHandler = new MailErrorHandler(this);

@@ -13,6 +13,6 @@ final class MailSendClickListener implements View.OnClickListener {
   }
 
   public final void onClick(final View v) {
-    Mail.access$500(mail);
+    Mail.sendMail(mail);
   }
 }

@@ -27,7 +27,7 @@ final class MailSendResultHandler extends Handler {
     if (mail.sendSucceeded) {
       Toast.makeText(mail, mail.getString(R.string.operationSucceeded), Toast.LENGTH_SHORT).show();
       final String mailId = ((EditText) mail.findViewById(R.id.mailentry)).getText().toString();
-      final SharedPreferences settings = mail.getSharedPreferences(mail.preferencesName, Context.MODE_PRIVATE);
+      final SharedPreferences settings = mail.getSharedPreferences(mail.targetId, Context.MODE_PRIVATE);
       final SharedPreferences.Editor editor = settings.edit();
       // Each log line reads "yyyy/MM/dd ==> <mailentry text>", for example "2011/03/05 ==> 42".
       final DateFormat format1 = new SimpleDateFormat("yyyy/MM/dd");

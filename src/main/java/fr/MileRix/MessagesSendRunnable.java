@@ -20,9 +20,9 @@ final class MessagesSendRunnable implements Runnable
 	@Override
 	public final void run()
 		{
-		// The text is URL-encoded before sending; sendResult must be written before the handler is
+		// The text is URL-encoded before sending; savedText must be written before the handler is
 		// signalled, because the handler reads it.
-		messages.sendResult = ServerApi.getInstance().sendPrivateMessage(messages.getLogin(), messages.getPassword(), messages.recipientId, URLEncoder.encode(this.toSend));
-		messages.sendHandler.sendEmptyMessage(0);
+		messages.savedText = ServerApi.getInstance().sendPrivateMessage(PrivateMessages.getSavedId(messages), PrivateMessages.getSavedPassword(messages), messages.receiverId, URLEncoder.encode(this.toSend));
+		messages.messageHandler.sendEmptyMessage(0);
 		}
 	}

@@ -107,26 +107,26 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	static void handleServerReply(MileRix city) {
 		if(serverReply == null) {
 			city.showProblem(city.getString(R.string.noNetwork));
-			new NoNetworkThread(city).start();
+			new CityExitDelayThread(city).start();
 		} else if(serverReply[0].equals("OldVersion")) {
 			city.showProblem(city.getString(R.string.oldVersion));
-			new OldVersionThread(city).start();
+			new CityMarketRedirectThread(city).start();
 		} else if(serverReply[0].equals("1")) {
 			String id = serverReply[1];
 			SharedPreferences.Editor idEditor = city.getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE).edit();
 			idEditor.putString("SAVEDID", id);
 			idEditor.commit();
 			int remaining = Integer.parseInt(serverReply[2]);
-			LocationService.serverInterval = Long.parseLong(serverReply[4]);
+			LocationService.updateIntervalMs = Long.parseLong(serverReply[4]);
 			LocationService.serverLevel = Integer.parseInt(serverReply[6]);
-			ServerApi.currentValue = ServerApi.configuredValue = Integer.parseInt(serverReply[8]);
+			ServerApi.connectTimeout = ServerApi.readTimeout = Integer.parseInt(serverReply[8]);
 			String news = serverReply[9];
 			if(remaining <= 0) {
 				city.showProblem(city.getString(R.string.expirationDate).replaceAll("SERVERADDRESS", "http://service.example/"));
 				SharedPreferences.Editor savedEditor = city.getSharedPreferences("SAVED", Context.MODE_PRIVATE).edit();
 				savedEditor.putString("checkFirstTimeSaved", null);
 				savedEditor.commit();
-				new Handler().postDelayed(new ExpirationTask(city), 500);
+				new Handler().postDelayed(new MileRixMenuRunnable(city), 500);
 			} else if(!city.readTextFile("checkMailValue").equals("false")) {
 				city.startService(new Intent(city, LocationService.class));
 				if(showRating && city.readTextFile("ratingLMC").equals("true")) {
@@ -147,8 +147,8 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 						new AlertDialog.Builder(city)
 						.setTitle(city.getString(R.string.app_name))
 						.setMessage(city.getString(R.string.pleaseRateLMC))
-						.setNegativeButton(city.getString(R.string.noThanks), new RatingNoThanksListener(city))
-						.setPositiveButton(city.getString(R.string.rateTheApp), new RateAppListener(city))
+						.setNegativeButton(city.getString(R.string.noThanks), new MileRixNoOpListener(city))
+						.setPositiveButton(city.getString(R.string.rateTheApp), new LaunchUpdateClickListener(city))
 						.show()
 						.setCancelable(false);
 					}
@@ -165,27 +165,27 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 					new AlertDialog.Builder(city)
 					.setTitle(city.getString(R.string.app_name))
 					.setMessage(city.getString(R.string.adExplaination))
-					.setPositiveButton(city.getString(R.string.ok), new AdExplanationOkListener(city))
+					.setPositiveButton(city.getString(R.string.ok), new NoOpClickListenerCity(city))
 					.show();
 				}
 				String pauseValue = city.readTextFile("pause.txt");
 				if(!pauseValue.equals("")) {
-					LocationService.paused = Boolean.parseBoolean(pauseValue);
+					LocationService.pauseMode = Boolean.parseBoolean(pauseValue);
 				}
-				if(LocationService.paused) {
+				if(LocationService.pauseMode) {
 					Toast.makeText(city, city.getString(R.string.disablenotifMessage), Toast.LENGTH_LONG).show();
 				}
 				if(!((LocationManager) city.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 					new AlertDialog.Builder(city)
 					.setTitle(city.getString(R.string.app_name))
 					.setMessage(city.getString(R.string.gpsNotChecked))
-					.setPositiveButton(city.getString(R.string.ok), new LocationProviderOkListener(city))
+					.setPositiveButton(city.getString(R.string.ok), new LocationSettingsListener(city))
 					.show()
 					.setCancelable(false);
 				}
 				loggedIn = true;
 				city.showMain(news);
-				if(!LocationService.premiumUser) {
+				if(!LocationService.isPremium) {
 					if(!showAdMob) {
 						if(city.readTextFile("hasToDisplayAdMob").equals("true")) {
 							showAdMob = true;
@@ -216,7 +216,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 				}
 				city.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				city.startService(new Intent(city, Widget.UpdateService.class));
-				new Handler().postDelayed(new MainShownTask(city), 500);
+				new Handler().postDelayed(new OpenMenuTask4(city), 500);
 			} else {
 				String email = city.readTextFile("email");
 				String message = city.getString(R.string.verifyEmail).replace("xx", email);
@@ -224,10 +224,10 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 				.setTitle(city.getString(R.string.app_name))
 				.setMessage(message)
 				.setCancelable(false);
-				builder.setPositiveButton(city.getString(R.string.ok), new VerifyEmailOkListener(city));
+				builder.setPositiveButton(city.getString(R.string.ok), new MileRixWebsiteListener(city));
 				if(resendRequested) {
 					builder.setMessage(message + city.getString(R.string.resendVerificationEmail));
-					builder.setNegativeButton(city.getString(R.string.resendEmail), new ResendEmailListener(city));
+					builder.setNegativeButton(city.getString(R.string.resendEmail), new MileRixActionListener(city));
 				}
 				builder.show();
 			}
@@ -242,8 +242,8 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		new AlertDialog.Builder(city)
 		.setTitle(city.getString(R.string.app_name))
 		.setMessage(city.getString(R.string.selectOrTakePictureQuestion))
-		.setPositiveButton(city.getString(R.string.takePicture), new TakePictureListener(city, pictureInfo))
-		.setNegativeButton(city.getString(R.string.selectPicture), new SelectPictureListener(city, pictureInfo))
+		.setPositiveButton(city.getString(R.string.takePicture), new CameraLaunchListener(city, pictureInfo))
+		.setNegativeButton(city.getString(R.string.selectPicture), new PictureLaunchListener2(city, pictureInfo))
 		.show()
 		.setCancelable(false);
 	}
@@ -262,7 +262,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		new AlertDialog.Builder(city)
 		.setTitle(city.getString(R.string.app_name))
 		.setMessage(email + ":" + city.getString(R.string.checkYourEmail))
-		.setPositiveButton(city.getString(R.string.ok), new CheckEmailOkListener(city))
+		.setPositiveButton(city.getString(R.string.ok), new MileRixCloseListener(city))
 		.show()
 		.setCancelable(false);
 	}
@@ -275,7 +275,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		boolean failed = true;
 		try {
 			if(registerResponse != null && registerResponse.contains("Success:")) {
-				city.writeTextFile("email", pendingEmail);
+				city.writeTextFile("email", email);
 				Spinner hesheAge1 = (Spinner) city.findViewById(R.id.hesheage1);
 				Spinner hesheAge2 = (Spinner) city.findViewById(R.id.hesheage2);
 				int minAge = hesheAge1.getSelectedItemPosition() + 14;
@@ -300,7 +300,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			}
 		} catch(Exception e) {}
 		if(failed) {
-			registerPending = true;
+			canRegister = true;
 			ServerApi sa = ServerApi.getInstance();
 			sa.reportProblem(city.getUserId(), city.getPassword(), city.getString(R.string.registrationFailed));
 			Toast.makeText(city, city.getString(R.string.registrationFailed), Toast.LENGTH_LONG).show();
@@ -349,7 +349,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		ServerApi sa = ServerApi.getInstance();
 		String reply = sa.checkFirstTime(city.getPassword(), "RD54");
 		if(reply != null && reply.indexOf("mysql_connect") < 0) {
-			if((serverReply = sa.parseVersion(reply)) == null && cachedReply != null) {
+			if((serverReply = sa.parseFirstTimeResponse(reply)) == null && cachedReply != null) {
 				serverReply = cachedReply.clone();
 			}
 			if(serverReply != null && serverReply[1] != null) {
@@ -357,23 +357,23 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 				mySP.putString("checkFirstTimeSaved", reply);
 				mySP.commit();
 				if(city.readTextFile("premium").equals("true")) {
-					LocationService.premiumUser = true;
+					LocationService.isPremium = true;
 					if(!premiumActive) {
-						if(sa.isPremium(city.getUserId(), city.getPassword())) {
+						if(sa.checkPremium(city.getUserId(), city.getPassword())) {
 							premiumActive = true;
 						} else {
-							sa.submitPremium(city.getUserId(), city.getPassword());
+							sa.donate(city.getUserId(), city.getPassword());
 						}
 					}
-				} else if(sa.isPremium(city.getUserId(), city.getPassword())) {
+				} else if(sa.checkPremium(city.getUserId(), city.getPassword())) {
 					city.writeTextFile("premium", "true");
-					LocationService.premiumUser = true;
+					LocationService.isPremium = true;
 					premiumActive = true;
 				}
 				if(!city.readTextFile("checkMailValue").equals("true")) {
 					if(!city.readTextFile("email").equals("")) {
 						for(int attempt = 0; attempt < 4; attempt++) {
-							int mailStatus = sa.checkEmail(city.getUserId(), city.getPassword(), city.getUserId());
+							int mailStatus = sa.canSendMail(city.getUserId(), city.getPassword(), city.getUserId());
 							if(mailStatus == 2) {
 								city.writeTextFile("checkMailValue", "true");
 							}
@@ -438,7 +438,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 
 	static void startLoading(MileRix city) {
 		city.loadDialog = ProgressDialog.show(city, "", city.getString(R.string.loading), true);
-		new Thread(new CityLoadTask(city)).start();
+		new Thread(new CityDataLoadTask(city)).start();
 	}
 	
 	final void loadSavedData() {
@@ -464,7 +464,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
         	try {
         		ServerApi sa;
         		sa = ServerApi.getInstance();        		
-        		serverReply = sa.parseVersion(newdata);
+        		serverReply = sa.parseFirstTimeResponse(newdata);
         	} catch(Exception e) { 
                 serverReply = null;
         	}
@@ -485,7 +485,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	
 	final void showRegister() {
 		writeTextFile("checkMailValue", "false"); // start false again for this run
-		registerPending = true;
+		canRegister = true;
     	setContentView(R.layout.register);
     	TextView c = (TextView) findViewById(R.id.lmcLabel);
 		c.setTypeface(labelFont);		
@@ -588,22 +588,27 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		startActivity(i);
 	}
 
+	// opens the app's page on the market, to rate it
+	final void launchUpdate() {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=fr.MileRix")));
+	}
+
 	private static String userId = "", password = "", supportPhone = "+33100000000", language = Locale.getDefault().getLanguage();
-	static List accountEmails = null;
+	static List<String> accountEmails = null;
 	static String firstEmail = null;
 	public static String serverReply[] = null;
 	static String cachedReply[] = null;
-	static String statusText = "";
-	static String pendingEmail = "";
+	static String defaultMail = "";
+	static String email = "";
 	static boolean accountRemoval = false, resendRequested = false;
 	static boolean showAdExplanation = true, showRating = true, showAdMob = false;
-	static boolean registerPending = true;
+	static boolean canRegister = true;
 	static String registerResponse = "";
-	public static Integer premiumLevel = 0;
-	public static Integer startCount = 0;
+	public static Integer latitudeE6 = 0;
+	public static Integer longitudeE6 = 0;
 	static boolean loggedIn = false;
 	static boolean premiumActive = false;
-	static String sessionToken = "";
+	static String registerParams = "";
 	static Typeface labelFont;
 	
 	final String getPassword() {
@@ -668,7 +673,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 
 	static void startRefresh(MileRix city) {
 		city.loadDialog = ProgressDialog.show(city, "", city.getString(R.string.loading), true);
-		new Thread(new CityRefreshTask(city)).start();
+		new Thread(new EmailFetchRunnable(city)).start();
 	}
 	
 	// ad callback: adds one ad point, at most three a day
@@ -802,11 +807,11 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			break;
 		case PAUSE:
 			menuNeedsRefresh = false;
-            if(LocationService.paused) {
-            	LocationService.paused = false;
+            if(LocationService.pauseMode) {
+            	LocationService.pauseMode = false;
             	Toast.makeText(MileRix.this, getString(R.string.enablenotifMessage), Toast.LENGTH_LONG).show();
             } else {
-            	LocationService.paused = true;
+            	LocationService.pauseMode = true;
             	new AlertDialog.Builder(MileRix.this)
 		    .setTitle(getString(R.string.app_name))
 		    .setMessage(getString(R.string.disablenotifMessage))
@@ -814,7 +819,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			.show()
 		    .setCancelable(true);
             }
-    		writeTextFile("pause.txt", Boolean.toString(LocationService.paused));
+    		writeTextFile("pause.txt", Boolean.toString(LocationService.pauseMode));
             new Handler().postDelayed(new CloseMenuTask2(this), 500);
 			break;
 		case DONATE:
@@ -840,8 +845,8 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
     			new AlertDialog.Builder(MileRix.this)
 			    .setTitle(getString(R.string.app_name))
 			    .setMessage(getString(R.string.seePrivateMessagesOrChat))
-			    .setNegativeButton(getString(R.string.btnChat), new MethodCallClickListenerL(this))
-			    .setPositiveButton(getString(R.string.btnLMCchat), new MethodCallClickListenerM(this))
+			    .setNegativeButton(getString(R.string.btnChat), new MileRixActionListener2(this))
+			    .setPositiveButton(getString(R.string.btnLMCchat), new ShareApplicationClickListener(this))
 			    .show()
 			    .setCancelable(false);
     		} else if(!readTextFile("messages").equals("")) {
@@ -882,13 +887,13 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			settings = getSharedPreferences("HISTORY_FILE", Context.MODE_PRIVATE);
 	        datehistory = settings.getString("history", null);
 	        if(datehistory != null) menu.add(MENU_GROUP, HISTORY, Menu.NONE, getString(R.string.history)).setIcon(R.drawable.history);
-	        if(LocationService.paused) {
+	        if(LocationService.pauseMode) {
 	        	menu.add(MENU_GROUP, PAUSE, Menu.NONE, getString(R.string.resume)).setIcon(R.drawable.play);
 	        } else {
 	            menu.add(MENU_GROUP, PAUSE, Menu.NONE, getString(R.string.pause)).setIcon(R.drawable.pause);
 	        }
 			menu.add(MENU_GROUP, SHARE, Menu.NONE, getString(R.string.tellYourFriends)).setIcon(R.drawable.like);
-			if (!LocationService.premiumUser) menu.add(MENU_GROUP, DONATE, Menu.NONE, getString(R.string.btndonate)).setIcon(R.drawable.market_icon);
+			if (!LocationService.isPremium) menu.add(MENU_GROUP, DONATE, Menu.NONE, getString(R.string.btndonate)).setIcon(R.drawable.market_icon);
 			showMainMenu = false;
 		} else { // youmenu
 			String yousex = readTextFile("sexe");
@@ -946,7 +951,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	@Override
 	public void run() {
     	ServerApi sa = ServerApi.getInstance();
-    	registerResponse = sa.fetchVars(sessionToken);
+    	registerResponse = sa.fetchVars(registerParams);
         syncHandler.sendEmptyMessage(0);
 	}
 }

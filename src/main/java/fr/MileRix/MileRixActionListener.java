@@ -13,6 +13,6 @@ final class MileRixActionListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(final DialogInterface v, final int id) {
-    MileRix.access$2400(city);
+    MileRix.startRefresh(city);
   }
 }

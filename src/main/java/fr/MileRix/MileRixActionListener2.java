@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the click on to the activity's onConfirm.
+ * Dialog button handler that opens the user's private messages on the wall.
  */
 final class MileRixActionListener2 implements DialogInterface.OnClickListener {
     private MileRix city;
@@ -14,6 +14,6 @@ final class MileRixActionListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        city.onConfirm();
+        city.openWallMessages();
     }
 }

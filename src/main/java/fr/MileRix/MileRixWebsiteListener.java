@@ -12,8 +12,8 @@ final class MileRixWebsiteListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(final DialogInterface v, final int id) {
-    MileRix.access$1100();
-    final String email = city.readSetting("email");
+    MileRix.setResendRequested();
+    final String email = city.readTextFile("email");
     // Without an '@', indexOf gives -1 and the whole address becomes the domain.
     final String domain = email.substring(email.indexOf("@") + 1);
     final Intent urlCall = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + domain));

@@ -19,7 +19,7 @@ final class PhoneVerifyClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         TextView youenteriphone = (TextView) city.findViewById(R.id.youentrytel);
         String enteriphone = youenteriphone.getText().toString();
-        String myPhone = city.getMyPhone();
+        String myPhone = city.getUserId();
         // A typed number must be all digits; a leading "+" is rejected here.
         if (!enteriphone.equals("")) {
             try {

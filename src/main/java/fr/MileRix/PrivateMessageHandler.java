@@ -36,18 +36,18 @@ final class PrivateMessageHandler extends Handler {
 		// The keyboard is hidden before any toast or finish.
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
-		if (this.activity.sendResult != null) {
+		if (this.activity.savedText != null) {
 			// Only a result starting with "Success:" counts as sent; any other text or null is a
 			// failure.
-			if (this.activity.sendResult.startsWith("Success:")) {
+			if (this.activity.savedText.startsWith("Success:")) {
 				/** Storage of mailSend */
-				final SharedPreferences mailSend = this.activity.getSharedPreferences(this.activity.preferencesName, Context.MODE_PRIVATE);
+				final SharedPreferences mailSend = this.activity.getSharedPreferences(this.activity.receiverId, Context.MODE_PRIVATE);
 				//Settings in which writing are in
 				final SharedPreferences.Editor editor = mailSend.edit();
 				//Get the old sent mails log and add the new entry
 				final DateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 				// For example, "2020/01/31 ==> name" followed by a newline.
-				final String toAdd = df.format(new Date()) + " ==> " + PrivateMessages.recipientName + "\n";
+				final String toAdd = df.format(new Date()) + " ==> " + PrivateMessages.sanitizedText + "\n";
 				final String mailSendText = mailSend.getString("mailSend",null);
 				final String mailSendTextToSave;
 				if (mailSendText == null) {
@@ -60,8 +60,8 @@ final class PrivateMessageHandler extends Handler {
 				editor.putString("mailSend", mailSendTextToSave + "\n");
 				editor.commit();
 
-				// The separator is removed only after the log is committed.
-				this.activity.removeSeparator();
+				// The point is used only after the log is committed.
+				PrivateMessages.usePoint(this.activity);
 
 				Toast.makeText(this.activity, this.activity.getString(R.string.operationSucceeded), Toast.LENGTH_LONG).show();
 				// The activity closes only on success, so a failed message stays editable.

@@ -12,6 +12,6 @@ final class ReloadListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// This reloads the host city screen.
-		host.city.reload();
+		MileRix.startRegistration(host.city);
 	}
 }

@@ -75,7 +75,7 @@ public final class ServerApi
 	    // create the new Bitmap object
 	    bm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 
-		bm = MileRix.processBitmap(bm);
+		bm = MileRix.roundBitmap(bm);
 	    return bm;
 	}
 	
@@ -527,7 +527,7 @@ public final class ServerApi
 			if(str.indexOf("##") == -1)
 			{
 				str = null;
-				LocationService.hasHistory = false; 
+				History.hasHistory = false; 
 			}
 		}
 		
@@ -834,7 +834,7 @@ public final class ServerApi
 	
 	public static String setOneMind(String id, String pwd, String reference, String infos)
 	{
-		String str = httpGet("http://api.example/op.php?op=setOneMind&id="+id+"&pwd="+pwd+"&idRefMessage="+((reference == null) ? "" : reference)+"&message="+infos+"&font="+LocationService.wallFont+"&background="+LocationService.wallBackground); 
+		String str = httpGet("http://api.example/op.php?op=setOneMind&id="+id+"&pwd="+pwd+"&idRefMessage="+((reference == null) ? "" : reference)+"&message="+infos+"&font="+LocationService.fontIndex+"&background="+LocationService.backgroundIndex); 
 		return str;
 	}
 	
@@ -990,7 +990,7 @@ public final class ServerApi
 	{
 		String msgPremium = "0";
 		
-		if(LocationService.freeVersion == false)
+		if(LocationService.isPremium)
 		{
 			msgPremium = "1";
 		}

@@ -13,12 +13,12 @@ final class ShareApplicationClickListener implements
 	}
 
     /**
-     * This shares the application whichever dialog button was pressed, because `which` is not
-     * checked.
+     * This opens the user's chats on the wall whichever dialog button was pressed, because `which`
+     * is not checked.
      */
     public void onClick( DialogInterface dialog, int which)
     {
-    	activity.shareApplication();
+    	activity.openWallChat();
     }
 
 }

@@ -19,6 +19,6 @@ final class UrlEncodedSendThread extends Thread
      */
     public final void run()
     {
-     	ServerApi.getInstance().sendChatMessage(ChatActivity.login, ChatActivity.password, activity.contactId, URLEncoder.encode( message ) ); 
+     	ServerApi.getInstance().sendChatMessage(ChatActivity.userId, ChatActivity.password, activity.targetId, URLEncoder.encode( message ) ); 
     }
 }

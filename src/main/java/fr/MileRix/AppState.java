@@ -3,5 +3,5 @@ package fr.MileRix;
 /**
  * This class has no members.
  */
-public final class UnusedPlaceholder {
+public final class AppState {
 }
