@@ -21,10 +21,10 @@ final class AgeCheckBoxListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 		{
-		// Set first so the location service knows the setting changed, even before the saved value
-		// is read back.
-		LocationService.checkAgeChanged = true;
-		filter.saveFile("checkAgeForMapSaved.txt", Boolean.toString(this.checkBox.isChecked()));
+		// Marked as loaded first, so the value set here is not replaced by a later read of the
+		// file.
+		LocationService.checkAgeForMapLoaded = true;
+		filter.saveToFile("checkAgeForMapSaved.txt", Boolean.toString(this.checkBox.isChecked()));
 		if (this.checkBox.isChecked())
 			LocationService.checkAgeForMap = true;
 		else
@@ -33,6 +33,6 @@ final class AgeCheckBoxListener implements View.OnClickListener
 
 		// The handler uses the looper of the clicking thread; the menu reopens 500 ms later.
 		final Handler h = new Handler();
-		h.postDelayed(new OpenMenuTaskMs(this), 500);
+		h.postDelayed(new OpenFilterMenuTask(this), 500);
 		}
 	}

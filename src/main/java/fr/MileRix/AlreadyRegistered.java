@@ -1,7 +1,7 @@
 /*
  * Lets a user enter a mail to recover an existing registration. onCreate resets the static state
  * and wires the buttons to listener classes. startMailCheck shows a blocking progress dialog and
- * runs MailCheckTask on a new thread, and showRegistrationResult turns registrationStatus into an
+ * runs AlreadyRegisteredLoadTask on a new thread, and showRegistrationResult turns registrationStatus into an
  * alert or a toast. dialogShown and registrationStatus are static, so every instance shares them.
  * The two getters read the saved credentials from the SAVEDIDPWD preferences.
  */
@@ -28,7 +28,7 @@ public class AlreadyRegistered extends Activity {
 		// is already set whenever the task runs.
 		activity.progressDialog = ProgressDialog.show(activity, "",
 				activity.getString(R.string.loading), true);
-		new Thread(new MailCheckTask(activity, mail)).start();
+		new Thread(new AlreadyRegisteredLoadTask(activity, mail)).start();
 	}
 
 	static void setDialogShown() {
@@ -44,7 +44,7 @@ public class AlreadyRegistered extends Activity {
 					.setTitle(activity.getString(R.string.app_name))
 					.setMessage(activity.getString(R.string.alreadyRegisteredEmail))
 					.setPositiveButton(activity.getString(R.string.ok),
-							new RegisteredOkClickListener(activity)).show()
+							new OpenMailDomainListener(activity)).show()
 					.setCancelable(true);
 		} else if (registrationStatus == 1) {
 			Toast.makeText(activity, activity.getString(R.string.mailDoesNotExist),

@@ -8,7 +8,7 @@ import java.util.Locale;
 final class AlreadyRegisteredLoadTask implements Runnable
 {
     /**
-     * The panel whose data is sent. The result goes into the static registrationResult field.
+     * The panel whose data is sent. The result goes into the static registrationStatus field.
      */
     private AlreadyRegistered registered;
     /**
@@ -31,7 +31,7 @@ final class AlreadyRegisteredLoadTask implements Runnable
         super();
 
         this.registered = registered_p;
-        // The static result is set before registrationHandler is signalled, so the handler reads
+        // The static result is set before handler is signalled, so the handler reads
         // the value from this run.
         this.token = token_p;
     }
@@ -47,8 +47,8 @@ final class AlreadyRegisteredLoadTask implements Runnable
         // Retrieve server api singleton
         final ServerApi core = ServerApi.getInstance();
         // Send the user data, token and language to the server
-        AlreadyRegistered.registrationResult = core.sendMailWithId(AlreadyRegistered.access$500(this.registered), AlreadyRegistered.access$600(this.registered), this.token, device);
+        AlreadyRegistered.registrationStatus = core.sendMailWithId(AlreadyRegistered.getSavedId(this.registered), AlreadyRegistered.getSavedPassword(this.registered), this.token, device);
         // Inform the system that the work is done
-        this.registered.registrationHandler.sendEmptyMessage(0);
+        this.registered.handler.sendEmptyMessage(0);
     }
 }

@@ -28,7 +28,7 @@ extends
 	 
 	 //Do the work in the background, then post the runnable to the handler
 	  
-     around.perform();
+     PeopleAround.downloadPicture(around);
      // This runs only if perform returned without throwing.
      handler
      .post(runnable);

@@ -17,7 +17,7 @@ final class CityDataLoadTask implements Runnable
     }
 
     /**
-     * idResult is written before idResultHandler is signalled, so the handler reads this run's
+     * accountRemoval is written before messageHandler is signalled, so the handler reads this run's
      * result.
      */
     @Override

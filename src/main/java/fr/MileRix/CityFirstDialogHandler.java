@@ -20,7 +20,7 @@ final class CityFirstDialogHandler extends Handler
     }
 
     /**
-     * startDialog must be non-null. Every message received dismisses it and runs the next step
+     * waitDialog must be non-null. Every message received dismisses it and runs the next step
      * again.
      */
     @Override

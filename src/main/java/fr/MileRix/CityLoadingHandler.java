@@ -20,7 +20,7 @@ final class CityLoadingHandler extends Handler
     }
 
     /**
-     * loadingDialog must be non-null. A second message would run the next step twice.
+     * loadDialog must be non-null. A second message would run the next step twice.
      */
     @Override
     public final void handleMessage(final Message msg_p)

@@ -17,7 +17,7 @@ final class CityPremiumCheckTask implements Runnable
     }
 
     /**
-     * readValue must not return null for either key, since equals() is called on the results.
+     * readTextFile must not return null for either key, since equals() is called on the results.
      */
     @Override
     public final void run()

@@ -20,7 +20,7 @@ final class CitySecondLoadingHandler extends Handler
     }
 
     /**
-     * loadingDialog must be non-null, and each message advances one step.
+     * loadDialog must be non-null, and each message advances one step.
      */
     @Override
     public final void handleMessage(final Message msg_p)

@@ -36,10 +36,10 @@ final class ContactsCollectHandler extends Handler {
           // ignore case.
           if (address != null && !address.equals("")) {
             mails.add(address.toLowerCase());
-            if (TellYourFriends.checkSentMail) {
+            if (TellYourFriends.isSending) {
               // Substring match: an address inside a longer recipient address counts as a match as
               // well.
-              if (TellYourFriends.sentMailRecipients.toLowerCase().contains(address.toLowerCase())) {
+              if (TellYourFriends.mailingList.toLowerCase().contains(address.toLowerCase())) {
                 TellYourFriends.matchingMailsCount++;
               }
             }
@@ -49,8 +49,8 @@ final class ContactsCollectHandler extends Handler {
         c.close();
       }
       // On va regarder si l'utilisateur a bien envoyé ce mail à ces amis.
-      if (TellYourFriends.checkSentMail) {
-        TellYourFriends.access$1300(friends);
+      if (TellYourFriends.isSending) {
+        TellYourFriends.startSharing(friends);
       } else {
         // Duplicates are kept; sorting only puts the list in alphabetical order.
         Collections.sort(mails);

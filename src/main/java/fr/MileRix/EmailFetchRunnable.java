@@ -13,7 +13,7 @@ final class EmailFetchRunnable implements Runnable {
   public final void run() {
     final String email = city.readTextFile("email");
     ServerApi.getInstance().resendRegistrationEmail(email);
-    // The empty message lets emailHandler react on the UI thread once the server call has
+    // The empty message lets refreshHandler react on the UI thread once the server call has
     // returned.
     city.refreshHandler.sendEmptyMessage(0);
   }

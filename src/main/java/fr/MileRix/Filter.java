@@ -112,7 +112,6 @@ public class Filter extends Activity implements View.OnTouchListener {
 	 * here.
 	 */
 	private static SavedFilter savedFilter = null;
-	private static ProfileParser choiceHelper = null;
 
 	/**
 	 * Defaults shown when the "age2MinMax" file has no "##"; the OK item then writes them back as
@@ -381,16 +380,11 @@ public class Filter extends Activity implements View.OnTouchListener {
 		checkBox.setOnClickListener(new AgeCheckBoxListener(this, checkBox));
 	}
 
-	// Gives other classes of the package access to saveToFile.
-	static void access$000(Filter filter, String filePathAndName, String sepChoices) {
-		filter.saveToFile(filePathAndName, sepChoices);
-	}
-	
 	/**
 	 * Overwrites the named private file with the given text. An IOException is swallowed, so the
 	 * caller is not told when a save does not happen.
 	 */
-	private void saveToFile(String filePathAndName, String sepChoices) {
+	void saveToFile(String filePathAndName, String sepChoices) {
 		try {
 			BufferedOutputStream buffer = new BufferedOutputStream(openFileOutput(filePathAndName,
 					MODE_PRIVATE), 8192);

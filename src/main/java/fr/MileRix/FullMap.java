@@ -1,8 +1,8 @@
 /*
  * Shows a map centred on the device's last known position and fills it with entries fetched
- * through ServerApi.getBullets. onCreate resolves the sex value and a position in E6 integer
+ * through ServerApi.getPositions. onCreate resolves the sex value and a position in E6 integer
  * units, wires the three buttons and calls initMap, which centres the map, shows loadingDialog and
- * starts a Loader. loadBullets parses the response into the static bullets array and builds
+ * starts a Loader. loadBullets parses the response into the static people array and builds
  * bulletOverlay, and displayBullets then attaches that overlay and shows one-time hints. The
  * static fields are shared with the handler and listener classes created here, so onCreate resets
  * them, and onResume rebuilds the map when reloadOnResume has been set.
@@ -42,19 +42,24 @@ public class FullMap extends MapActivity {
 	 * Parsed entries from the last fetched or saved response; a slot whose parsing threw stays
 	 * null, and onCreate and onDestroy both clear the array.
 	 */
-	static InfoEntry bullets[];
+	static EntryInfo people[];
 	static FullMapOverlay bulletOverlay;
 	/**
 	 * Entry the options menu acts on; while it is null onPrepareOptionsMenu adds no items and
 	 * onOptionsItemSelected only shows a toast.
 	 */
-	static InfoEntry selectedBullet = null;
+	static EntryInfo selectedPerson = null;
 	/**
-	 * Raw response of the last getBullets call, or the saved copy when that call returned null,
+	 * Raw response of the last getPositions call, or the saved copy when that call returned null,
 	 * holding entries separated by "##".
 	 */
 	static String bulletsData = null;
 	static String cachedData = null;
+	/**
+	 * The list for History, entries sorted by distance and each followed by "##"; written by
+	 * FullMapSearchTask.
+	 */
+	static String sortedUsers = "";
 	static ProgressDialog loadingDialog = null;
 	static ProgressDialog bulletsDialog = null;
 	/**
@@ -68,13 +73,13 @@ public class FullMap extends MapActivity {
 	 */
 	public static boolean reloadOnResume = false;
 	/**
-	 * Passed to getBullets and compared with "1" in onPrepareOptionsMenu to pick the profile icon.
+	 * Passed to getPositions and compared with "1" in onPrepareOptionsMenu to pick the profile icon.
 	 */
 	String sex = "1";
 	MapView mapView = null;
-	boolean pending = false;
-	Handler messageHandler = new FullMapMessageHandler(this);
-	Handler resultHandler = new FullMapResultHandler(this);
+	boolean invisibleRequestSucceeded = false;
+	Handler handler = new FullMapHistoryHandler(this);
+	Handler invisibleHandler = new FullMapInvisibleHandler(this);
 
 	/**
 	 * Needs latitude and longitude already set; after centring at zoom 12, the Loader is given a
@@ -91,7 +96,7 @@ public class FullMap extends MapActivity {
 		GeoPoint point = new GeoPoint(latitude, longitude);
 		mc.animateTo(point);
 		loadingDialog = ProgressDialog.show(FullMap.this, "", getString(R.string.loading), true);
-		Loader loader = new Loader(FullMap.this, new Handler(), new RefreshHandler(FullMap.this));
+		FullMapLoaderThread loader = new FullMapLoaderThread(FullMap.this, new Handler(), new FullMapRefreshRunnable(FullMap.this));
 		loader.start();
 	}
 
@@ -103,9 +108,9 @@ public class FullMap extends MapActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Only the bullets array is released here; the other static fields keep their values until
+		// Only the people array is released here; the other static fields keep their values until
 		// the next onCreate resets them.
-		bullets = null;
+		people = null;
 	}
 
 	// adds the loaded bullets to the map and shows the map hints
@@ -115,7 +120,7 @@ public class FullMap extends MapActivity {
 		if(bulletOverlay != null) {
 			// A list of 30 or fewer entries also triggers alert type 1, e.g. 12 entries shows it
 			// and 31 does not; the overlay is added in both cases.
-			if(bullets != null && bullets.length <= 30) {
+			if(people != null && people.length <= 30) {
 				map.showAlert(1);
 			}
 			map.mapView.getOverlays().add(bulletOverlay);
@@ -131,8 +136,8 @@ public class FullMap extends MapActivity {
 			if(!LocationService.mapAlertShown) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(map).setTitle(map.getString(R.string.app_name));
 				dialog.setMessage(map.getString(R.string.mapAlert));
-				dialog.setNegativeButton(map.getString(R.string.cancel), new FullMapAlertCancelListener(map));
-				dialog.setPositiveButton(map.getString(R.string.ok), new FullMapAlertOkListener(map, settings));
+				dialog.setNegativeButton(map.getString(R.string.cancel), new FullMapNoOpListenerA(map));
+				dialog.setPositiveButton(map.getString(R.string.ok), new FullMapAlertAcceptListener(map, settings));
 				dialog.show().setCancelable(true);
 			}
 		}
@@ -145,8 +150,8 @@ public class FullMap extends MapActivity {
 				if(!map.readFile("invisibleOnMap").equals("true")) {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(map).setTitle(map.getString(R.string.app_name));
 					dialog.setMessage(map.getString(R.string.invisibleOnMapAlert));
-					dialog.setNegativeButton(map.getString(R.string.invisible), new FullMapInvisibleListener(map));
-					dialog.setPositiveButton(map.getString(R.string.ok), new FullMapInvisibleAlertOkListener(map));
+					dialog.setNegativeButton(map.getString(R.string.invisible), new FullMapRetryListener(map));
+					dialog.setPositiveButton(map.getString(R.string.ok), new FullMapNoOpListenerB(map));
 					dialog.show().setCancelable(false);
 				}
 				// The stored flag is set whether or not the dialog was shown, so later calls read
@@ -167,8 +172,8 @@ public class FullMap extends MapActivity {
 		String filterStr = filter != null && !filter.equals("") ? filter : "";
 		// The saved check-age choice is read once per process; an empty file leaves
 		// LocationService.checkAgeForMap unchanged, and any value other than "true" sets it false.
-		if(!LocationService.ageFilterLoaded) {
-			LocationService.ageFilterLoaded = true;
+		if(!LocationService.checkAgeForMapLoaded) {
+			LocationService.checkAgeForMapLoaded = true;
 			String checkAge = map.readFile("checkAgeForMapSaved.txt");
 			if(!checkAge.equals("")) {
 				if(checkAge.equals("true")) {
@@ -202,11 +207,11 @@ public class FullMap extends MapActivity {
 			minAge = 14;
 		}
 		SharedPreferences settings = map.getSharedPreferences("SAVEDBULLETSMAP", 0);
-		ServerApi.init();
+		ServerApi.getInstance();
 		// A non-null response is stored under SAVEDBULLETS; a null one falls back to that stored
 		// copy, and with no copy the overlays are cleared and bulletOverlay is set to null so
 		// displayBullets shows alert type 2.
-		if((bulletsData = ServerApi.getBullets(latitude, longitude, map.sex, filterStr, false, 0, minAge, maxAge, "")) == null) {
+		if((bulletsData = ServerApi.getPositions(latitude, longitude, map.sex, filterStr, false, 0, minAge, maxAge, "")) == null) {
 			String saved = settings.getString("SAVEDBULLETS", null);
 			if(saved == null) {
 				map.mapView.getOverlays().clear();
@@ -221,15 +226,15 @@ public class FullMap extends MapActivity {
 		}
 		String data = bulletsData;
 		if(data != null) {
-			// Each "##"-separated entry goes to InfoEntry; one that throws leaves a null slot
+			// Each "##"-separated entry goes to EntryInfo; one that throws leaves a null slot
 			// instead of stopping the loop, so the array length always equals the entry count.
 			String entries[] = data.split("##");
-			bullets = new InfoEntry[entries.length];
-			for(int i = 0; i < bullets.length; i++) {
+			people = new EntryInfo[entries.length];
+			for(int i = 0; i < people.length; i++) {
 				try {
-					bullets[i] = new InfoEntry(entries[i]);
+					people[i] = new EntryInfo(entries[i]);
 				} catch(Exception e) {
-					bullets[i] = null;
+					people[i] = null;
 				}
 			}
 		}
@@ -243,12 +248,12 @@ public class FullMap extends MapActivity {
 	 */
 	static void startActionTask(FullMap map) {
 		bulletsDialog = ProgressDialog.show(map, "", map.getString(R.string.loading), true);
-		new Thread(new FullMapActionTask(map)).start();
+		new Thread(new FullMapLoadRunnable(map)).start();
 	}
 
 	static void startLoadTask(FullMap map) {
 		bulletsDialog = ProgressDialog.show(map, "", map.getString(R.string.loading), true);
-		new Thread(new FullMapLoadTask(map)).start();
+		new Thread(new FullMapSearchTask(map)).start();
 	}
 	
 	/**
@@ -274,8 +279,8 @@ public class FullMap extends MapActivity {
 		super.onCreate(savedInstanceState);
 		// The static state is reset because it outlives any earlier instance of this activity.
 		reloadOnResume = false;
-		selectedBullet = null;
-		bullets = null;
+		selectedPerson = null;
+		people = null;
 		bulletOverlay = null;
 		bulletsData = null;
 		
@@ -285,10 +290,10 @@ public class FullMap extends MapActivity {
 		sex = readFile("sexe2");
 		if(sex == null || sex.equals("")) {
 			// try to download sex info
-			ServerApi.init();
-			String profileStr = ServerApi.getProfile(getSavedId(), getSavedPassword(), getSavedId(), true);
+			ServerApi.getInstance();
+			String profileStr = ServerApi.getFullProfile(getSavedId(), getSavedPassword(), getSavedId(), true);
 			try {
-				sex = Integer.toString(new ProfileInfo(profileStr).getSex());
+				sex = Integer.toString(new FullProfile(profileStr).getSex2());
 				writeFile("sexe2", sex);
 			} catch(Exception e) {
 				sex = "2";
@@ -309,9 +314,9 @@ public class FullMap extends MapActivity {
 			if(LocationService.latitudeE6 != null && LocationService.latitudeE6 != 0) {
 				latitude = (LocationService.latitudeE6);
 				longitude = (LocationService.longitudeE6);
-			} else if(MileRix.premiumLevel != null && MileRix.premiumLevel != 0) {
-				latitude = (MileRix.premiumLevel);
-				longitude = (MileRix.premiumLongitudeE6);
+			} else if(MileRix.latitudeE6 != null && MileRix.latitudeE6 != 0) {
+				latitude = (MileRix.latitudeE6);
+				longitude = (MileRix.longitudeE6);
 			}
 		} else {
 			// Degrees become E6 by multiplying and truncating, e.g. 48.8566 becomes 48856600.
@@ -340,7 +345,7 @@ public class FullMap extends MapActivity {
 		// onOptionsItemSelected.
 		menu.clear();
 		super.onPrepareOptionsMenu(menu);
-		if(selectedBullet != null) {
+		if(selectedPerson != null) {
 			int id = R.drawable.profile_womanmiddle;
 			// The woman icon is used when sex is "1" and the man icon for any other value.
 			if(sex != null && !sex.equals("1")) { id = R.drawable.profile_manmiddle; }
@@ -353,15 +358,15 @@ public class FullMap extends MapActivity {
 	
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
-		if(selectedBullet == null) {
+		if(selectedPerson == null) {
 			Toast.makeText(this, getString(R.string.selectBulletAgain), Toast.LENGTH_LONG).show();
 			return super.onOptionsItemSelected(item);
 		}
 		switch(item.getItemId()) {
 	        case 0:
 	        {
-				// The selected entry's title serves as the target id for all three actions.
-				String targetId = selectedBullet.getTitle();
+				// The selected entry's id serves as the target id for all three actions.
+				String targetId = selectedPerson.getId();
 				String msg = "";
 				Intent selectIntent = new Intent(FullMap.this, InvitationReceived_DisplayFullProfile.class);
 				selectIntent.putExtra("message", msg);
@@ -372,9 +377,9 @@ public class FullMap extends MapActivity {
 	        break;
 	        case 1:
 	        {
-	        	String key = selectedBullet.getTitle();
-				double lat = selectedBullet.getLatitude(); // e6
-				double lng = selectedBullet.getLongitude(); // e6
+	        	String key = selectedPerson.getId();
+				double lat = selectedPerson.getLatitudeE6(); // e6
+				double lng = selectedPerson.getLongitudeE6(); // e6
 				// The entry's E6 coordinates are turned back into degrees as text, e.g. 48856600
 				// becomes "48.8566".
 				String latStr = Double.toString(lat / 1000000.0);
@@ -388,7 +393,7 @@ public class FullMap extends MapActivity {
 	        break;
 	        case 2:
 	        {
-	        	String key = selectedBullet.getTitle();
+	        	String key = selectedPerson.getId();
 				Intent intent = new Intent(FullMap.this, PrivateMessages.class);
 				intent.putExtra("idOfReceiver", key);
 				startActivity(intent);
@@ -418,7 +423,7 @@ public class FullMap extends MapActivity {
 		    }  else if(type == 2) {
 		  		AlertDialog.Builder dialog = new AlertDialog.Builder(FullMap.this).setTitle(getString(R.string.app_name));
 		  		dialog.setMessage(getString(R.string.pbMap));
-		  		dialog.setPositiveButton(getString(R.string.ok), new FullMapOkListener(FullMap.this));
+		  		dialog.setPositiveButton(getString(R.string.ok), new FullMapNoOpListenerC(FullMap.this));
 		  		dialog.show().setCancelable(true);
 		    }
 	}
@@ -439,7 +444,7 @@ public class FullMap extends MapActivity {
 	/**
 	 * Replaces the private file with str written one byte per char; an IOException is ignored.
 	 */
-	private void writeFile(String name, String str) {
+	void writeFile(String name, String str) {
 		try {
 			BufferedOutputStream bw = new BufferedOutputStream(openFileOutput(name, 0), 8192);
 			DataOutputStream out = new DataOutputStream(bw);
@@ -452,7 +457,7 @@ public class FullMap extends MapActivity {
      * Returns only the first line, or "" when the file is missing, empty or unreadable, so callers
      * compare against "" rather than null.
      */
-    private String readFile(String name) {
+    String readFile(String name) {
     	String text = "";
     	DataInputStream in = null;
 		try {
@@ -471,7 +476,7 @@ public class FullMap extends MapActivity {
      * degrees, or -1 when that position is null or parsing fails. E.g. points 0.01 degrees of
      * latitude apart give about 1111.
      */
-    private static int distanceMeters(double lt2, double ln2) {
+    static int distanceMeters(double lt2, double ln2) {
     	int dist = -1;
     	if(LocationService.latitude != null && LocationService.longitude != null) {
     		try {

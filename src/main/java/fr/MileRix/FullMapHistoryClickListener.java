@@ -17,12 +17,11 @@ implements View.OnClickListener {
   
   public void onClick(View view) {
   	
-            if (FullMap.historyData != null &&
-            		FullMap.historyData
+            if (FullMap.bulletsData != null &&
+            		FullMap.bulletsData
                 .contains("##"))
             {
-            	map
-                .loadHistory();
+            	FullMap.startLoadTask(map);
             }
             else
               Toast

@@ -25,13 +25,13 @@ extends
   public void handleMessage(
     final Message msg) {
 	 
-     FullMap.progressDialog
+     FullMap.bulletsDialog
      .dismiss();
      
      // Counting 100 or more "##" entries means the list was cut, so the user is warned it holds
      // only the first results.
      if (FullMap
-         .countOccurrences(FullMap.historyList,
+         .countOccurrences(FullMap.sortedUsers,
              "##") >= 100)
        Toast
        .makeText(
@@ -47,7 +47,7 @@ extends
      i
      .putExtra(
          "historyMapList",
-         FullMap.historyList);
+         FullMap.sortedUsers);
      map
      .startActivity(i);
   }

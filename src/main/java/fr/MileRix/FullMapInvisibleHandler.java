@@ -38,7 +38,7 @@ extends
                        0)
                     .show();
                    map
-                   .saveSetting(
+                   .writeFile(
                        "invisibleOnMap",
                        "true");
             }
@@ -52,7 +52,7 @@ extends
                .show();
       // The progress dialog is static and is closed in both cases.
       FullMap
-      .progressDialog
+      .bulletsDialog
       .dismiss();
   }
 }

@@ -11,7 +11,7 @@ final class FullMapLoadRunnable implements Runnable {
   }
 
   public final void run() {
-    map.invisibleResult = ServerApi.getInstance().setInvisibleOnMap(map.getLogin(), map.getPassword(), true);
+    map.invisibleRequestSucceeded = ServerApi.getInstance().setInvisibleOnMap(map.getSavedId(), map.getSavedPassword(), true);
     map.invisibleHandler.sendEmptyMessage(0);
   }
 }

@@ -48,7 +48,7 @@ final class FullMapLoaderThread extends Thread
     public final void run()
     {
         // Load the data
-        FullMap.access$1200(this.fullMap);
+        FullMap.loadBullets(this.fullMap);
 
         // Then run the task on the handler
         this.handler.post(this.task);

@@ -172,9 +172,9 @@ final class FullMapOverlay extends Overlay {
 
     		// The menu opens or closes after 500 ms; neither happens when there is no people list.
     		if (FullMap.selectedPerson != null)
-    			new Handler().postDelayed(new OpenMenuTaskCh(this),500);
+    			new Handler().postDelayed(new OpenMapMenuTask(this),500);
     		else
-    			new Handler().postDelayed(new CloseMenuTaskCh(this),500);
+    			new Handler().postDelayed(new CloseMapMenuTask(this),500);
     	}
 
     	return super.onTap(p,mapView);

@@ -14,7 +14,7 @@ implements Runnable {
   
   public void run() {
   	
-            map.refreshMap();
+            FullMap.displayBullets(map);
             FullMap.loadingDialog
             .dismiss();
   }

@@ -13,6 +13,6 @@ final class FullMapRetryListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(final DialogInterface v, final int id) {
-    FullMap.access$1300(map);
+    FullMap.startActionTask(map);
   }
 }

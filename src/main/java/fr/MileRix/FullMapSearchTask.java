@@ -16,13 +16,13 @@ final class FullMapSearchTask implements Runnable {
     public final void run() {
             String filter2 = new String();
             // A null or empty saved filter is sent as an empty string.
-            filter2 = map.readValue("filterSaved");
+            filter2 = map.readFile("filterSaved");
             if (filter2 != null && !filter2.equals("")) {
             } else {filter2 = "";}
 
             // The stored value is "min##max", for example "25##40"; without "##" the range stays
             // 18 to 70.
-            String ages = map.readValue("age2MinMax");
+            String ages = map.readFile("age2MinMax");
             int ageMin2 = 18;
             int ageMax2 = 70;
             if (ages.contains("##")) {
@@ -31,7 +31,8 @@ final class FullMapSearchTask implements Runnable {
                 ageMax2 = Integer.parseInt(tmpA[1]);
             }
 
-            String strUrl = ServerApi.getInstance().getPositions(FullMap.myId, FullMap.myPassword, map.searchArea, filter2, true, FullMap.join(FullMap.idList, "##"), ageMin2, ageMax2, "");
+            // The advanced search answers with History's six-field records "id--lat--lng--name--date--sex".
+            String strUrl = ServerApi.getInstance().getPositions(FullMap.latitude, FullMap.longitude, map.sex, filter2, true, 0, ageMin2, ageMax2, "");
             FullMap.sortedUsers = "";
             // The reply is used only when "##" appears after its first character; otherwise
             // sortedUsers stays empty.
@@ -47,7 +48,7 @@ final class FullMapSearchTask implements Runnable {
                     String strValue = "";
                     int calculDist = 0;
                     // A result of -1 is stored as distance zero, which sorts those users first.
-                    calculDist = FullMap.computeDistance(lat,lng);
+                    calculDist = FullMap.distanceMeters(lat,lng);
                     if (calculDist != -1) {
                         // Padding to seven digits makes string order match numeric order, for
                         // example 0001234 before 0012000.

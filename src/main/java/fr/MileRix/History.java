@@ -3,7 +3,7 @@
  * chat with, block or review any of them. setupLayout resets the shared static state, shows a
  * blocking progress dialog and starts run on a worker thread. run fills historyEntries from stored
  * preferences, the server, or an intent extra, depending on the active, favorite or map mode, then
- * signals uiHandler. Row filling happens in displayHistory, which reads pageOffset and starredIds
+ * signals uiHandler. Row filling happens in displayHistory, which reads pageStart and starredIds
  * and records each slot's star in starred1 to starred10. Each entry is a "--"-separated string of
  * six fields: id, latitude and longitude times one million, name, date and gender.
  */
@@ -53,7 +53,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	 * Index of the first entry on the current page; the entry at index i is drawn in row slot i %
 	 * 10.
 	 */
-	static int pageOffset = 0;
+	static int pageStart = 0;
 	/**
 	 * -1 means no row is selected; onPrepareOptionsMenu builds the general menu for -1 and the
 	 * per-user menu otherwise.
@@ -62,6 +62,9 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	boolean pendingFlag = false;
 	boolean refreshOnly = false;
 	int pendingIndex = 0;
+	// Results of the star and block requests, read by reloadHandler and dialogHandler
+	boolean starUpdateSuccess = false;
+	boolean blockSuccess = false;
 	/**
 	 * Split on "##" from the stored history. Only entries with exactly six "--" fields are drawn
 	 * or acted on.
@@ -78,7 +81,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	static String selectedName = null;
 	static String selectedGender = null;
 	/**
-	 * Cleared at the start of every displayHistory, before PhotoLoadTask is started for the new
+	 * Cleared at the start of every displayHistory, before HistoryBitmapLoader is started for the new
 	 * page.
 	 */
 	Bitmap photo1 = null;
@@ -127,16 +130,16 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	private static String mapListExtra = null;
 
 	// Handler called at the end of loading
-	private Handler uiHandler = new MainHandler(this);
+	private Handler uiHandler = new HistoryRefreshHandler(this);
 
 	// Listener shared by the star, plus and profile views of each row
 	View.OnClickListener clickListener = new HistoryClickListener(this);
 
-	Handler viewHandler = new ViewHandler(this);
+	Handler viewHandler = new HistoryPhotoHandler(this);
 
-	Handler reloadHandler = new ReloadHandler(this);
+	Handler reloadHandler = new HistoryStarHandler(this);
 
-	Handler dialogHandler = new DialogHandler(this);
+	Handler dialogHandler = new HistoryBlockHandler(this);
 
 	// Return the distance in meters between the given position and the current position, or -1
 	private static int distanceMeters(double clatitude, double clongitude) {
@@ -186,10 +189,10 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		return (text == null || text.equals("") ? "" : text);
 	}
 
-	// Load profile of the selected entry
-	private synchronized void loadProfile(int id, boolean isHistory) {
-		// The row index goes to pendingIndex for ProfileLoader; refreshOnly is the inverse of
-		// isHistory.
+	// Turn the star of the selected entry on or off on the server
+	synchronized void loadProfile(int id, boolean isHistory) {
+		// The star view id goes to pendingIndex for HistoryStarHandler; refreshOnly, the inverse of
+		// isHistory, is the new star state that HistoryLoadRunnable sends.
 		pendingIndex = id;
 
 		if (isHistory) {
@@ -202,11 +205,11 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		// The id sent to the loader comes from selectedIndex, not from the id argument.
 		String myid = historyEntries[selectedIndex].split("--")[0];
 		actionDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
-		new Thread(new ProfileLoader(this, myid)).start();
+		new Thread(new HistoryLoadRunnable(this, myid)).start();
 	}
 
 	// Open the full profile of the given entry
-	private void showFullProfile(int index) {
+	void showFullProfile(int index) {
 		String[] parts = historyEntries[index].split("--");
 		// Malformed entries are ignored silently, and no activity is started for them.
 		if (parts.length == 6) {
@@ -220,7 +223,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	}
 
 	// Write a file
-	private void writeFile(String fileName, String text) {
+	void writeFile(String fileName, String text) {
 		try {
 			// MODE_PRIVATE replaces any earlier contents; null is written as an empty file, and
 			// I/O errors are swallowed.
@@ -234,7 +237,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	}
 
 	// Fill the ten rows of the current page
-	private void displayHistory() {
+	void displayHistory() {
 		// Bitmaps of the previous page are dropped before the new page's rows are filled.
 		photo1 = null;
 		photo2 = null;
@@ -251,7 +254,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			TextView next = (TextView) findViewById(R.id.nextHistory);
 			// "Next" is shown only when entries remain beyond this page. With 23 entries, offset
 			// 10 shows it (23 > 20) and offset 20 hides it.
-			if (historyEntries.length > pageOffset + 10) {
+			if (historyEntries.length > pageStart + 10) {
 				next.setVisibility(View.VISIBLE);
 			} else {
 				next.setVisibility(View.GONE);
@@ -272,7 +275,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 
 			// Always walks ten indexes. Indexes past the end hide their row, so a last page with
 			// offset 20 and 23 entries fills slots 0 to 2 and hides slots 3 to 9.
-			for (int i = pageOffset; i < pageOffset + 10; i++) {
+			for (int i = pageStart; i < pageStart + 10; i++) {
 				int slot = i % 10;
 
 				if (i >= historyEntries.length) {
@@ -499,10 +502,10 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 						// Photos come from LocationService's cache keyed by entry id and are
 						// scaled against 70% of the screen height, for example 560 for an
 						// 800-pixel display.
-						if (LocationService.photos != null) {
-							Bitmap cached = (Bitmap) LocationService.photos.get(entryId);
+						if (LocationService.bitmapCache != null) {
+							Bitmap cached = (Bitmap) LocationService.bitmapCache.get(entryId);
 							ServerApi api = ServerApi.getInstance();
-							bitmap = api.resizeBitmap(cached, (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.7), 0);
+							bitmap = api.scaleBitmap(cached, (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.7), 0);
 						}
 
 						// Default picture when no photo is available
@@ -545,7 +548,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 					SharedPreferences settings = getSharedPreferences("SAVED", 0);
 					LocationService.historyActiveAlertShown = settings.getBoolean("historyActiveAlert", false);
 					if (!LocationService.historyActiveAlertShown) {
-						AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyActiveAlert)).setNegativeButton(getString(R.string.cancel), new ActiveAlertCancelListener(this)).setPositiveButton(getString(R.string.ok), new ActiveAlertOkListener(this, settings)).show();
+						AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyActiveAlert)).setNegativeButton(getString(R.string.cancel), new HistoryNoOpClickListener(this)).setPositiveButton(getString(R.string.ok), new HistoryAlertListener(this, settings)).show();
 						ad.setCancelable(true);
 					}
 				}
@@ -554,14 +557,14 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				SharedPreferences settings = getSharedPreferences("SAVED", 0);
 				LocationService.historyAlertShown = settings.getBoolean("historyAlert", false);
 				if (!LocationService.historyAlertShown) {
-					AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyAlert)).setNegativeButton(getString(R.string.cancel), new HistoryAlertCancelListener(this)).setPositiveButton(getString(R.string.ok), new HistoryAlertOkListener(this, settings)).show();
+					AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyAlert)).setNegativeButton(getString(R.string.cancel), new HistoryNoOpDialogListener(this)).setPositiveButton(getString(R.string.ok), new HistoryAlertAcceptListener(this, settings)).show();
 					ad.setCancelable(true);
 				}
 			}
 
 			// Photos are loaded off the UI thread only after every visible row has been
 			// configured.
-			new Thread(new PhotoLoadTask(this)).start();
+			new Thread(new HistoryBitmapLoader(this)).start();
 			return;
 		}
 
@@ -574,16 +577,16 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			message = getString(R.string.noHistoryFavorite);
 		}
 
-		AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(message).setPositiveButton(getString(R.string.ok), new NoHistoryListener(this)).show();
-		// Not cancelable, so the user must press OK and go through NoHistoryListener.
+		AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(message).setPositiveButton(getString(R.string.ok), new FinishHistoryListener(this)).show();
+		// Not cancelable, so the user must press OK and go through FinishHistoryListener.
 		ad.setCancelable(false);
 	}
 
-	// Update the favorite state of the given entry
-	private void updateFavorite(int index) {
+	// Block the given entry: drop its star, then reject it on the server
+	void updateFavorite(int index) {
 		String[] parts = historyEntries[index].split("--");
 		if (parts.length == 6) {
-			// An id already present in starsOn.txt is removed from the file before StarUpdateTask
+			// An id already present in starsOn.txt is removed from the file before HistoryLoadTask
 			// runs; the selected id, name and gender are kept in static fields for that task.
 			String stars = readFile("starsOn.txt");
 			actionDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
@@ -595,7 +598,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				writeFile("starsOn.txt", stars.replace(selectedId + "##", ""));
 			}
 
-			new Thread(new StarUpdateTask(this)).start();
+			new Thread(new HistoryLoadTask(this)).start();
 		}
 	}
 
@@ -603,7 +606,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	private void setupLayout() {
 		// Clearing these static fields first means a mode switch from the menu starts from page
 		// one with no selection and no stale list.
-		pageOffset = 0;
+		pageStart = 0;
 		selectedIndex = -1;
 		historyEntries = null;
 		finishRequested = false;
@@ -616,7 +619,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		findViewById(R.id.top).setOnTouchListener(this);
 
 		TextView next = (TextView) findViewById(R.id.nextHistory);
-		next.setOnClickListener(new ParentActivity(this));
+		next.setOnClickListener(new HistoryMoreListener(this));
 
 		// Ask to wait for loading
 		loadingDialog = ProgressDialog.show(this, "", getString(R.string.loading), true, false);
@@ -626,7 +629,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	}
 
 	// Check whether anything was exchanged with the selected user
-	private void checkUserHistory() {
+	void checkUserHistory() {
 		String[] parts = historyEntries[selectedIndex].split("--");
 		if (parts.length == 6) {
 			// Each user has a preference file named after their id; the user counts as having
@@ -646,8 +649,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			}
 
 			// Both tasks are posted with the same 500 ms delay on the UI thread's handler.
-			new Handler().postDelayed(new ShowOptionsTask(this), 500);
-			new Handler().postDelayed(new RefreshOptionsTask(this), 500);
+			new Handler().postDelayed(new HistoryCloseMenuTask(this), 500);
+			new Handler().postDelayed(new HistoryOpenMenuTask(this), 500);
 		}
 	}
 
@@ -732,7 +735,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				noLocation = false;
 
 			} else {
-				if (MileRix.premiumLevel != null && MileRix.premiumLevel != 0) {
+				if (MileRix.latitudeE6 != null && MileRix.latitudeE6 != 0) {
 					noLocation = false;
 
 				} else {
@@ -778,14 +781,14 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			id = selectedIndex;
 			// The index is captured into the delete listener before selectedIndex is cleared just
 			// below.
-			AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.confirmDelete)).setNegativeButton(getString(R.string.cancel), new DeleteCancelListener(this)).setPositiveButton(getString(R.string.ok), new DeleteConfirmListener(this, id)).show();
+			AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.confirmDelete)).setNegativeButton(getString(R.string.cancel), new NoOpClickListenerHistory(this)).setPositiveButton(getString(R.string.ok), new HistoryItemListener(this, id)).show();
 			ad.setCancelable(true);
 			selectedIndex = -1;
 			break;
 
 		case 6:
 			// Used to cancel the menu
-			new Handler().postDelayed(new CancelSelectionTask(this), 500);
+			new Handler().postDelayed(new HistoryCloseMenuRetryTask(this), 500);
 			selectedIndex = -1;
 			break;
 
@@ -898,11 +901,11 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 		case R.id.top:
-			// Only the top area clears the selection; TouchResetTask follows after 500 ms.
+			// Only the top area clears the selection; HistoryOpenMenuRetryTask follows after 500 ms.
 			selectedIndex = -1;
 
 			// Used to reset previous choice
-			new Handler().postDelayed(new TouchResetTask(this), 500);
+			new Handler().postDelayed(new HistoryOpenMenuRetryTask(this), 500);
 			break;
 		}
 

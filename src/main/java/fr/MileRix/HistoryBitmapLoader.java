@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.graphics.Bitmap;
 
 /**
- * Loads up to ten thumbnails for the page starting at firstIndex, stopping early if stopLoading is
+ * Loads up to ten thumbnails for the page starting at pageStart, stopping early if paused is
  * set.
  */
 final class HistoryBitmapLoader implements Runnable
@@ -18,20 +18,20 @@ final class HistoryBitmapLoader implements Runnable
 	@Override
 	public final void run()
 		{
-		if (!history.stopLoading)
+		if (!history.paused)
 			{
-			history.loadingPictures = true;
+			history.busy = true;
 			// Entries past the end of the array end the loop, so the last page may be short.
-			for (int i=History.firstIndex; i<History.firstIndex+10; i++)
+			for (int i=History.pageStart; i<History.pageStart+10; i++)
 				{
 				// slot of the picture on the current page of ten
 				int showThisNumber = i % 10;
-				if (!history.stopLoading)
+				if (!history.paused)
 					{
-					if (i >= History.entries.length)
+					if (i >= History.historyEntries.length)
 						break;
 
-					final String[] detailsDivided = History.entries[i].split("--");
+					final String[] detailsDivided = History.historyEntries[i].split("--");
 					// Only entries with exactly six "--" fields get a picture; the others leave
 					// their slot unchanged.
 					if (detailsDivided.length == 6)
@@ -40,11 +40,11 @@ final class HistoryBitmapLoader implements Runnable
 						// The size is taken from the display height: for 800 px it is 560.
 						final int picWidth = (int) (history.getWindowManager().getDefaultDisplay().getHeight() * 0.7);
 						Bitmap pictureResult = null;
-						if (LocationService.pictureCache != null)
+						if (LocationService.bitmapCache != null)
 							{
 							// The cached bitmap is scaled first; a null result falls back to a
 							// download.
-							pictureResult = ServerApi.getInstance().scaleBitmap((Bitmap) LocationService.pictureCache.get(pictureName), picWidth, 0);
+							pictureResult = ServerApi.getInstance().scaleBitmap((Bitmap) LocationService.bitmapCache.get(pictureName), picWidth, 0);
 							}
 						if (pictureResult == null)
 							{
@@ -53,46 +53,46 @@ final class HistoryBitmapLoader implements Runnable
 						switch (showThisNumber)
 							{
 							case 0:
-								history.picture0 = pictureResult;
+								history.photo1 = pictureResult;
 								break;
 							case 1:
-								history.picture1 = pictureResult;
+								history.photo2 = pictureResult;
 								break;
 							case 2:
-								history.picture2 = pictureResult;
+								history.photo3 = pictureResult;
 								break;
 							case 3:
-								history.picture3 = pictureResult;
+								history.photo4 = pictureResult;
 								break;
 							case 4:
-								history.picture4 = pictureResult;
+								history.photo5 = pictureResult;
 								break;
 							case 5:
-								history.picture5 = pictureResult;
+								history.photo6 = pictureResult;
 								break;
 							case 6:
-								history.picture6 = pictureResult;
+								history.photo7 = pictureResult;
 								break;
 							case 7:
-								history.picture7 = pictureResult;
+								history.photo8 = pictureResult;
 								break;
 							case 8:
-								history.picture8 = pictureResult;
+								history.photo9 = pictureResult;
 								break;
 							case 9:
-								history.picture9 = pictureResult;
+								history.photo10 = pictureResult;
 								break;
 							}
 						}
 
 					}
 				}
-			// Without the handler message, loadingPictures is reset here so a later load may
+			// Without the handler message, busy is reset here so a later load may
 			// start.
-			if (!history.stopLoading)
-				history.pictureHandler.sendEmptyMessage(0);
+			if (!history.paused)
+				history.viewHandler.sendEmptyMessage(0);
 			else
-				history.loadingPictures = false;
+				history.busy = false;
 			}
 		}
 	}

@@ -1,7 +1,8 @@
 package fr.MileRix;
 
 /**
- * Background job: sends mailContent to the entry given by query, then notifies sendMailHandler.
+ * Background job: turns the star of the entry given by query on or off on the server, as
+ * History.refreshOnly says, then notifies reloadHandler.
  */
 final class HistoryLoadRunnable implements Runnable {
   private History history;
@@ -13,7 +14,7 @@ final class HistoryLoadRunnable implements Runnable {
   }
 
   public final void run() {
-    history.sendMailResult = ServerApi.getInstance().sendMailWithId(history.getLogin(), history.getPassword(), query, history.mailContent);
-    history.sendMailHandler.sendEmptyMessage(0);
+    history.starUpdateSuccess = ServerApi.getInstance().manageStars(history.getSavedId(), history.getSavedPassword(), query, history.refreshOnly);
+    history.reloadHandler.sendEmptyMessage(0);
   }
 }

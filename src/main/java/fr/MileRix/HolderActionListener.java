@@ -49,13 +49,13 @@ final class HolderActionListener implements View.OnClickListener
     @Override
     public final void onClick(final View view_p)
     {
-        // Id, subtitle and extra are set before handleMessageAction, which reads them.
-        // selectedTitle is not changed.
-        this.holder.wall.selectedId = this.firstValue;
-        this.holder.wall.selectedSubtitle = this.secondValue;
-        this.holder.wall.selectedExtra = this.thirdValue;
+        // Id, name and registration are set before openChat, which reads them.
+        // idRefMessage is not changed.
+        this.holder.wall.idUserEvent = this.firstValue;
+        this.holder.wall.targetedPersonName = this.secondValue;
+        this.holder.wall.idDestReg = this.thirdValue;
 
         // Apply the action on the message
-        this.holder.wall.handleMessageAction();
+        this.holder.wall.openChat();
     }
 }

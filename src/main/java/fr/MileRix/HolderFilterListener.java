@@ -8,7 +8,7 @@ import android.view.View;
 final class HolderFilterListener implements View.OnClickListener
 {
     /**
-     * The value is stored as Wall.selectedId before the refresh runs.
+     * The value is stored as Wall.idUserEvent before the refresh runs.
      */
     private final String value;
     private WallAdapter holder;
@@ -39,9 +39,9 @@ final class HolderFilterListener implements View.OnClickListener
     @Override
     public final void onClick(final View view_p)
     {
-        // Set first, because the refresh step reads selectedId.
-        this.holder.wall.selectedId = this.value;
+        // Set first, because the refresh step reads idUserEvent.
+        this.holder.wall.idUserEvent = this.value;
         // Perform the action to refresh the panel
-        Wall.access$500(this.holder.wall);
+        Wall.removeStar(this.holder.wall);
     }
 }

@@ -24,7 +24,7 @@ final class HolderItemClickListener implements View.OnClickListener
     /** The instance of the view of the item */
     private final View view;
     /**
-     * The adapter gives access to the Wall whose selected* fields this click overwrites.
+     * The adapter gives access to the Wall whose selection fields this click overwrites.
      */
     private WallAdapter holder;
 
@@ -96,17 +96,17 @@ final class HolderItemClickListener implements View.OnClickListener
         this.holder.wall.selectedView = this.view;
 
         // Register the different values of the item that was pressed for next uses
-        this.holder.wall.selectedId = this.itemId;
-        // Every selected* field is set before the selection is handled, because the handler reads
+        this.holder.wall.idUserEvent = this.itemId;
+        // Every selection field is set before the selection is handled, because the menu reads
         // them.
-        this.holder.wall.selectedTitle = this.itemTitle;
-        this.holder.wall.selectedIsMine = this.itemIsMine;
-        this.holder.wall.selectedSubtitle = this.itemSubtitle;
-        this.holder.wall.selectedIndex = this.itemIndex;
+        this.holder.wall.idRefMessage = this.itemTitle;
+        this.holder.wall.Premium = this.itemIsMine;
+        this.holder.wall.targetedPersonName = this.itemSubtitle;
+        this.holder.wall.targeteridSex = this.itemIndex;
         // These values replace whatever a previous click left in the Wall.
-        this.holder.wall.selectedExtra = this.itemExtra;
+        this.holder.wall.idDestReg = this.itemExtra;
 
         // Handle the selection
-        Wall.access$7300(this.holder.wall);
+        Wall.checkHistory(this.holder.wall);
     }
 }

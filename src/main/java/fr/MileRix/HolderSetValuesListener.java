@@ -22,15 +22,15 @@ final class HolderSetValuesListener implements View.OnClickListener
     }
 
     /**
-     * Only selectedId and selectedTitle are replaced. The other selected* fields keep their
+     * Only idUserEvent and idRefMessage are replaced. The other selection fields keep their
      * previous values.
      */
     @Override
     public final void onClick(final View view_p)
     {
-        this.holder.wall.selectedId = this.firstValue;
-        this.holder.wall.selectedTitle = this.secondValue;
+        this.holder.wall.idUserEvent = this.firstValue;
+        this.holder.wall.idRefMessage = this.secondValue;
         // Perform the desired action
-        this.holder.wall.handleSelection();
+        this.holder.wall.openComments();
     }
 }

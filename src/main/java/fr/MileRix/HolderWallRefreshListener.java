@@ -8,7 +8,7 @@ import android.view.View;
 final class HolderWallRefreshListener implements View.OnClickListener
 {
     /**
-     * The value is stored as Wall.selectedId before the Wall step below runs.
+     * The value is stored as Wall.idUserEvent before the Wall step below runs.
      */
     private final String value;
     private WallAdapter holder;
@@ -41,8 +41,8 @@ final class HolderWallRefreshListener implements View.OnClickListener
     public final void onClick(final View view_p)
     {
         // Register the selected value
-        this.holder.wall.selectedId = this.value;
+        this.holder.wall.idUserEvent = this.value;
         // Apply the action
-        Wall.access$300(this.holder.wall);
+        Wall.removeFollower(this.holder.wall);
     }
 }

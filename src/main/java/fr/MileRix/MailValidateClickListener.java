@@ -43,11 +43,11 @@ implements View.OnClickListener {
                .show();
             }
             else if (!MileRix
-                .isValidMail(mail)) {
+                .isValidEmail(mail)) {
               et.requestFocus();
               // A second invalid attempt gets a different message, because the flag is set after
               // the first one.
-              if (AlreadyRegistered.previousMailError)
+              if (AlreadyRegistered.dialogShown)
                 Toast
                 .makeText(
                 		registered,
@@ -66,10 +66,10 @@ implements View.OnClickListener {
                 
               // The flag is static, so it lasts beyond this screen instance.
               AlreadyRegistered
-	          .flagMailError();
+	          .setDialogShown();
             }
             else
-            	registered
-            	.submitMail(mail);
+            	AlreadyRegistered
+            	.startMailCheck(registered, mail);
     }
 }

@@ -46,10 +46,10 @@ public class MeetingMap extends MapActivity
 	    	userLatitude = LocationService.latitudeE6;
 	    	userLongitude = LocationService.longitudeE6;
 	    }
-	    else if ( MileRix.premiumLevel != null && MileRix.premiumLevel != 0 )
+	    else if ( MileRix.latitudeE6 != null && MileRix.latitudeE6 != 0 )
 		{
-	    	userLatitude = MileRix.premiumLevel;
-	    	userLongitude = MileRix.startCount;
+	    	userLatitude = MileRix.latitudeE6;
+	    	userLongitude = MileRix.longitudeE6;
 		}
 	    else
 	    {

@@ -134,9 +134,9 @@ extends
         int height = 0;
         // Each non-empty optional line adds 25px: line 1 only gives a box 25 high, three lines
         // give 75.
-        if (!MeetingMap.bubbleLine2.equals(""))
+        if (!MeetingMap.barStreetAddress.equals(""))
           height += 25;
-        if (!MeetingMap.bubbleLine3.equals(""))
+        if (!MeetingMap.barPhoneNumbers.equals(""))
           height += 25;
         // The 160px wide box is centred with x - 80 and sits just above the bubble.
         RectF theBox =
@@ -160,7 +160,7 @@ extends
         // drops a further 25px.
         canvas
         .drawText(
-            MeetingMap.bubbleLine1,
+            MeetingMap.barName,
             x
             - 80
             + 10,
@@ -170,10 +170,10 @@ extends
             - (25 + height)
             + 15,
             textPaint);
-        if (!MeetingMap.bubbleLine2.equals(""))
+        if (!MeetingMap.barStreetAddress.equals(""))
           canvas
           .drawText(
-              MeetingMap.bubbleLine2,
+              MeetingMap.barStreetAddress,
               x
               - 80
               + 10,
@@ -184,10 +184,10 @@ extends
               + 15
               + 25,
               textPaint);
-        if (!MeetingMap.bubbleLine3.equals(""))
+        if (!MeetingMap.barPhoneNumbers.equals(""))
           canvas
           .drawText(
-              MeetingMap.bubbleLine3,
+              MeetingMap.barPhoneNumbers,
               x
               - 80
               + 10,
@@ -217,12 +217,12 @@ extends
     drawMarker(canvas, isShadow,
         bubbleBitmap, shadowBitmap,
         new GeoPoint(
-            MeetingMap.meetingLatitudeE6,
-            MeetingMap.meetingLongitudeE6), true);
+            MeetingMap.barLatitude,
+            MeetingMap.barLongitude), true);
     drawMarker(canvas, false,
         myPosBitmap, null,
         new GeoPoint(
-            MeetingMap.myLatitudeE6,
-            MeetingMap.myLongitudeE6), false);
+            MeetingMap.userLatitude,
+            MeetingMap.userLongitude), false);
   }
 }

@@ -893,6 +893,8 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	            menu.add(MENU_GROUP, PAUSE, Menu.NONE, getString(R.string.pause)).setIcon(R.drawable.pause);
 	        }
 			menu.add(MENU_GROUP, SHARE, Menu.NONE, getString(R.string.tellYourFriends)).setIcon(R.drawable.like);
+			menu.add(MENU_GROUP, POINTS, Menu.NONE, getString(R.string.points)).setIcon(R.drawable.acceptmiddle);
+			menu.add(MENU_GROUP, SHOWHOWTO, Menu.NONE, getString(R.string.help)).setIcon(R.drawable.info_middle);
 			if (!LocationService.isPremium) menu.add(MENU_GROUP, DONATE, Menu.NONE, getString(R.string.btndonate)).setIcon(R.drawable.market_icon);
 			showMainMenu = false;
 		} else { // youmenu

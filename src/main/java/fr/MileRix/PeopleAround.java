@@ -1,7 +1,7 @@
 /*
  * Shows the people near the user one at a time, taken from the static people array at the static
  * currentIndex. showCurrent rebuilds the layout for the selected person and starts a
- * PictureDownloadThread with a handler and a DownloadFinishedRunnable; downloadPicture fills the
+ * BackgroundTaskThread with a handler and a PeopleAroundRefreshRunnable; downloadPicture fills the
  * picture field and displayPicture shows it, or a gender-matched default when it is null. next and
  * previous move the index within bounds and redraw. The options menu is rebuilt on every opening
  * and routes to invitation, profile, chat and navigation screens for the current person, while
@@ -72,10 +72,10 @@ public class PeopleAround extends Activity
 			    this.pictureView.setVisibility(View.INVISIBLE);
 		        
 				final Handler handler = new Handler();
-				final DownloadFinishedRunnable threadFinishedDownloading = new DownloadFinishedRunnable(this);
+				final PeopleAroundRefreshRunnable threadFinishedDownloading = new PeopleAroundRefreshRunnable(this);
 				// A new Handler is made on each call, so it belongs to the thread running
 				// showCurrent, normally the UI thread.
-				new PictureDownloadThread(this, handler, threadFinishedDownloading).start();
+				new BackgroundTaskThread(this, handler, threadFinishedDownloading).start();
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class PeopleAround extends Activity
 			int maxHeight = (int)(around.getWindowManager().getDefaultDisplay().getHeight() * 0.7);
 			// The height limit is 70% of the display, e.g. an 800 pixel tall screen gives 560; the
 			// result is stored in picture, possibly null, for displayPicture.
-			around.picture = ImageDownloader.getInstance().downloadBitmap(around.currentPerson.getId(), maxHeight, 1, 0);
+			around.picture = ServerApi.getInstance().getPicture(around.currentPerson.getId(), maxHeight, 1, 0);
 		}
 	}
 
@@ -147,8 +147,8 @@ public class PeopleAround extends Activity
 	    super.onCreate(savedInstanceState);
 
 	    this.picture = null;
-		this.gestureDetector = new GestureDetector(new SwipeGestureListener(this));
-		this.touchListener = new GestureTouchListener(this);
+		this.gestureDetector = new GestureDetector(new PeopleAroundFlingListener(this));
+		this.touchListener = new PeopleAroundTouchListener(this);
 		
 		// The swipe hint only matters when there is more than one person, and the saved flag is
 		// checked only while the static flag is still false.
@@ -161,8 +161,8 @@ public class PeopleAround extends Activity
 				new AlertDialog.Builder(this)
 				.setTitle(this.getString(R.string.app_name))
 				.setMessage(this.getString(R.string.swipePeople))
-				.setNegativeButton(this.getString(R.string.cancel), new SwipeAlertCancelListener(this))
-				.setPositiveButton(this.getString(R.string.ok), new SwipeAlertOkListener(this, prefs))
+				.setNegativeButton(this.getString(R.string.cancel), new PeopleAroundDismissListener(this))
+				.setPositiveButton(this.getString(R.string.ok), new SwipeAlertConfirmListener(this, prefs))
 				.show()
 				.setCancelable(true);
 			}

@@ -27,11 +27,11 @@ final class PeopleAroundFlingListener extends GestureDetector.SimpleOnGestureLis
             // right to left swipe
             if(e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200)
             {
-                people.showNext();
+                people.next();
             }
             else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200)
             {
-                people.showPrevious();
+                people.previous();
             }
         } catch (Exception e) 
         {

@@ -15,8 +15,6 @@ implements Runnable {
  @Override
   public void run() {
 	 
-     around
-     .showResults()
-     ;
+     PeopleAround.displayPicture(around);
   }
 }

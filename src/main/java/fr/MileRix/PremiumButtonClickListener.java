@@ -13,6 +13,6 @@ final class PremiumButtonClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		explanation.purchase();
+		explanation.purchasePremium();
 	}
 }

@@ -19,7 +19,7 @@ final class PurchaseResultHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// Any state other than PURCHASED, including a cancelled purchase, shows the error dialog.
 		if (PurchaseManager.current.state.equals(PurchaseResult.PURCHASED)) {
-			explanation.onPurchaseSucceeded();
+			PremiumExplanation.activatePremium(explanation);
 		} else {
 			new AlertDialog.Builder(explanation).setTitle(explanation.getString(R.string.app_name))
 					.setMessage(explanation.getString(R.string.errorWhenInAppPurchased))

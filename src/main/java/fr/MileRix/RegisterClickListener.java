@@ -40,7 +40,7 @@ final class RegisterClickListener implements View.OnClickListener {
             }
             MileRix.canRegister = false;
         }
-        String myPhone = city.getMyPhone();
+        String myPhone = city.getUserId();
         String AndroidTel = "";
         TextView youenteriphone = (TextView) city.findViewById(R.id.youentrytel);
         AndroidTel = youenteriphone.getText().toString();
@@ -82,12 +82,12 @@ final class RegisterClickListener implements View.OnClickListener {
                 return;
             }
             // This compares references, so a stripped or typed number is normally saved.
-            if (myPhone != city.getMyPhone()) {
-                city.saveValue("getMyIdLMC.txt", myPhone);
+            if (myPhone != city.getUserId()) {
+                city.writeTextFile("getMyIdLMC.txt", myPhone);
             }
             // Until a picture has been tried, the user is asked to take one and the form is not
             // checked further.
-            final String auxValue = city.readValue("tryToTakePicture");
+            final String auxValue = city.readTextFile("tryToTakePicture");
             if (!auxValue.equals("true")) {
                 new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.takePictureQuestion)).setPositiveButton(
                         city.getString(R.string.ok), new ConfirmRefreshListener(this)).show().setCancelable(false);
@@ -103,20 +103,20 @@ final class RegisterClickListener implements View.OnClickListener {
                     String messageRegister = city.getString(R.string.nameFirst);
                     Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
                     MileRix.canRegister = true;
-                } else if(!MileRix.isValidName(youenternameValue)){
+                } else if(!MileRix.isAllowedText(youenternameValue)){
                     youentername.requestFocus();
                     String messageRegister = city.getString(R.string.nameNotGood);
                     Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
                     MileRix.canRegister = true;
                 } else {
                     /* save name */
-                    city.saveValue("name", youenternameValue);
+                    city.writeTextFile("name", youenternameValue);
                     String mailValue = "";
                     // With no account the mail is typed, with one it comes from the single field,
                     // with more the default mail is used.
-                    if (MileRix.mailAccounts.size() == 0) {
+                    if (MileRix.accountEmails.size() == 0) {
                         mailValue = youentermail.getText().toString().trim();
-                    } else if (MileRix.mailAccounts.size() == 1) {
+                    } else if (MileRix.accountEmails.size() == 1) {
                         mailValue = youentermailSINGLE.getText().toString().trim();
                     } else {
                         mailValue = MileRix.defaultMail;
@@ -162,8 +162,8 @@ final class RegisterClickListener implements View.OnClickListener {
                                     swipForYou = "1";
                                 }
                         /* save sex */
-                                city.saveValue("sexe", swipForMe);
-                                city.saveValue("sexe2", swipForYou);
+                                city.writeTextFile("sexe", swipForMe);
+                                city.writeTextFile("sexe2", swipForYou);
                                 Spinner youAge = (Spinner) city.findViewById(R.id.youAge);
                                 // Spinner positions begin at age 14, so position 4 means 18.
                                 int selected = youAge.getSelectedItemPosition() + 14;
@@ -217,10 +217,10 @@ final class RegisterClickListener implements View.OnClickListener {
                                         }
                                         // Only freetext is URL-encoded; the other values go in as
                                         // they are.
-                                        MileRix.registerParams = "phone=" + city.getMyPhone();
+                                        MileRix.registerParams = "phone=" + city.getUserId();
                                         MileRix.registerParams += "&version=RD54";
                                         MileRix.registerParams += "&fromAndroid=true";
-                                        MileRix.registerParams += "&androidpassword=" + city.getMyPassword();
+                                        MileRix.registerParams += "&androidpassword=" + city.getPassword();
                                         MileRix.registerParams += "&nameValue=" + youenternameValue;
                                         MileRix.registerParams += "&email=" + MileRix.email.replaceAll(" ", "");
                                         MileRix.registerParams += "&sexe=" + swipForMe;
@@ -230,11 +230,11 @@ final class RegisterClickListener implements View.OnClickListener {
                                         MileRix.registerParams += "&AgeMax2=" + selectedtwo2;
                                         MileRix.registerParams += "&LevelMatch=50";
                                         MileRix.registerParams += "&EmailEnabled=off";
-                                        if(MileRix.mailAccounts.size() != 0) {
+                                        if(MileRix.accountEmails.size() != 0) {
                                             MileRix.registerParams += "&noNeedCheckMail=on";
                                         }
-                                        if(MileRix.abuseEmail != null) {
-                                            MileRix.registerParams += "&emailAbuse=" + MileRix.abuseEmail;
+                                        if(MileRix.firstEmail != null) {
+                                            MileRix.registerParams += "&emailAbuse=" + MileRix.firstEmail;
                                         }
                                         // The current time in milliseconds is sent as the check
                                         // value.
@@ -254,7 +254,7 @@ final class RegisterClickListener implements View.OnClickListener {
                                         Spanned spacerSingle = Html.fromHtml("");
                                         // The text for confirming the mail address is included
                                         // only when the mail was typed by hand.
-                                        Spanned sentIsGood = Html.fromHtml((MileRix.mailAccounts.size()==0?Html.fromHtml(city.getString(R.string.confirmInfosRegister).replace("xx", MileRix.email.toUpperCase())+"<br><br>"):spacerSingle)
+                                        Spanned sentIsGood = Html.fromHtml((MileRix.accountEmails.size()==0?Html.fromHtml(city.getString(R.string.confirmInfosRegister).replace("xx", MileRix.email.toUpperCase())+"<br><br>"):spacerSingle)
                                                 + city.getString(R.string.privacy) + "<br><br>"
                                                 + "<a href=\"http://dating-service.example/help/legal.php\"> "+city.getString(R.string.privacyLink)+"</a>");
                                         // OK reloads and continues; Cancel clears the flag through

@@ -23,6 +23,6 @@ extends
     final Message msg) {
 	 
 	 registered.progressDialog.dismiss();
-     registered.displayResult();
+     AlreadyRegistered.showRegistrationResult(registered);
   }
 }

@@ -15,10 +15,10 @@ final class ReportAbuseTask2 implements Runnable
     {
         // Reported users are kept as one string with a trailing "-" per entry. The local record is
         // written before the server call.
-        String reportAbuseUsers = activity.getValue( "reportAbuseUsers" );
-        activity.setValue( "reportAbuseUsers", reportAbuseUsers + activity.presence + "-" );
-        ServerApi.getInstance().reportAbuse( Wall.login, Wall.password, activity.presence );
+        String reportAbuseUsers = activity.myStringLIT( "reportAbuseUsers" );
+        Wall.writeFile( activity, "reportAbuseUsers", reportAbuseUsers + activity.idUserEvent + "-" );
+        ServerApi.getInstance().reportAbuse( Wall.id, Wall.passWord, activity.idUserEvent );
 		// This notifies the UI thread once the report has been sent, whatever the server answered.
-		activity.abuseReportedHandler.sendEmptyMessage( 0 );
+		activity.handler4.sendEmptyMessage( 0 );
     }
 }

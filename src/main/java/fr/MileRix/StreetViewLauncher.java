@@ -14,7 +14,7 @@ final class StreetViewLauncher implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		// The E6 fields hold degrees times one million, so 48856600 becomes 48.8566 degrees.
-		String uri = "google.streetview:cbll=" + MeetingMap.latitudeE6/1E6+","+MeetingMap.longitudeE6/1E6+"&cbp=1,0,,0,1.0&mz=1.0";
+		String uri = "google.streetview:cbll=" + MeetingMap.barLatitude/1E6+","+MeetingMap.barLongitude/1E6+"&cbp=1,0,,0,1.0&mz=1.0";
         Intent it = new Intent();
         it.setData(Uri.parse(uri));
         it.setAction(Intent.ACTION_VIEW);

@@ -17,9 +17,9 @@ final class TellFriendsResultHandler extends Handler {
   public final void handleMessage(final Message response) {
     friends.progressDialog.dismiss();
 
-    if (TellYourFriends.sendSucceeded) {
+    if (TellYourFriends.mailSent) {
       int result = 0;
-      final String pointsPérécédents = friends.readSetting("TELL_FRIENDS_POINTS");
+      final String pointsPérécédents = friends.readFile("TELL_FRIENDS_POINTS");
       // An empty stored value means no points yet, so the count starts from 0.
       if (!pointsPérécédents.equals("")) {
         result = Integer.parseInt(pointsPérécédents);
@@ -27,7 +27,7 @@ final class TellFriendsResultHandler extends Handler {
       result++;
 
       // Stored as text, for example "2" becomes "3" after another successful send.
-      TellYourFriends.access$500(friends, "TELL_FRIENDS_POINTS", Integer.toString(result));
+      TellYourFriends.writeFile(friends, "TELL_FRIENDS_POINTS", Integer.toString(result));
       Toast.makeText(friends, friends.getString(R.string.thankYou), Toast.LENGTH_SHORT).show();
 
       friends.finish();

@@ -15,7 +15,7 @@ final class TellFriendsRunnable implements Runnable {
 	public final void run() {
 		String language = Locale.getDefault().getLanguage();
 		// Inputs come from static fields of TellYourFriends, which must be set before this runs.
-		TellYourFriends.sendResult = ServerApi.getInstance().sendMailToFriends(friends.id, friends.pwd, TellYourFriends.recipients, TellYourFriends.senderName, language, TellYourFriends.personalMessage);
-		friends.resultHandler.sendEmptyMessage(0);
+		TellYourFriends.mailSent = ServerApi.getInstance().sendMailToFriends(TellYourFriends.getSavedId(friends), TellYourFriends.getSavedPassword(friends), TellYourFriends.mailingList, TellYourFriends.messageText, language, TellYourFriends.matchingMailsCount);
+		friends.shareHandler.sendEmptyMessage(0);
 	}
 }

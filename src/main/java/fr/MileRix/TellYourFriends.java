@@ -32,15 +32,15 @@ import java.net.URLEncoder;
 public class TellYourFriends extends Activity {
 	ProgressDialog progressDialog;
 	ContentResolver contentResolver;
-    Cursor contactCursor;
+    Cursor contactsCursor;
 	public static String mailingList = "";
 	public static String messageText = "";
 	
 	static boolean isSending = false;
-	static int retryCount = 0;
+	static int matchingMailsCount = 0;
 	static boolean mailSent = false;	
 
-	Handler mailHandler = new ContactsCollectHandler(this);		
+	Handler contactsHandler = new ContactsCollectHandler(this);		
 	Handler shareHandler = new TellFriendsResultHandler(this);	
 	
 	final String readFile(String name) {
@@ -76,7 +76,7 @@ public class TellYourFriends extends Activity {
 	
 	static void startSharing(TellYourFriends friends) {
 		friends.progressDialog = ProgressDialog.show(friends, "", friends.getString(R.string.loading), true);
-		new Thread(new ShareRunnable(friends)).start();
+		new Thread(new TellFriendsRunnable(friends)).start();
 	}
 
 	final void sendInvitations() {
@@ -118,7 +118,7 @@ public class TellYourFriends extends Activity {
 			EditText mailingListTextBox = (EditText)findViewById(R.id.mailingList);
 			mailingList = mailingListTextBox.getText().toString();
 			mailingList = mailingList.replaceAll(",", ";"); // make sure any comma sign is replaced by a semicolon
-			mailingList = mailingListTextBox.getText().toString().replaceAll(" ", ""); // remove the spaces
+			mailingList = mailingList.replaceAll(" ", ""); // remove the spaces
 			mailingList = mailingList.trim();
 			EditText labelMessageText = (EditText)findViewById(R.id.textTellingFriends);
 			messageText = labelMessageText.getText().toString();

@@ -3,8 +3,8 @@
  * one user's posts, followed users, followers, chat partners, private-message senders, nearby
  * users, starred users' posts, or one chat conversation. The launching intent picks the feed
  * through boolean extras. In onResume the code reads the saved credentials, registration and
- * position, then calls reloadWall, which runs LoadRunnable on a worker thread. loadItems turns
- * "##"-separated records from ServerApi, or from local chat files, into WallItem objects and posts
+ * position, then calls reloadWall, which runs WallLoadRunnable on a worker thread. loadItems turns
+ * "##"-separated records from ServerApi, or from local chat files, into UserProfile rows and posts
  * runnable to the UI thread. Small private files, read by myStringLIT and written by myStringECR,
  * hold stars, followers, chats and messages, while static fields share credentials and filters
  * across every Wall instance.
@@ -112,10 +112,10 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	ProgressDialog progressDialog;
 	ProgressDialog loadingDialog = null;
 	/**
-	 * Raw list of WallItem; loadItems replaces it with a new list on every load and loadPictures
-	 * walks it.
+	 * List of UserProfile rows; loadItems replaces it with a new list on every load and
+	 * loadPictures walks it.
 	 */
-	ArrayList items = null;
+	ArrayList<UserProfile> items = null;
 	int sexFilter = 1;
 	/**
 	 * 70% of the display height, set in onCreate and passed to getPicture as the requested size.
@@ -144,7 +144,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	/**
 	 * -1 means not computed; onCreate converts fixed dp sizes to pixels once.
 	 */
-	private int pad = -1;
+	int pad = -1;
 	int largeurAvatar = -1;
 	int largeurPhoto = -1, hauteurPhoto = -1;
 	/**
@@ -184,16 +184,23 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 * Callbacks bound to this instance: runnable is posted after loadItems, and runnable2 after
 	 * loadPictures.
 	 */
-	Runnable runnable = new WallRunnable(this);
-	Handler handler = new WallResultHandler(this);
-	Handler handler2 = new WallPostHandler(this);
-	Handler handler3 = new WallStarHandler(this);
-	Handler handler4 = new WallAbuseHandler(this);
-	Handler handler5 = new WallInviteHandler(this);
-	Runnable runnable2 = new WallImageRunnable(this);
+	Runnable runnable = new WallListUpdater(this);
+	Handler handler = new WallRefreshHandler(this);
+	Handler handler2 = new WallChatHandler(this);
+	Handler handler3 = new WallStarsHandler(this);
+	Handler handler4 = new WallReportAbuseHandler(this);
+	Handler handler5 = new WallInvitationHandler(this);
+	Runnable runnable2 = new WallAdapterRefresher(this);
+	/**
+	 * Results that the worker threads leave for the handlers above: the ban (handler), the star
+	 * change (handler3), the sent text and its local chat line (handler2) and the history details
+	 * of the picked user, "--"-separated with the position in microdegrees (handler5).
+	 */
+	boolean actionSucceeded = false, starSucceeded = false, sendSucceeded = false;
+	String lastMessage = null, peopleLocation = null;
 
 	/**
-	 * Non-cancelable confirmation; the ban itself happens in BanConfirmListener when OK is
+	 * Non-cancelable confirmation; the ban itself happens in WallConfirmDeleteListener when OK is
 	 * pressed.
 	 */
 	static void showBanConfirmation(Wall wall) {
@@ -201,9 +208,9 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 				.setTitle(wall.getString(R.string.app_name))
 				.setMessage(wall.getString(R.string.confirmBan))
 				.setPositiveButton(wall.getString(R.string.ok),
-						new BanConfirmListener(wall))
+						new WallConfirmDeleteListener(wall))
 				.setNegativeButton(wall.getString(R.string.cancel),
-						new BanCancelListener(wall)).show()
+						new WallClearPendingListener(wall)).show()
 				.setCancelable(false);
 	}
 
@@ -258,9 +265,11 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 
 	/**
 	 * Picks the data source from the first true mode flag and fills a new items list from records
-	 * of 14 "##" fields: user id, message id, name, sex, elapsed seconds, age, text, photo,
-	 * avatar, level, comment count, registration, online flag and distance. It then posts runnable
-	 * to the UI thread whether or not anything came back.
+	 * of 14 "##" fields: user id, message id, name, sex, elapsed seconds, font index, text, photo
+	 * flag (1 when the post has a photo), avatar flag (1 when the user has a picture), premium flag
+	 * (1), comment count, registration, online state (0 hidden, 1 recently, 2 online) and
+	 * background index. WallAdapter reads them from the UserProfile fields named by the setters
+	 * below. It then posts runnable to the UI thread whether or not anything came back.
 	 */
 	static void loadItems(Wall wall) {
 		String[] results = null;
@@ -270,18 +279,18 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 		if (wall.myWall) {
 			results = ServerApi.getInstance().getWall(id, passWord, lat, lng, menWomenLevel, age2Min);
 		} else if (wall.theirComment) {
-			results = ServerApi.getInstance().getComments(id, passWord, wall.comMsgId);
+			results = ServerApi.getInstance().getWallComments(id, passWord, wall.comMsgId);
 		} else if (wall.registeredUsersWall) {
-			results = ServerApi.getInstance().getUserPosts(id, passWord, wall.idRefUser);
+			results = ServerApi.getInstance().getWallUser(id, passWord, wall.idRefUser);
 		} else if (wall.followers2) {
 			wall.MyStars = wall.myStringLIT("starsOn.txt");
-			results = ServerApi.getInstance().getFollowedUsers(id, passWord, wall.MyStars);
+			results = ServerApi.getInstance().getFollowHistory(id, passWord, wall.MyStars);
 		} else if (wall.myFollowers) {
 			// The split entries are kept so that record i can be matched with local entry i later
 			// for the unread state; this relies on the server answering in the same order and
 			// count.
 			followerEntries = (hasOrHasnotFollowersStr = wall.myStringLIT("followers")).split("#");
-			results = ServerApi.getInstance().getFollowers(id, passWord, hasOrHasnotFollowersStr);
+			results = ServerApi.getInstance().getManageFollowers(id, passWord, hasOrHasnotFollowersStr);
 		} else if (wall.myLMCchat) {
 			chatEntries = (chatList = wall.myStringLIT("LMC_CHAT")).split("#");
 			String userIds = "";
@@ -291,10 +300,10 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 				String userId = chatEntries[i].split(";")[0];
 				userIds = userIds + userId + ";";
 			}
-			results = ServerApi.getInstance().getChatUsers(id, passWord, userIds);
+			results = ServerApi.getInstance().getManageChat(id, passWord, userIds);
 		} else if (wall.myMessages) {
 			messageEntries = (messagesList = wall.myStringLIT("messages")).split("#");
-			results = ServerApi.getInstance().getMessageSenders(id, passWord, messagesList);
+			results = ServerApi.getInstance().getManageMessages(id, passWord, messagesList);
 		} else if (wall.usersAroundMe) {
 			String filterActive = wall.myStringLIT("filterActive");
 			String sexWanted = wall.myStringLIT("sexe2");
@@ -312,7 +321,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 			}
 			// asks the next pages until one returns users, at most up to page 4
 			while ((results == null || results.length == 0) && wall.pageCounter <= 4) {
-				results = ServerApi.getInstance().getUsersAround(id, passWord, sexWanted, ageMin, ageMax, lat, lng,
+				results = ServerApi.getInstance().getUsersAroundMe(id, passWord, sexWanted, ageMin, ageMax, lat, lng,
 						wall.pageCounter, filterActive);
 				// The counter moves on after every request, so it ends one past the page that
 				// returned users. For example, page 0 empty and page 1 full leave it at 2, the
@@ -321,11 +330,11 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 			}
 		} else if (wall.showStars) {
 			wall.MyStars = wall.myStringLIT("starsOn.txt");
-			results = ServerApi.getInstance().getStarredPosts(id, passWord, wall.MyStars);
+			results = ServerApi.getInstance().getMyWall(id, passWord, wall.MyStars);
 		} else if (wall.myChat) {
 			// Per-partner history file; each "#"-separated line is
-			// "sender;registration;text;millis" with optional photo, name, age, avatar and level
-			// fields, which default when absent.
+			// "sender;registration;text;millis" with optional photo flag, name, font index, avatar
+			// flag and premium flag fields, which default when absent.
 			String chatHistory = wall.myStringLIT("LMC_CHAT" + wall.idChatUser);
 			if (!chatHistory.equals("")) {
 				// turns each stored chat line into the same record format the server sends
@@ -347,7 +356,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 						String avatarName = parts.length > 7 ? parts[7] : "0";
 						String level = parts.length > 8 ? parts[8] : "0";
 						// The "####" leaves an empty message id, so the fields line up with the
-						// parser below: sex "0", comment count 0, online 1 and distance 0 are
+						// parser below: sex "0", comment count 0, online 1 and background 0 are
 						// fixed.
 						String line = senderId + "####" + senderName + "##" + "0" + "##" + elapsed + "##" + age
 								+ "##" + text + "##" + photoName + "##" + avatarName + "##" + level + "##" + 0
@@ -368,21 +377,21 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 			try {
 				for (int i = 0; i < results.length; i++) {
 					String[] fields = results[i].split("##");
-					WallItem item = new WallItem();
+					UserProfile item = new UserProfile();
 					String userId = fields[0];
 					String messageId = fields[1];
 					String name = fields[2];
 					String sex = fields[3];
 					String elapsed = fields[4];
-					String age = fields[5];
+					String font = fields[5];
 					String text = fields[6];
-					String photoName = fields[7];
-					String avatarName = fields[8];
-					String level = fields[9];
+					String photo = fields[7];
+					String avatar = fields[8];
+					String premium = fields[9];
 					String commentCount = fields[10];
 					String userRegistration = fields[11];
 					String online = fields[12];
-					String distance = fields[13];
+					String background = fields[13];
 					// Our own records show the localized "me" label instead of the stored name.
 					if (userId.equals(id)) {
 						name = wall.getString(R.string.me);
@@ -426,21 +435,21 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 					if (wall.myLMCchat && chatEntries[i].endsWith(";0")) {
 						unread = true;
 					}
-					item.setUserId(userId);
-					item.setMessageId(messageId);
-					item.setName(name);
-					item.setSex(sex);
-					item.setElapsedTime(elapsed);
-					item.setAge(age);
-					item.setText(text);
-					item.setPhotoName(photoName);
-					item.setAvatarName(avatarName);
-					item.setLevel(level);
-					item.setCommentCount(commentCount);
-					item.setRegistrationId(userRegistration);
-					item.setOnline(online);
-					item.setDistance(distance);
-					item.setUnread(unread);
+					item.setNickname(userId);
+					item.setCity(messageId);
+					item.setStatus(name);
+					item.setRank(sex);
+					item.setTimestamp(elapsed);
+					item.setVisits(font);
+					item.setCountry(text);
+					item.setHeight(photo);
+					item.setVerified(avatar);
+					item.setOnline(premium);
+					item.setAge(commentCount);
+					item.setAvatarUrl(userRegistration);
+					item.setMessages(online);
+					item.setLikes(background);
+					item.setSelected(unread);
 					wall.items.add(item);
 				}
 			} catch (Exception e) {
@@ -459,13 +468,14 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 */
 	static void runServerTask(Wall wall) {
 		wall.progressDialog = ProgressDialog.show(wall, "", wall.getString(R.string.loading), true);
-		new Thread(new WallServerTask(wall)).start();
+		new Thread(new WallLoadTask(wall)).start();
 	}
 
 	/**
 	 * Checks the shared LocationService cache first, then asks the server at listHeight size. A
 	 * bitmap is cached only when the key is still missing, since other threads use the same cache.
-	 * Type 0 is used for photos and 1 for avatars.
+	 * Type 1 (pictswall/, keyed by message id, as PictureDisplay loads it) is used for photos and
+	 * 0 (picts/, keyed by user id) for avatars.
 	 */
 	private Bitmap loadBitmap(int type, String pictureName) {
 		Bitmap bmp = null;
@@ -577,7 +587,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 					.setTitle(wall.getString(R.string.app_name))
 					.setMessage(message)
 					.setPositiveButton(wall.getString(R.string.ok),
-							new WallNoResultListener(wall)).show()
+							new WallExitDialogListener(wall)).show()
 					.setCancelable(false);
 		}
 	}
@@ -592,12 +602,12 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 */
 	static void loadPictures(Wall wall) {
 		for (int i = 0; i < wall.items.size() && !wall.returnFromPause; i++) {
-			WallItem item = (WallItem) wall.items.get(i);
-			if (item.getPhoto() == null && item.getPhotoCount() > 0) {
-				item.setPhoto(wall.loadBitmap(0, item.getPhotoKey()));
+			UserProfile item = wall.items.get(i);
+			if (item.getPhoto() == null && item.getHeight() > 0) {
+				item.setPhoto(wall.loadBitmap(1, item.getCity()));
 			}
-			if (item.getAvatar() == null && item.hasAvatar()) {
-				item.setAvatar(wall.loadBitmap(1, item.getAvatarKey()));
+			if (item.getAvatar() == null && item.isVerified()) {
+				item.setAvatar(wall.loadBitmap(0, item.getNickname()));
 			}
 		}
 		wall.runOnUiThread(wall.runnable2);
@@ -613,7 +623,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 		if (loadingDialog != null)
 			loadingDialog.dismiss();
 		adapter.clear();
-		loader = new LoadRunnable(
+		loader = new WallLoadRunnable(
 				Wall.this);
 		Thread thread = new Thread(null, loader, "getInfosFromTheDB");
 		thread.start();
@@ -666,7 +676,8 @@ final void openPrivateMessages(){Intent intent = new Intent(this, PrivateMessage
 
 	static void checkHistory(Wall wall) {
 		// History counts as available when any of the six keys exists in the preference file named
-		// by the picked user's id; menus are opened and refreshed 500 ms later.
+		// by the picked user's id; 500 ms later the menu is closed and opened again, so that it is
+		// rebuilt for the picked user.
 		SharedPreferences prefs = wall.getSharedPreferences(wall.idUserEvent, 0);
 		String chat = prefs.getString("chat", null);
 		String invitationReceived = prefs.getString("invitationReceived", null);
@@ -680,8 +691,8 @@ final void openPrivateMessages(){Intent intent = new Intent(this, PrivateMessage
 		} else {
 			HistoryIsAvailable = true;
 		}
-		new Handler().postDelayed(new DelayedMenuOpener(wall), 500L);
-		new Handler().postDelayed(new DelayedMenuRefresher(wall), 500L);
+		new Handler().postDelayed(new WallCloseMenuRunnable(wall), 500L);
+		new Handler().postDelayed(new WallOpenMenuRunnable(wall), 500L);
 	}
 
 	protected final void sendText() {
@@ -972,7 +983,7 @@ if(myChat){
 			case 0:
 				// The invitation needs a position from either LocationService or MileRix; a
 				// null or 0 state in both counts as none.
-				boolean noPosition = ((LocationService.positionState == null || LocationService.positionState==0) && (MileRix.positionState == null || MileRix.positionState==0));
+				boolean noPosition = ((LocationService.latitudeE6 == null || LocationService.latitudeE6==0) && (MileRix.latitudeE6 == null || MileRix.latitudeE6==0));
 				if(noPosition){
 					idUserEvent=null;
 					Toast.makeText(this, getString(R.string.noPositionForInvite),
@@ -1234,8 +1245,8 @@ if(myChat){
 						if (LocationService.isPremium) {
 							// Each limit alert is shown once, after which its static flag is
 							// cleared.
-							if (InvitationReceived_DisplayFullProfile.showMaxFollowAlertPremium) {
-								InvitationReceived_DisplayFullProfile.showMaxFollowAlertPremium = false;
+							if (InvitationReceived_DisplayFullProfile.premiumLimitWarningShown) {
+								InvitationReceived_DisplayFullProfile.premiumLimitWarningShown = false;
 								new AlertDialog.Builder(Wall.this)
 										.setTitle(getString(R.string.app_name))
 										.setMessage(
@@ -1245,8 +1256,8 @@ if(myChat){
 										.setCancelable(true);
 							}
 						} else {
-							if (InvitationReceived_DisplayFullProfile.showMaxFollowAlert) {
-								InvitationReceived_DisplayFullProfile.showMaxFollowAlert = false;
+							if (InvitationReceived_DisplayFullProfile.limitWarningShown) {
+								InvitationReceived_DisplayFullProfile.limitWarningShown = false;
 								new AlertDialog.Builder(Wall.this)
 										.setTitle(getString(R.string.app_name))
 										.setMessage(
@@ -1427,10 +1438,10 @@ if(myChat){
 			}
 			double lati=0,longi=0;
 			
-if (LocationService.positionState != null && LocationService.positionState!=0) {
+if (LocationService.latitudeE6 != null && LocationService.latitudeE6!=0) {
 	lati = LocationService.latitude;
 	longi = LocationService.longitude;
-} else if (MileRix.positionState != null && MileRix.positionState!=0) {
+} else if (MileRix.latitudeE6 != null && MileRix.latitudeE6!=0) {
 	lati = MileRix.latitude;
 	longi = MileRix.longitude;
 }

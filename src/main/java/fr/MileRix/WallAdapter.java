@@ -16,7 +16,7 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 	/**
-	 * Binds one UserProfile row. Which binders run depends on the first true show* flag of wall.
+	 * Binds one UserProfile row. Which binders run depends on the first true mode flag of wall.
 	 * Rows are recycled, so each binder must set every visibility and listener it touches, or
 	 * stale values from an earlier row remain.
 	 */
@@ -66,12 +66,12 @@ import java.util.ArrayList;
 			View plusButton = v.findViewById(R.id.plus);
 			// The user's own rows, admin messages and deleted users get no plus button. The
 			// message padding then shrinks, since no space is kept for the button.
-			if (nickname.equals(Wall.myNickname) || admin || exist) { 
+			if (nickname.equals(Wall.id) || admin || exist) { 
 				plusButton.setVisibility(View.GONE);
-				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingDefault, 0);
+				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.pad, 0);
 			} else {
 				plusButton.setVisibility(View.VISIBLE);
-				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingWithButton, 0);
+				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.largeurPhoto, 0);
 				HolderItemClickListener l = new HolderItemClickListener(this, position, v, nickname, city, premium, status, sexe, avatarUrl); 
 				plusButton.setOnClickListener(l);	
 			}
@@ -83,7 +83,7 @@ import java.util.ArrayList;
 		 */
 		private void bindOnlineStatus(UserProfile u, View v) {
 			ImageView img = (ImageView)v.findViewById(R.id.online);
-			if (u.getNickname().equals(Wall.myNickname)) {
+			if (u.getNickname().equals(Wall.id)) {
 				img.setVisibility(View.VISIBLE);
 				img.setImageDrawable(wall.getResources().getDrawable(R.drawable.online));
 			} else if (u.getMessages() == 0) {
@@ -297,9 +297,9 @@ import java.util.ArrayList;
 			if (styleFont) {
 				// getVisits indexes the typeface list. An index out of range keeps the current
 				// font and size.
-				if (LocationService.typefaces.size() > u.getVisits()) {
-					Typeface tface = LocationService.typefaces.get(u.getVisits());
-					if (LocationService.needsLargeTextSize(tface)) {
+				if (LocationService.fontList.size() > u.getVisits()) {
+					Typeface tface = LocationService.fontList.get(u.getVisits());
+					if (LocationService.isCustomFont(tface)) {
 						message.setTextSize(TypedValue.COMPLEX_UNIT_SP,25);
 					} else {
 						message.setTextSize(TypedValue.COMPLEX_UNIT_SP,14);
@@ -308,8 +308,8 @@ import java.util.ArrayList;
 				}
 				// getLikes indexes the background colour list. An index out of range keeps the
 				// current background.
-				if (LocationService.backgroundColors.size() > u.getLikes()) {
-					int c = LocationService.backgroundColors.get(u.getLikes());
+				if (LocationService.colorChoices.size() > u.getLikes()) {
+					int c = LocationService.colorChoices.get(u.getLikes());
 					v.setBackgroundColor(c);
 				}
 			} else {
@@ -323,11 +323,11 @@ import java.util.ArrayList;
 		public final View getView(int position, View convertView, ViewGroup parent) 
 		{
 			View v;
-			// The layout is chosen by showChat at inflation time. Recycled views are reused as
+			// The layout is chosen by myChat at inflation time. Recycled views are reused as
 			// they are, so they are assumed to match the current mode.
 			if (convertView == null) {
 				LayoutInflater vi = (LayoutInflater)wall.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(wall.showChat ? R.layout.rowchat : R.layout.row, null);
+				v = vi.inflate(wall.myChat ? R.layout.rowchat : R.layout.row, null);
 			} else {
 				v = convertView;
 			}
@@ -336,7 +336,7 @@ import java.util.ArrayList;
 				final UserProfile u = (UserProfile) items.get(position);
 				
 				if (u != null) {
-					if (wall.showWall) {
+					if (wall.myWall) {
 						bindMessage(u, v);
 						bindPlusButton(u, v, position);
 						bindOnlineStatus(u, v);
@@ -348,7 +348,7 @@ import java.util.ArrayList;
 						bindMessagePicture(u, v);
 						bindTime(u, v);
 						bindTextStyle(u, v);
-					} else if (wall.showUserWall) {
+					} else if (wall.registeredUsersWall) {
 						bindMessage(u, v);
 						bindPlusButton(u, v, position);
 						bindOnlineStatus(u, v);
@@ -374,7 +374,7 @@ import java.util.ArrayList;
 							final TextView showDescriptionWall = (TextView)wall.findViewById(R.id.descriptionWall);
 							showDescriptionWall.setText(text);
 						}
-					} else if (wall.showFollowing) {
+					} else if (wall.followers2) {
 						
 						String name = u.getNickname();
 						// An empty status means the followed user was deleted; the row then offers
@@ -400,7 +400,7 @@ import java.util.ArrayList;
 						bindPicture(u, v);
 						bindPremium(u, v);
 						bindNewLabel(u, v);
-					} else if (wall.showFollowers) {
+					} else if (wall.myFollowers) {
 						
 						String name = u.getNickname();
 						// Deleted followers show a delete action; existing ones show no extra
@@ -409,7 +409,7 @@ import java.util.ArrayList;
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
 						if (exist) {
 							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
-							HolderDeleteListener l = new HolderDeleteListener(this,name);
+							HolderWallRefreshListener l = new HolderWallRefreshListener(this,name);
 							layoutUserDoNoExistAnyMore.setOnClickListener(l);
 						} else {
 							layoutUserDoNoExistAnyMore.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ import java.util.ArrayList;
 						bindPicture(u, v);
 						bindPremium(u, v);
 						bindNewLabel(u, v);
-					} else if (wall.showChatUsers) {
+					} else if (wall.myLMCchat) {
 						
 						String name = u.getNickname();
 						String status = u.getStatus();
@@ -431,7 +431,7 @@ import java.util.ArrayList;
 						View layout = v.findViewById(R.id.LMCchatUser);
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
 						
-						((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingWithButton, 0);
+						((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.largeurPhoto, 0);
 						
 						if (exist) {
 							layout.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ import java.util.ArrayList;
 						bindPicture(u, v);
 						bindPremium(u, v);
 						bindNewLabel(u, v);
-					} else if (wall.showMessages) {
+					} else if (wall.myMessages) {
 						bindMessage(u, v);
 						bindPlusButton(u, v, position);
 						bindOnlineStatus(u, v);
@@ -460,7 +460,7 @@ import java.util.ArrayList;
 						bindNewLabel(u, v);
 						bindTime(u, v);
 						bindTextStyle(u, v);
-					} else if (wall.showUsers) {
+					} else if (wall.usersAroundMe) {
 						bindMessage(u, v);
 						bindPlusButton(u, v, position);
 						bindOnlineStatus(u, v);
@@ -468,16 +468,16 @@ import java.util.ArrayList;
 						bindPicture(u, v);
 						bindPremium(u, v);
 						bindNewLabel(u, v);
-					} else if (wall.showPostComments) {
+					} else if (wall.theirComment) {
 						bindMessage(u, v);
 						
 						String name = u.getNickname();
 						View layout = v.findViewById(R.id.banUserFromThisPost);
 						
 						// only the post's author may ban other commenters
-						if (wall.postAuthor.equals(Wall.myNickname) && !name.equals(Wall.myNickname)) {
+						if (wall.idRefCreatorOfThePost.equals(Wall.id) && !name.equals(Wall.id)) {
 							layout.setVisibility(View.VISIBLE);
-							((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.paddingWithButton, 0);
+							((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.largeurPhoto, 0);
 							BanUserClickListener l = new BanUserClickListener(this,name);
 							layout.setOnClickListener(l);
 						} else {
@@ -492,7 +492,7 @@ import java.util.ArrayList;
 						bindMessagePicture(u, v);
 						bindTime(u, v);
 						bindTextStyle(u, v);
-					} else if (wall.showPosts) {
+					} else if (wall.showStars) {
 						bindMessage(u, v);
 						bindPlusButton(u, v, position);
 						bindOnlineStatus(u, v);
@@ -504,7 +504,7 @@ import java.util.ArrayList;
 						bindMessagePicture(u, v);
 						bindTime(u, v);
 						bindTextStyle(u, v);
-					} else if (wall.showChat) {
+					} else if (wall.myChat) {
 						bindMessage(u, v);
 						bindTime(u, v);
 						bindTextStyle(u, v);
@@ -538,25 +538,25 @@ import java.util.ArrayList;
 						}
 						
 						// own messages show the picture on the left, others on the right
-						if (Wall.myNickname.equals(test)) {
-							message.setPadding(wall.chatPicturePadding, 0, 0, 0);
+						if (Wall.id.equals(test)) {
+							message.setPadding(wall.largeurAvatar, 0, 0, 0);
 							picMe.setVisibility(View.VISIBLE);
 							pic.setVisibility(View.GONE);
 						} else {
-							message.setPadding(0, 0, wall.chatPicturePadding, 0);
+							message.setPadding(0, 0, wall.largeurAvatar, 0);
 							picMe.setVisibility(View.GONE);
 							pic.setVisibility(View.VISIBLE);
 						}
 						// Avatar lookup falls back to the shared cache keyed by nickname, as in
 						// bindPicture. Admin messages always get the default picture.
 						if (img != null && !admin) {
-							if (Wall.myNickname.equals(test)) {
+							if (Wall.id.equals(test)) {
 								picMe.setImageBitmap(img);
 							} else {
 								pic.setImageBitmap(img);
 							}
 						} else {
-							if (Wall.myNickname.equals(test)) {
+							if (Wall.id.equals(test)) {
 								if (man) {
 									picMe.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_manlittle));
 								} else {
@@ -573,11 +573,11 @@ import java.util.ArrayList;
 						// Only non-admin pictures get a click listener, and only on the side that
 						// is visible.
 						if (!admin) {
-							if (Wall.myNickname.equals(test)) {
-								MePictureClickListener l = new MePictureClickListener(this,test,url,premium); 
+							if (Wall.id.equals(test)) {
+								HolderOpenProfileListener l = new HolderOpenProfileListener(this,test,url,premium); 
 								picMe.setOnClickListener(l);
 							} else {
-								OtherPictureClickListener l = new OtherPictureClickListener(this,test,url,premium); 
+								HolderOpenProfileListener l = new HolderOpenProfileListener(this,test,url,premium); 
 								pic.setOnClickListener(l);
 							}
 						}

@@ -36,21 +36,21 @@ final class WallChatHandler extends Handler {
 			String s;
 
 			// Manage local cache of chat messages
-			if (wall.isChat == true)
+			if (wall.myChat == true)
 			{
-				s = wall.readFile("LMC_CHAT" + wall.chatId);
+				s = wall.myStringLIT("LMC_CHAT" + wall.idChatUser);
 				// The newest message goes first; cached messages are separated by "#".
 				s = wall.lastMessage + "#" + s;
-				Wall.saveFile(wall, "LMC_CHAT" + wall.chatId, s);
+				Wall.writeFile(wall, "LMC_CHAT" + wall.idChatUser, s);
 
-				s = wall.readFile("LMC_CHAT");
-				// The conversation index gets a new "id;nickname;detail;1" entry only if this chat
+				s = wall.myStringLIT("LMC_CHAT");
+				// The conversation index gets a new "id;nickname;registration;1" entry only if this chat
 				// id is not in it yet.
-				if (s.indexOf(wall.chatId + ";") == -1)
+				if (s.indexOf(wall.idChatUser + ";") == -1)
 				{
-					s = wall.chatId + ";" + wall.chatNickname + ";" + wall.chatDetail + 
+					s = wall.idChatUser + ";" + wall.nameChatUser + ";" + wall.registrationIDChatUser + 
 							";" + "1" + "#" + s;
-					Wall.saveFile(wall, "LMC_CHAT", s);
+					Wall.writeFile(wall, "LMC_CHAT", s);
 				}
 			}
 
@@ -62,17 +62,17 @@ final class WallChatHandler extends Handler {
 			ArrayList<UserProfile> new_dataset = new ArrayList<UserProfile>();
 
 			new_temp = new UserProfile();
-			new_temp.setNickname(Wall.nickname);
+			new_temp.setNickname(Wall.id);
 			new_temp.setStatus(wall.getString(R.string.me));
-			new_temp.setRank(Integer.toString(wall.rank));
+			new_temp.setRank(Integer.toString(wall.sexFilter));
 			// The country field holds the message text, so the row shows what was just sent.
 			new_temp.setCountry(s);
 			new_temp.setAge(Integer.toString(0));
 			new_temp.setTimestamp(Integer.toString(1));
 			new_temp.setOnline("1");
-			new_temp.setVisits(Integer.toString((LocationService.visits)));
-			new_temp.setLikes(Integer.toString((LocationService.likes)));
-			if (wall.isChat == false)
+			new_temp.setVisits(Integer.toString((LocationService.fontIndex)));
+			new_temp.setLikes(Integer.toString((LocationService.backgroundIndex)));
+			if (wall.myChat == false)
 			{
 				new_temp.setMessages(Integer.toString(2));
 			}
@@ -93,7 +93,7 @@ final class WallChatHandler extends Handler {
 			wall.getListView().setSelection(0);
 			// The adapter is emptied here and filled again by the list refresher.
 			wall.adapter.clear();
-			wall.runOnUiThread(wall.listRefresher);        	 
+			wall.runOnUiThread(wall.runnable);        	 
 		}
 		else
 		{

@@ -17,6 +17,6 @@ implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
 	   
 	   	wall
-	   	.pendingEntry = null;
+	   	.idUserEvent = null;
       }
 }

@@ -16,8 +16,7 @@ implements DialogInterface.OnClickListener {
   
    public void onClick(DialogInterface dialog, int which) {
 	   
-	   wall
-	   .deleteSelectedEntry();
+	   Wall.runServerTask(wall);
       
     } 
 }

@@ -21,7 +21,7 @@ final class WallDataLoadTask implements Runnable
     {
         super();
 
-        // selectedId is read when run() executes, not at construction. A selection made in between
+        // idUserEvent is read when run() executes, not at construction. A selection made in between
         // changes what is loaded.
         this.wall = wall_p;
     }
@@ -36,8 +36,8 @@ final class WallDataLoadTask implements Runnable
         final ServerApi core = ServerApi.getInstance();
 
         // Load the history details of the selected item
-        this.wall.historyDetails = core.getHistoryDetails(Wall.userId, Wall.userKey, this.wall.selectedId);
+        this.wall.peopleLocation = core.getHistoryDetails(Wall.id, Wall.passWord, this.wall.idUserEvent);
         // Inform the system that the work is done (Display the messages)
-        this.wall.historyHandler.sendEmptyMessage(0);
+        this.wall.handler5.sendEmptyMessage(0);
     }
 }

@@ -39,6 +39,6 @@ final class WallDialogClickListener implements DialogInterface.OnClickListener
     {
         // The dialog and the button pressed are not passed on. Wall decides what to do from its
         // own state.
-        this.wall.handleDialogClick();
+        this.wall.openPrivateMessages();
     }
 }

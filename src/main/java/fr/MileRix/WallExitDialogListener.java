@@ -33,8 +33,8 @@ final class WallExitDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog_p, final int which_p)
     {
-        // Leave only if the panel is not loading
-        if (!this.wall.loading)
+        // Leave unless this is the main wall, which stays open so that a first post can be written
+        if (!this.wall.myWall)
         {
             // Quit the "Messages" panel
             this.wall.finish();

@@ -37,6 +37,6 @@ final class WallFirstActionListener implements View.OnClickListener
     {
         // The clicked view is not passed on. Wall acts on the message it currently holds as
         // selected.
-        this.wall.handleFirstAction();
+        this.wall.sendText();
     }
 }

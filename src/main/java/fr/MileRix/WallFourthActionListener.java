@@ -37,6 +37,6 @@ final class WallFourthActionListener implements View.OnClickListener
     public final void onClick(final View v_p)
     {
         // Acts on Wall's current selection, not on the clicked view.
-        this.wall.handleFourthAction();
+        this.wall.goBack();
     }
 }

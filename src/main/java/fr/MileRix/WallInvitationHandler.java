@@ -35,7 +35,7 @@ final class WallInvitationHandler extends Handler {
 					Toast.LENGTH_SHORT)
 					.show();
 			// The selection is cleared on both paths, so the next action starts with no selection.
-			wall.selectedId = null;
+			wall.idUserEvent = null;
 		}
 		else
 		{
@@ -49,12 +49,12 @@ final class WallInvitationHandler extends Handler {
 			// send invitation
 
 			Intent intent = new Intent(wall, fr.MileRix.InvitationToSend.class);
-			intent.putExtra("idOfReceiver", wall.selectedId);
+			intent.putExtra("idOfReceiver", wall.idUserEvent);
 			intent.putExtra("peopleTargetLat", gpsLatitude);
 			intent.putExtra("peopleTargetLong", gpsLongitude);
 			wall.startActivity(intent);            
 
-			wall.selectedId = null;
+			wall.idUserEvent = null;
 		}
 	}
        

@@ -30,15 +30,15 @@ final class WallListUpdater implements Runnable {
             	wall.adapter.notifyDataSetChanged();
             }        
             else
-            	Wall.handleEmptyList(wall);
+            	Wall.showNoResultsAlert(wall);
 
             // Picture loading starts only when the list has rows to show pictures in.
             if (resultsCorrect == true)
             {
-            	wall.pictureLoader = new WallRefreshRunnable(this);
+            	wall.loader = new WallRefreshRunnable(this);
             	
             	// only necessary for pictures
-            	Thread thread =  new Thread(null, wall.pictureLoader, "getPictures");
+            	Thread thread =  new Thread(null, wall.loader, "getPictures");
             	thread.start();   
             }
                

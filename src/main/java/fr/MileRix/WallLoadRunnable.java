@@ -14,7 +14,7 @@ final class WallLoadRunnable implements Runnable {
 	
 	public final void run()
 	{
-		Wall.loadWall(wall); 
+		Wall.loadItems(wall); 
 	}
 	
 }

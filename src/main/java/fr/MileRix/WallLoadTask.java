@@ -12,8 +12,8 @@ final class WallLoadTask implements Runnable {
     }
 
     public final void run() {
-        wall.banResult = ServerApi.getInstance().banUserFromPost(Wall.myId, Wall.myPassword, wall.postId, wall.postUserId);
-        // The handler is notified after banResult is set, so it can read the result.
+        wall.actionSucceeded = ServerApi.getInstance().banUserFromPost(Wall.id, Wall.passWord, wall.idUserEvent, wall.comMsgId);
+        // The handler is notified after actionSucceeded is set, so it can read the result.
         wall.handler.sendEmptyMessage(0);
     }
 }

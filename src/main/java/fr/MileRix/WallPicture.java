@@ -139,7 +139,10 @@ public class WallPicture extends Activity {
 	    pictureBitmap = Bitmap.createBitmap(pictureBitmap, 0, 0, pictureBitmap.getWidth(), pictureBitmap.getHeight(), matrix, true);        		
 	}
 	
+	// Set by WallPictureSendRunnable: the setOneMind answer ("Success:<message id>") and the name
+	// the photo is uploaded under, that message id, so that it is found as pictswall/<message id>
 	String pictureName = null;
+	String uploadResult = null;
 	
 	Handler firstHandler = new WallPictureUploadHandler(this);
 	Handler secondHandler = new WallPictureResultHandler(this);

@@ -22,7 +22,7 @@ final class WallPictureLoadTask implements Runnable
     {
         super();
 
-        // pictureId and pictureHandler are read from this instance when run() executes, not when
+        // forcedPictureId and secondHandler are read from this instance when run() executes, not when
         // the task is created.
         this.picture = picture_p;
     }
@@ -34,8 +34,8 @@ final class WallPictureLoadTask implements Runnable
     public final void run()
     {
         // Load the picture
-        WallPicture.access$400(this.picture, this.picture.pictureId);
+        WallPicture.uploadPicture(this.picture, this.picture.forcedPictureId);
         // Launch loading message to display the picture by the system
-        this.picture.pictureHandler.sendEmptyMessage(0);
+        this.picture.secondHandler.sendEmptyMessage(0);
     }
 }

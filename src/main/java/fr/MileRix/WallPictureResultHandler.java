@@ -30,7 +30,7 @@ extends
       .dismiss();
       
       // The static flag decides the outcome; msg is not read.
-      if (!WallPicture.pictureUploaded)
+      if (!WallPicture.uploadSucceeded)
           new AlertDialog.Builder(
         		  picture)
           .setTitle(

@@ -17,6 +17,6 @@ implements View.OnClickListener {
   
     public void onClick(View view) {
     	
-    	picture.sendPicture();
+    	picture.sendComment();
     }
 }

@@ -43,9 +43,9 @@ extends
                 .getString(R.string.operationSucceeded),
                 1)
              .show();
-            // After a server success the pictureUploaded flag still decides: if it is false, a
+            // After a server success the uploadSucceeded flag still decides: if it is false, a
             // failure dialog is shown and the screen stays open.
-            if (!WallPicture.pictureUploaded)
+            if (!WallPicture.uploadSucceeded)
               new AlertDialog.Builder(
             		  picture)
               .setTitle(
@@ -57,7 +57,7 @@ extends
               .setPositiveButton(
                   picture
                   .getString(R.string.ok),
-                  new UploadResultOkListener(
+                  new WallPictureUploadFinishListener(
                 	this)).show();
             else
             	picture

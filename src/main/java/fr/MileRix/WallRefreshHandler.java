@@ -23,7 +23,7 @@ final class WallRefreshHandler extends Handler {
 		{
 			// The flag is reset so a later message does not act on an old success.
 			wall.actionSucceeded = false;
-			wall.refresh();
+			wall.reloadWall();
 		}
 		else
 			Toast.makeText(wall,
@@ -33,7 +33,7 @@ final class WallRefreshHandler extends Handler {
 
 		wall.progressDialog.dismiss();    
 		// The selection is cleared on both paths.
-		wall.selectedId = null;
+		wall.idUserEvent = null;
 	}
 	
 }

@@ -15,6 +15,6 @@ final class WallRefreshRunnable implements Runnable
 	@Override
 	public final void run()
 		{
-		wallHolder.wall.refreshWall();
+		Wall.loadPictures(wallHolder.wall);
 		}
 	}

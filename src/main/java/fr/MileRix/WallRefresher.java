@@ -16,13 +16,13 @@ final class WallRefresher implements Runnable {
 	@Override
 	public final void run(){
 		/** Should we add or remove the star? */
-		final boolean addStar = !this.wall.starredIds.contains(this.wall.selectedId + "##");
+		final boolean addStar = !this.wall.MyStars.contains(this.wall.idUserEvent + "##");
 		
 		// The starred list holds ids each followed by "##", so an id found in it is unstarred and
 		// any other is starred.
-		this.wall.starResult = ServerApi.getInstance().manageStars(Wall.login, Wall.password,
-				this.wall.selectedId, addStar);
+		this.wall.starSucceeded = ServerApi.getInstance().manageStars(Wall.id, Wall.passWord,
+				this.wall.idUserEvent, addStar);
 		// The handler is signalled only after the server result is stored in the wall.
-		this.wall.starHandler.sendEmptyMessage(0);
+		this.wall.handler3.sendEmptyMessage(0);
 	}
 }

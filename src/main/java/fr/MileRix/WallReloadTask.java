@@ -32,6 +32,6 @@ final class WallReloadTask implements Runnable
     public final void run()
     {
         // Reload the wall
-        this.wall.reload();
+        this.wall.reloadWall();
     }
 }

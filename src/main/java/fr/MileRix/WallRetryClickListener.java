@@ -17,7 +17,7 @@ implements DialogInterface.OnClickListener {
    public void onClick(DialogInterface dialog, int which) {
 		   
 		wall
-		.retryLastAction();
+		.openManageChat();
       
     } 
 }

@@ -13,6 +13,6 @@ final class WallSettingsClickListener implements View.OnClickListener {
   }
 
   public final void onClick(final View v) {
-    settings.applySettings();
+    settings.saveSettings();
   }
 }

@@ -25,16 +25,16 @@ final class WallStarsHandler extends Handler {
 			wall.starSucceeded = false;
 			// Stars are kept as one string of "id##" entries, so adding appends an entry and
 			// removing deletes it.
-			if (wall.starsOn.contains(wall.selectedId + "##") == true)
+			if (wall.MyStars.contains(wall.idUserEvent + "##") == true)
 			{
 				// The id is used as a regular expression here.
-				wall.starsOn = wall.starsOn.replaceAll(wall.selectedId + "##", "");
+				wall.MyStars = wall.MyStars.replaceAll(wall.idUserEvent + "##", "");
 			}
 			else
 			{
-				wall.starsOn = wall.starsOn + wall.selectedId + "##";
+				wall.MyStars = wall.MyStars + wall.idUserEvent + "##";
 			}
-			Wall.saveFile(wall, "starsOn.txt", wall.starsOn);
+			Wall.writeFile(wall, "starsOn.txt", wall.MyStars);
 		}
 		else
 		{
@@ -46,25 +46,25 @@ final class WallStarsHandler extends Handler {
 
 		wall.progressDialog.dismiss();
 		
-		wall.selectedId = null;
+		wall.idUserEvent = null;
 
 		// refresh if needed
-		if (wall.starredOnly == true)
+		if (wall.followers2 == true)
 		{
-			// With the starred-only filter on, removing the last star leaves nothing to show, so
+			// In the followed-users list, removing the last star leaves nothing to show, so
 			// the screen closes.
-			if (wall.starsOn.equals("") == true)
+			if (wall.MyStars.equals("") == true)
 			{
 				wall.finish();
 			}
 			else
 			{
-				Wall.prepareRefresh(wall);
+				Wall.enableRefresh(wall);
 
 				// Marks the time of this refresh.
-				wall.lastRefreshTime = System.currentTimeMillis();
+				wall.previousTimeDisplayProgressRefresh = System.currentTimeMillis();
 
-				wall.refresh();
+				wall.reloadWall();
 			}
 		}
 	}

@@ -36,6 +36,6 @@ final class WallThirdActionListener implements View.OnClickListener
     public final void onClick(final View v_p)
     {
         // Acts on Wall's current selection, not on the clicked view.
-        this.wall.handleThirdAction();
+        this.wall.openSettings();
     }
 }

@@ -29,6 +29,6 @@ final class WallUpdateTask implements Runnable
     public final void run()
     {
         // Delegates the whole update to Wall.
-        Wall.access$1600(this.wall);
+        Wall.loadItems(this.wall);
     }
 }

@@ -1,0 +1,61 @@
+package fr.MileRix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import fr.MileRix.backend.Backend;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the backend replacement on loopback and points the app's fixed addresses at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+	protected Backend server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = Backend.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		server.stop();
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Saves the credentials the screens read (prefs SAVEDIDPWD) and creates the account on the server. */
+	protected Backend.Account signIn(String id, String password) {
+		context().getSharedPreferences("SAVEDIDPWD", 0).edit().putString("SAVEDID", id).putString("SAVEDPWD", password).commit();
+		Backend.Account account = server.addAccount(id, password);
+		account.verified = true;
+		return account;
+	}
+
+	/** Runs the main looper until the condition holds, letting the app's worker threads finish. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+}
