@@ -20,9 +20,9 @@ import android.widget.CheckBox;
 
 			// On success the checkbox state is persisted and mirrored. On failure LocationService
 			// keeps the opposite of the checkbox, and nothing is saved.
-			if (UpdateProfile.blockMailSucceeded) {
-				LocationService.blockMailUpdated = true;
-				profile.saveSharedPreference("checkBlockMailSaved.txt", Boolean.toString(blockmail.isChecked()));
+			if (UpdateProfile.pendingSave) {
+				LocationService.blockMailLoaded = true;
+				UpdateProfile.saveLine(profile, "checkBlockMailSaved.txt", Boolean.toString(blockmail.isChecked()));
 				if (blockmail.isChecked()) {
 					LocationService.blockMail = true;
 				} else {

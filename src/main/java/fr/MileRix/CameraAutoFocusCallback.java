@@ -17,6 +17,6 @@ final class CameraAutoFocusCallback implements Camera.AutoFocusCallback {
 	public final void onAutoFocus(boolean success, Camera camera)
 	{
 		// Re-enables the button whether focusing succeeded or failed.
-		cam.focusButton.setEnabled(true);
+		cam.takePictureButton.setEnabled(true);
 	}
 }

@@ -15,7 +15,7 @@ final class CameraFocusButtonListener implements android.view.View.OnClickListen
 	{
 		// Disabled first so a second tap cannot start another autofocus run before this one
 		// reports back.
-		cam.focusButton.setEnabled(false);
+		cam.takePictureButton.setEnabled(false);
 		cam.camera.autoFocus(cam.autoFocusCallback);
 	}
 	

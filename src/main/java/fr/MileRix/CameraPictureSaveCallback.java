@@ -35,9 +35,9 @@ final class CameraPictureSaveCallback implements Camera.PictureCallback {
 
         // hand the picture over to the wall picture screen
         Intent intent = new Intent(cam, fr.MileRix.WallPicture.class);
-		intent.putExtra("idRefMessage", cam.idRefMessage);
+		intent.putExtra("idRefMessage", cam.idRef);
 		intent.putExtra("bytesPicture", bytes);
-		intent.putExtra("forcedIdPicture", cam.forcedIdPicture);
+		intent.putExtra("forcedIdPicture", cam.forcedPictureId);
 		cam.startActivity(intent);
 
 		// go back into camera mode to take a new picture

@@ -18,7 +18,7 @@ final class CameraTakePictureClickListener implements View.OnClickListener {
 	{
 		cam.camera.takePicture(
 			cam.shutterCallback,
-	    	cam.rawCallback,
-	    	cam.jpegCallback);
+	    	cam.rawPictureCallback,
+	    	cam.jpegPictureCallback);
 	}
 }

@@ -33,16 +33,16 @@ final class CheckAllToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// The state is written to the file first, then mirrored into the static flag.
-		this.profile.saveToFile("checkALLSaved.txt", Boolean.toString(this.box.isChecked()));
+		UpdateProfile.saveLine(this.profile, "checkALLSaved.txt", Boolean.toString(this.box.isChecked()));
 		
 		if (this.box.isChecked()) {
-			UpdateProfile.checkAll = true;
+			UpdateProfile.allCriteriaEnabled = true;
 			// The container is shown only while the box is checked and removed from the layout
 			// otherwise.
 			this.container.setVisibility(LinearLayout.VISIBLE);
 		}
 		else {
-			UpdateProfile.checkAll = false;
+			UpdateProfile.allCriteriaEnabled = false;
 			this.container.setVisibility(LinearLayout.GONE);
 		}
 	}

@@ -27,7 +27,7 @@ final class ClearChatWidgetListener implements DialogInterface.OnClickListener
 		editor.commit();
 		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.chatLayout ) );
 		layout.setVisibility(View.GONE);
-		activity.widget.allHidden = activity.widget.areAllHidden();
-		if( activity.widget.allHidden ) activity.widget.finish();
+		activity.widget.noNotifications = activity.widget.hasNoNotifications();
+		if( activity.widget.noNotifications ) activity.widget.finish();
     }
 }

@@ -16,8 +16,8 @@ final class CoordinatesLoader implements Runnable {
 	@Override
 	public final void run(){
 		// The star count goes into a static field read by the handler once it is signalled.
-		UpdateProfile.numberStars = ServerApi.getInstance().getNumberStars(this.profile.getLogin(), this.profile.getPassword());
+		UpdateProfile.starsCount = ServerApi.getInstance().getNumberStars(this.profile.getSavedId(), this.profile.getSavedPassword());
 		
-		this.profile.starsHandler.sendEmptyMessage(0);
+		this.profile.startHandler.sendEmptyMessage(0);
 	}
 }

@@ -13,7 +13,7 @@ final class DisableMatchersNotificationListener implements DialogInterface.OnCli
 	public final void onClick(DialogInterface arg0, int arg1) {
 		// The static flag changes the running service at once; the file keeps the choice across
 		// restarts.
-		LocationService.notifyMatchers = false;
-		widget.saveFile("NotificationMatchersSaved.txt", Boolean.toString(false));
+		LocationService.notificationMatchersEnabled = false;
+		widget.writeFile("NotificationMatchersSaved.txt", Boolean.toString(false));
 	}
 }

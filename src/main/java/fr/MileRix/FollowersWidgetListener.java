@@ -20,20 +20,20 @@ final class FollowersWidgetListener implements DialogInterface.OnClickListener
 		// is saved.
 		if( HistoryWidget.followersData.equals( "" ) )
 		{
-			HistoryWidget.followersData = activity.widget.readValue( "followers" );
+			HistoryWidget.followersData = activity.widget.readFile( "followers" );
 		}
 		if( !HistoryWidget.followersData.equals( "" ) ) 
 		{
 			// Every "-0#" entry marker becomes "-1#", so for example "a-0#b-0#" is saved as
 			// "a-1#b-1#".
-			activity.widget.saveValue( "followers", HistoryWidget.followersData.replaceAll( "-0#", "-1#" ) );
+			activity.widget.writeFile( "followers", HistoryWidget.followersData.replaceAll( "-0#", "-1#" ) );
 		}
 		
 		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.followersLayout ) );
 		layout.setVisibility(View.GONE);
 		// Finishing depends on the state of all sections, so the layout must be hidden before this
 		// check.
-		activity.widget.allHidden = activity.widget.areAllHidden();
-		if( activity.widget.allHidden ) activity.widget.finish();
+		activity.widget.noNotifications = activity.widget.hasNoNotifications();
+		if( activity.widget.noNotifications ) activity.widget.finish();
     }
 }

@@ -502,6 +502,19 @@ public class FullMap extends MapActivity {
     }
 	
 	/**
+	 * The ids of the "##"-separated records, each followed by separator, e.g. "a--1##b--2##" with
+	 * "--" gives "a--b--".
+	 */
+	static String join(String records, String separator) {
+		String ids = "";
+		String entries[] = records.split("##");
+		for(int i = 0; i < entries.length; i++) {
+			ids += entries[i].split("--")[0] + separator;
+		}
+		return ids;
+	}
+
+	/**
 	 * Counts non-overlapping literal matches; Pattern.quote makes regex characters in needle
 	 * plain, e.g. "##" in "a##b##c" gives 2.
 	 */

@@ -31,8 +31,10 @@ final class FullMapSearchTask implements Runnable {
                 ageMax2 = Integer.parseInt(tmpA[1]);
             }
 
-            // The advanced search answers with History's six-field records "id--lat--lng--name--date--sex".
-            String strUrl = ServerApi.getInstance().getPositions(FullMap.latitude, FullMap.longitude, map.sex, filter2, true, 0, ageMin2, ageMax2, "");
+            // The advanced search finds the users around with no distance limit; their ids then
+            // fetch History's six-field records "id--lat--lng--name--date--sex".
+            String usersAround = ServerApi.getInstance().getPositions(FullMap.latitude, FullMap.longitude, map.sex, filter2, true, 0, ageMin2, ageMax2, "");
+            String strUrl = usersAround == null ? null : ServerApi.getHistoryInfo(map.getSavedId(), map.getSavedPassword(), FullMap.join(usersAround, "--"));
             FullMap.sortedUsers = "";
             // The reply is used only when "##" appears after its first character; otherwise
             // sortedUsers stays empty.

@@ -729,7 +729,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		case 3:
 			int id = selectedIndex;
 			boolean noLocation = false;
-			// An invitation needs either a known nonzero latitude or a nonzero premium level;
+			// An invitation needs a known nonzero latitude, in LocationService or in MileRix;
 			// otherwise only a toast is shown.
 			if (LocationService.latitudeE6 != null && LocationService.latitudeE6 != 0) {
 				noLocation = false;

@@ -29,36 +29,36 @@ final class HistoryBlockHandler extends Handler
 				String[] lignes = history.split( "##" );
 				for( int i=0;i<lignes.length;i++ ) {
 					String ligne = lignes[i];
-					if( ligne.startsWith( History.selectedUserId + "--" ) ) {
+					if( ligne.startsWith( History.selectedId + "--" ) ) {
 						history = history.replace( ligne + "##", "" );
 					}
 				}
 				editor.putString( "history", history ); // value to store
 				editor.commit();
-				History.saveToFile( activity, "history", history );
+				activity.writeFile( "history", history );
 			}
 			String historyRejected = historyPreferences.getString( "historyRejected",null );
 			// When there is no local list, it is fetched whole from the server on this thread.
 			// Otherwise the new rejection is put in front.
 			if( historyRejected == null || historyRejected.equals( "" ) ) {
-				historyRejected = ServerApi.getInstance().getHistoryReject( activity.getLogin(), activity.getPassword() );
+				historyRejected = ServerApi.getInstance().getHistoryReject( activity.getSavedId(), activity.getSavedPassword() );
 				if( historyRejected != null ) {
 					editor.putString( "historyRejected", historyRejected ); // value to store
 					editor.commit();
 				}
 			} else {
 				//on ajoute le rejet dans la liste locale
-				String key = History.selectedUserId + "--" + History.selectedUserName + "--" + History.selectedUserData + "##";
+				String key = History.selectedId + "--" + History.selectedName + "--" + History.selectedGender + "##";
 				historyRejected = key + historyRejected;
 				String[] blackListResume = historyRejected.split( "##" );
 				// The in-memory blacklist is only refreshed in this branch, not when the list
 				// comes from the server.
-				LocationService.blackList = blackListResume;
+				LocationService.rejectedIds = blackListResume;
 				editor.putString( "historyRejected", historyRejected ); // value to store
 				editor.commit();
 			}
         }
-        activity.progressDialog.dismiss();
+        activity.actionDialog.dismiss();
         if( activity.blockSuccess ) {
         	Toast.makeText( activity, activity.getString(R.string.userBlocked), Toast.LENGTH_SHORT).show();
         } else {

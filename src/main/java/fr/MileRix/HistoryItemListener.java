@@ -15,6 +15,6 @@ final class HistoryItemListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(final DialogInterface v, final int id) {
-    History.access$1100(history, index);
+    history.updateFavorite(index);
   }
 }

@@ -11,8 +11,8 @@ final class HistoryLoadTask implements Runnable {
     }
 
     public final void run() {
-        history.rejectResult = ServerApi.getInstance().rejectId(history.getMyId(), history.getMyPassword(), History.selectedId);
-        // The handler is notified after rejectResult is set, so it can read the result.
-        history.handler.sendEmptyMessage(0);
+        history.blockSuccess = ServerApi.getInstance().rejectId(history.getSavedId(), history.getSavedPassword(), History.selectedId);
+        // The handler is notified after blockSuccess is set, so it can read the result.
+        history.dialogHandler.sendEmptyMessage(0);
     }
 }

@@ -18,9 +18,9 @@ final class HistoryMoreListener implements View.OnClickListener
    */
   public void onClick(View v) {
 	  History.selectedIndex = -1;
-	  History.startItem = History.startItem + 10;
+	  History.pageStart = History.pageStart + 10;
 	  ScrollView sv = ((ScrollView) activity.findViewById( R.id.ScrollView01 ));
-	  sv.post( new HistoryScrollToTopRunnable(this, sv) );
-	  History.reloadItems( activity );
+	  sv.post( new ParentScrollToTopRunnable(this, sv) );
+	  activity.displayHistory();
   }
 }

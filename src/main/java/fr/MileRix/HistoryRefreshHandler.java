@@ -14,7 +14,7 @@ final class HistoryRefreshHandler extends Handler {
   }
 
   public final void handleMessage(final Message response) {
-    history.progressDialog.dismiss();
-    History.access$1000(history);
+    history.loadingDialog.dismiss();
+    history.displayHistory();
   }
 }

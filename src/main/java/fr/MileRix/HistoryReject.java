@@ -5,7 +5,7 @@
  * trims an oversized list, then signals mainHandler. displayHistory fills ten fixed rows from the
  * static history array starting at the static page index, with all row buttons sharing
  * itemClickListener. Cancelling goes through confirmCancelRejection and cancelRejection, which
- * records selectedId and starts RejectCancelTask on a new thread.
+ * records selectedId and starts HistoryRejectLoader on a new thread.
  */
 package fr.MileRix;
 
@@ -42,9 +42,11 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	static int page = 0;
 	/**
 	 * Id of the entry whose rejection is being cancelled, set by cancelRejection before
-	 * RejectCancelTask starts.
+	 * HistoryRejectLoader starts.
 	 */
 	static String selectedId = null;
+	// Result of the unblock request, read by refreshHandler
+	boolean unblockSucceeded = false;
 	boolean firstLoad = true;
 	
 	/**
@@ -101,7 +103,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 		if(history == null) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(reject).setTitle(reject.getString(R.string.app_name));
 			dialog.setMessage(reject.getString(R.string.noHistoryReject));
-			dialog.setPositiveButton(reject.getString(R.string.ok), new HistoryRejectEmptyListener(reject));
+			dialog.setPositiveButton(reject.getString(R.string.ok), new HistoryRejectCloseListener(reject));
 			dialog.show().setCancelable(false);
 		} else {
 			TextView nextH = (TextView) reject.findViewById(R.id.nextHistory);
@@ -273,14 +275,14 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 
 	/**
 	 * Only a three-part entry starts the task; actionDialog and selectedId are set before the
-	 * thread starts, so both are in place when RejectCancelTask runs.
+	 * thread starts, so both are in place when HistoryRejectLoader runs.
 	 */
 	static void cancelRejection(HistoryReject reject, int index) {
 		String parts[] = history[index].split("--");
 		if(parts.length == 3) {
 			reject.actionDialog = ProgressDialog.show(reject, "", reject.getString(R.string.loading), true);
 			selectedId = parts[0];
-			new Thread(new RejectCancelTask(reject)).start();
+			new Thread(new HistoryRejectLoader(reject)).start();
 		}
 	}
 	
@@ -296,7 +298,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 		bcastTV.setTypeface(MileRix.labelFont);
 		findViewById(R.id.top).setOnTouchListener(this);
 		TextView nextH = (TextView) findViewById(R.id.nextHistory);
-		nextH.setOnClickListener(new HistoryRejectNextPageListener(HistoryReject.this));
+		nextH.setOnClickListener(new HostActivity(HistoryReject.this));
 		// The user cannot cancel this dialog; the loading itself runs in run() on the new thread.
 		loadingDialog = ProgressDialog.show(HistoryReject.this, "", getString(R.string.loading), true, false);
 		Thread loader = new Thread(this);
@@ -331,8 +333,8 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	  	if(historyInfo != null && !historyInfo.equals("")) {
 	  		history = historyInfo.split("##");
 	  	} else {
-	  		ServerApi.init();
-			String str = ServerApi.getRejectedHistory(getSavedId(), getSavedPassword());
+	  		ServerApi.getInstance();
+			String str = ServerApi.getHistoryReject(getSavedId(), getSavedPassword());
 			if(str != null) {
 		  		history = str.split("##");
 		  		SharedPreferences.Editor editor = settings.edit();

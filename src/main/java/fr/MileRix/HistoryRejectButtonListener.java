@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.view.View;
 
 /**
- * Maps the ten row buttons of the current page to absolute indexes: row n gets pageStart + n - 1.
+ * Maps the ten row buttons of the current page to absolute indexes: row n gets page + n - 1.
  */
 final class HistoryRejectButtonListener implements View.OnClickListener
 	{
@@ -19,67 +19,67 @@ final class HistoryRejectButtonListener implements View.OnClickListener
 		{
 		switch (v.getId())
 			{
-			// For example, with pageStart at 20, profile3 shows entry 22.
+			// For example, with page at 20, profile3 shows entry 22.
 			case R.id.profile1:
-				historyReject.showProfile(HistoryReject.pageStart);
+				HistoryReject.openProfile(historyReject, HistoryReject.page);
 				break;
 			case R.id.profile2:
-				historyReject.showProfile(HistoryReject.pageStart + 1);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 1);
 				break;
 			case R.id.profile3:
-				historyReject.showProfile(HistoryReject.pageStart + 2);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 2);
 				break;
 			case R.id.profile4:
-				historyReject.showProfile(HistoryReject.pageStart + 3);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 3);
 				break;
 			case R.id.profile5:
-				historyReject.showProfile(HistoryReject.pageStart + 4);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 4);
 				break;
 			case R.id.profile6:
-				historyReject.showProfile(HistoryReject.pageStart + 5);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 5);
 				break;
 			case R.id.profile7:
-				historyReject.showProfile(HistoryReject.pageStart + 6);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 6);
 				break;
 			case R.id.profile8:
-				historyReject.showProfile(HistoryReject.pageStart + 7);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 7);
 				break;
 			case R.id.profile9:
-				historyReject.showProfile(HistoryReject.pageStart + 8);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 8);
 				break;
 			case R.id.profile10:
-				historyReject.showProfile(HistoryReject.pageStart + 9);
+				HistoryReject.openProfile(historyReject, HistoryReject.page + 9);
 				break;
 			// Cancel buttons use the same offsets but ask for confirmation before unblocking.
 			case R.id.rejectcancel1:
-				historyReject.confirmCancelReject(HistoryReject.pageStart);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page);
 				break;
 			case R.id.rejectcancel2:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 1);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 1);
 				break;
 			case R.id.rejectcancel3:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 2);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 2);
 				break;
 			case R.id.rejectcancel4:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 3);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 3);
 				break;
 			case R.id.rejectcancel5:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 4);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 4);
 				break;
 			case R.id.rejectcancel6:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 5);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 5);
 				break;
 			case R.id.rejectcancel7:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 6);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 6);
 				break;
 			case R.id.rejectcancel8:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 7);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 7);
 				break;
 			case R.id.rejectcancel9:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 8);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 8);
 				break;
 			case R.id.rejectcancel10:
-				historyReject.confirmCancelReject(HistoryReject.pageStart + 9);
+				HistoryReject.confirmCancelRejection(historyReject, HistoryReject.page + 9);
 				break;
 			}
 		}

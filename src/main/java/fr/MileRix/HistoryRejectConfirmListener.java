@@ -19,6 +19,6 @@ final class HistoryRejectConfirmListener implements DialogInterface.OnClickListe
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton)
 		{
-		historyReject.cancelReject(this.index);
+		HistoryReject.cancelRejection(historyReject, this.index);
 		}
 	}

@@ -19,7 +19,7 @@ final class HistoryRejectDismissHandler extends Handler
 	@Override
 	public final void handleMessage(final Message msg)
 		{
-		historyReject.progressDialog.dismiss();
-		historyReject.displayHistory();
+		historyReject.loadingDialog.dismiss();
+		HistoryReject.displayHistory(historyReject);
 		}
 	}

@@ -20,7 +20,7 @@ final class HistoryRejectLoader  implements Runnable {
 	public final void run(){
 		// The rejection uses the static reject id; the result is stored before the handler is
 		// signalled.
-		this.reject.rejectResult = ServerApi.getInstance().rejectIdCancel(this.reject.getLogin(), this.reject.getPassword(), HistoryReject.rejectId);
-		this.reject.rejectHandler.sendEmptyMessage(0);
+		this.reject.unblockSucceeded = ServerApi.getInstance().rejectIdCancel(this.reject.getSavedId(), this.reject.getSavedPassword(), HistoryReject.selectedId);
+		this.reject.refreshHandler.sendEmptyMessage(0);
 	}
 }

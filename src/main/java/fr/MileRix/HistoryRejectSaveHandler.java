@@ -26,8 +26,8 @@ final class HistoryRejectSaveHandler extends Handler
 		{
 		if (historyReject.unblockSucceeded)
 			{
-			// Marks the history as changed so the history screen reloads it.
-			History.historyChanged = true;
+			// Makes the history screen close on return, so that it is reloaded when opened again.
+			History.finishRequested = true;
 			final SharedPreferences prefs = historyReject.getSharedPreferences("HISTORY_FILE", 0);
 			final SharedPreferences.Editor editor = prefs.edit();
 			final String savedNews = prefs.getString("history", null);
@@ -36,7 +36,7 @@ final class HistoryRejectSaveHandler extends Handler
 				final SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd");
 
 				// This is a network call made on the thread that runs this handler.
-				String resultstring = ServerApi.getInstance().getHistoryDetails(historyReject.getLogin(), historyReject.getPassword(), HistoryReject.rejectedUserId);
+				String resultstring = ServerApi.getInstance().getHistoryDetails(historyReject.getSavedId(), historyReject.getSavedPassword(), HistoryReject.selectedId);
 				if (resultstring != null)
 					{
 					// The server text holds a marker that is replaced by today's date; the new
@@ -46,7 +46,7 @@ final class HistoryRejectSaveHandler extends Handler
 					editor.putString("history", resultstring);
 					editor.commit(); // update history
 
-					historyReject.saveData("history", resultstring);
+					HistoryReject.writeFile(historyReject, "history", resultstring);
 					}
 				}
 
@@ -60,7 +60,7 @@ final class HistoryRejectSaveHandler extends Handler
 				int x = 0;
 				while (x < savedNewsDetails.length)
 					{
-					if (savedNewsDetails[x].startsWith(HistoryReject.rejectedUserId + "--"))
+					if (savedNewsDetails[x].startsWith(HistoryReject.selectedId + "--"))
 						{
 						final String toBeSaved = savedNewsDetails[x];
 						// Only the copy followed by "##" is removed; an entry with no trailing
@@ -71,14 +71,14 @@ final class HistoryRejectSaveHandler extends Handler
 					}
 				// The in-memory rejected list is rebuilt from the same string that is saved, so
 				// the two stay in step.
-				LocationService.rejectedHistory = savedRejected.split("##");
+				LocationService.rejectedIds = savedRejected.split("##");
 				editor.putString("historyRejected", savedRejected);
 				editor.commit();
 				}
 			}
 		
 		// The dialog is closed on both paths before the toast and finish.
-		historyReject.unblockProgressDialog.dismiss();
+		historyReject.actionDialog.dismiss();
 		if (historyReject.unblockSucceeded)
 			Toast.makeText(historyReject, historyReject.getString(R.string.userNotBlockedAnyMore), Toast.LENGTH_SHORT).show();
 		else

@@ -20,18 +20,18 @@ final class HistoryStarHandler extends Handler
 	 * at the end, whether or not it succeeded.
 	 */
 	public final void handleMessage( Message msg ) {
-        activity.progressDialog.dismiss();// on enleve la bulle bloquante
+        activity.actionDialog.dismiss();// on enleve la bulle bloquante
         if( activity.starUpdateSuccess ) {
         	String sOn = activity.readFile( "starsOn.txt" );
         	// Each history entry has the form "id--...", entries are separated by "##", and the id
         	// is the first field.
-        	String indices = History.historyItems[History.selectedIndex];
+        	String indices = History.historyEntries[History.selectedIndex];
         	String id = indices.split( "--" )[0];
-    		if( activity.starOn ) {
-    	        activity.findViewById(activity.starId).setBackgroundResource(R.drawable.staron);
+    		if( activity.refreshOnly ) {
+    	        activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staron);
     			// Starred ids are kept as "id##" entries, so they are appended here and removed
     			// with the same suffix.
-    			History.saveToFile( activity, "starsOn.txt", sOn + id + "##");
+    			activity.writeFile( "starsOn.txt", sOn + id + "##");
     			//Si l'etoile est allumee on replace l'entree de l'ami en tete de l'historique
     			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", 0 );
     			String history = historyPreferences.getString( "history",null );
@@ -50,27 +50,27 @@ final class HistoryStarHandler extends Handler
     				SharedPreferences.Editor editor = historyPreferences.edit();
     				editor.putString( "history", val ); // value to store
     				editor.commit();
-    				History.saveToFile( activity, "history", val );
+    				activity.writeFile( "history", val );
     			}
 	        } else {
-	            activity.findViewById(activity.starId).setBackgroundResource(R.drawable.staroff);
+	            activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staroff);
 	            String toBeReplaced = id + "##";
 	            sOn = sOn.replace( toBeReplaced, "" );
-	            History.saveToFile( activity, "starsOn.txt", sOn);
+	            activity.writeFile( "starsOn.txt", sOn);
 	        }
 	        // The in-memory flag of the star view that was tapped is kept in step with what was
 	        // saved.
-	        switch( activity.starId ) {
-	        	case R.id.star1: History.star1On = activity.starOn;break;
-	        	case R.id.star2: History.star2On = activity.starOn;break;
-	        	case R.id.star3: History.star3On = activity.starOn;break;
-	        	case R.id.star4: History.star4On = activity.starOn;break;
-	        	case R.id.star5: History.star5On = activity.starOn;break;
-	        	case R.id.star6: History.star6On = activity.starOn;break;
-	        	case R.id.star7: History.star7On = activity.starOn;break;
-	        	case R.id.star8: History.star8On = activity.starOn;break;
-	        	case R.id.star9: History.star9On = activity.starOn;break;
-	        	case R.id.star10: History.star10On = activity.starOn;break;
+	        switch( activity.pendingIndex ) {
+	        	case R.id.star1: History.starred1 = activity.refreshOnly;break;
+	        	case R.id.star2: History.starred2 = activity.refreshOnly;break;
+	        	case R.id.star3: History.starred3 = activity.refreshOnly;break;
+	        	case R.id.star4: History.starred4 = activity.refreshOnly;break;
+	        	case R.id.star5: History.starred5 = activity.refreshOnly;break;
+	        	case R.id.star6: History.starred6 = activity.refreshOnly;break;
+	        	case R.id.star7: History.starred7 = activity.refreshOnly;break;
+	        	case R.id.star8: History.starred8 = activity.refreshOnly;break;
+	        	case R.id.star9: History.starred9 = activity.refreshOnly;break;
+	        	case R.id.star10: History.starred10 = activity.refreshOnly;break;
 
 	        }
         } else Toast.makeText( activity, activity.getString(R.string.operationFailed), Toast.LENGTH_SHORT).show();

@@ -17,38 +17,38 @@ final class HistoryUserClickListener implements View.OnClickListener {
       case R.id.plusInvitationSend:
         // isShown() is also false when a parent is hidden, so a tap then shows the section and
         // never hides it.
-        if (!user.invitationsSentLayout.isShown()) {
-          user.invitationsSentLayout.setVisibility(View.VISIBLE);
+        if (!user.invitationSendView.isShown()) {
+          user.invitationSendView.setVisibility(View.VISIBLE);
         } else {
-          user.invitationsSentLayout.setVisibility(View.GONE);
+          user.invitationSendView.setVisibility(View.GONE);
         }
         break;
       case R.id.plusInvitationReceived:
-        if (!user.invitationsReceivedLayout.isShown()) {
-          user.invitationsReceivedLayout.setVisibility(View.VISIBLE);
+        if (!user.invitationReceivedView.isShown()) {
+          user.invitationReceivedView.setVisibility(View.VISIBLE);
         } else {
-          user.invitationsReceivedLayout.setVisibility(View.GONE);
+          user.invitationReceivedView.setVisibility(View.GONE);
         }
         break;
       case R.id.plusReponseInvitation:
-        if (!user.invitationResponsesLayout.isShown()) {
-          user.invitationResponsesLayout.setVisibility(View.VISIBLE);
+        if (!user.invitationResponseView.isShown()) {
+          user.invitationResponseView.setVisibility(View.VISIBLE);
         } else {
-          user.invitationResponsesLayout.setVisibility(View.GONE);
+          user.invitationResponseView.setVisibility(View.GONE);
         }
         break;
       case R.id.plusMailSend:
-        if (!user.mailsSentLayout.isShown()) {
-          user.mailsSentLayout.setVisibility(View.VISIBLE);
+        if (!user.mailSendView.isShown()) {
+          user.mailSendView.setVisibility(View.VISIBLE);
         } else {
-          user.mailsSentLayout.setVisibility(View.GONE);
+          user.mailSendView.setVisibility(View.GONE);
         }
         break;
       case R.id.plusMailReceived:
-        if (!user.mailsReceivedLayout.isShown()) {
-          user.mailsReceivedLayout.setVisibility(View.VISIBLE);
+        if (!user.mailReceivedView.isShown()) {
+          user.mailReceivedView.setVisibility(View.VISIBLE);
         } else {
-          user.mailsReceivedLayout.setVisibility(View.GONE);
+          user.mailReceivedView.setVisibility(View.GONE);
         }
         break;
     }

@@ -64,7 +64,7 @@ public class HistoryWidget extends Activity {
      * Reset to "" on every onResume.
      */
     String pendingData = "";
-    HistoryEntry[] historyEntries = null;
+    EntryInfo[] historyEntries = null;
 
     // Flag
     boolean noNotifications = false;
@@ -91,32 +91,32 @@ public class HistoryWidget extends Activity {
 	
     /**
      * Creates an indeterminate dialog, so it must be called on the UI thread. The dialog is kept
-     * in refreshDialog so code outside this method can reach it after RefreshHistoryTask starts on
+     * in refreshDialog so code outside this method can reach it after HistoryWidgetLoadTask starts on
      * its own thread.
      */
     static void showRefreshProgress(final HistoryWidget widget) {
     	widget.refreshDialog = ProgressDialog.show(widget, "", widget.getString(R.string.loading), true);
-    	new Thread(new RefreshHistoryTask(widget)).start();
+    	new Thread(new HistoryWidgetLoadTask(widget)).start();
     }
     
     // True if the id is not in the rejected history
     static boolean isNotRejected(final HistoryWidget widget, final String id) {
-    	// The split history is cached in LocationService.rejectedHistory and re-read from
+    	// The split history is cached in LocationService.rejectedIds and re-read from
     	// "historyRejected" only when the cache is null or its first entry is empty. With nothing
     	// stored, the method returns true and leaves the cache as it was.
-    	if ((LocationService.rejectedHistory == null) || LocationService.rejectedHistory[0].equals("")) {
+    	if ((LocationService.rejectedIds == null) || LocationService.rejectedIds[0].equals("")) {
     		final String history = widget.getSharedPreferences("HISTORY_FILE", MODE_PRIVATE).getString("historyRejected", null);
     		
     		if (history == null) return true;
     		
-    		LocationService.rejectedHistory = history.split("##");
+    		LocationService.rejectedIds = history.split("##");
     	}
     	
     	// Entries are separated by "##", and each entry's id is the text before its first "--",
     	// compared ignoring case. For example, with the history "abc--1##def--2", the id "DEF"
     	// gives false and "xyz" gives true.
-    	for (int i = 0; i < LocationService.rejectedHistory.length; ++i) {
-    		if (LocationService.rejectedHistory[i].split("--")[0].equalsIgnoreCase(id)) return false;
+    	for (int i = 0; i < LocationService.rejectedIds.length; ++i) {
+    		if (LocationService.rejectedIds[i].split("--")[0].equalsIgnoreCase(id)) return false;
     	}
     	
     	return true;
@@ -217,9 +217,9 @@ public class HistoryWidget extends Activity {
     
     static void showSyncProgress(final HistoryWidget widget) {
     	// Same pattern as showRefreshProgress, with the dialog kept in syncDialog and
-    	// SyncHistoryTask run on a new thread.
+    	// HistoryWidgetLoader run on a new thread.
     	widget.syncDialog = ProgressDialog.show(widget, "", widget.getString(R.string.loading), true);
-    	new Thread(new SyncHistoryTask(widget)).start();
+    	new Thread(new HistoryWidgetLoader(widget)).start();
     }
 	
 	@Override

@@ -21,7 +21,7 @@ final class HistoryWidgetLoadTask implements Runnable
     {
         super();
 
-        // The result is written to the static HistoryWidget.history before the handler is
+        // The result is written to the static HistoryWidget.refreshed before the handler is
         // signalled, so the handler always reads the fresh value.
         this.widget = widget_p;
     }
@@ -35,8 +35,8 @@ final class HistoryWidgetLoadTask implements Runnable
         // Get Server Api singleton
         final ServerApi core = ServerApi.getInstance();
         // Retrieve the history items of the user
-        HistoryWidget.history = core.checkConnection(HistoryWidget.access$1200(this.widget), HistoryWidget.access$1300(this.widget));
+        HistoryWidget.refreshed = core.checkConnection(HistoryWidget.getSavedId(this.widget), HistoryWidget.getSavedPassword(this.widget));
         // Inform the system that the check was processed
-        this.widget.historyHandler.sendEmptyMessage(0);
+        this.widget.refreshHandler.sendEmptyMessage(0);
     }
 }

@@ -21,19 +21,19 @@ final class HistoryWidgetLoader implements Runnable {
 		final String widgetContent = this.widget.getSharedPreferences("WIDGET", Context.MODE_PRIVATE).getString("matcher", null);
 		final String[] widgetPieces = widgetContent.split("##");
 
-		this.widget.entries = new EntryInfo[widgetPieces.length];
+		this.widget.historyEntries = new EntryInfo[widgetPieces.length];
 
 		for (int pos = 0; pos < widgetPieces.length; pos++){
 			final String inf = widgetPieces[pos];
 			try {
 				// An entry that fails to parse leaves a null at its slot, keeping positions
 				// aligned with the stored pieces.
-				this.widget.entries[pos] = new EntryInfo(inf);
+				this.widget.historyEntries[pos] = new EntryInfo(inf);
 			} catch (Exception e) {
-				this.widget.entries[pos] = null;
+				this.widget.historyEntries[pos] = null;
 			}
 		}
 
-		this.widget.entriesHandler.sendEmptyMessage(0);
+		this.widget.loadHandler.sendEmptyMessage(0);
 	}
 }

@@ -18,11 +18,11 @@ final class HostActivity implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 		{
-		// pageStart is static, so the new page also stays for later instances of the screen.
-		HistoryReject.pageStart = HistoryReject.pageStart + 10;
+		// page is static, so the new page also stays for later instances of the screen.
+		HistoryReject.page = HistoryReject.page + 10;
 		final ScrollView scrollView = (ScrollView) historyReject.findViewById(R.id.ScrollView01);
 		// Posted so the scroll runs after the pending layout pass.
 		scrollView.post(new ScrollToTopRunnable(this, scrollView));
-		historyReject.displayHistory();
+		HistoryReject.displayHistory(historyReject);
 		}
 	}

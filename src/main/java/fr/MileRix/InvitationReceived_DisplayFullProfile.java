@@ -76,6 +76,11 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	boolean rendezVousSucceeded = false;
 	String favoriteUsers = "";
 	/**
+	 * Written by ProfileBlockCheckRunnable from the manageStars result and read, then reset, by
+	 * StarToggleHandler.
+	 */
+	boolean starRequestSucceeded = false;
+	/**
 	 * These flags are static, so they are shared by every instance for the life of the process.
 	 * Each warning dialog is shown at most once, because the flag is cleared before the dialog
 	 * opens.
@@ -226,7 +231,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 		response += comment + "--##";
 		
 		ServerApi serverApi = ServerApi.getInstance();
-		profile.rendezVousSucceeded = serverApi.respondToRendezVous(profile.getSavedId(), profile.getSavedPassword(), profile.senderId, "", response);
+		profile.rendezVousSucceeded = serverApi.insertMessage(profile.getSavedId(), profile.getSavedPassword(), profile.senderId, "", response);
 	}
 	
 	/**
@@ -353,7 +358,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			// today's date. The entry is put before the pruned history and saved in HISTORY_FILE
 			// preferences and in the private file "history". When the server returns null nothing
 			// is saved, so the pruned history is not stored either.
-			String historyEntry = serverApi.getHistoryEntry(profile.getSavedId(), profile.getSavedPassword(), profile.senderId);
+			String historyEntry = serverApi.getHistoryDetails(profile.getSavedId(), profile.getSavedPassword(), profile.senderId);
 			if (historyEntry != null)
 			{
 				String updatedHistory = historyEntry.replaceAll("DATETOCHANGE", dateFormat.format(new Date())) + history;
@@ -541,13 +546,13 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			String removeFavoriteText = getString(R.string.setFavorite);
 			
 			// Followed users are stored in starsOn.txt as "id##" entries. The limit is 10, or 30
-			// when LocationService.flagT is set. With 10 ids stored, split gives 10 parts, the
+			// when LocationService.isPremium is set. With 10 ids stored, split gives 10 parts, the
 			// limit is reached and the item is disabled unless this user is already followed. An
 			// empty file still splits into one part.
 			int maxFavorites = 10;
 			
 			//Determine whether the maximum # of followed users is reached or not
-			if (LocationService.flagT)
+			if (LocationService.isPremium)
 				maxFavorites = 30;
 			String[] favorites = favoriteUsers.split("##");
 			if (favorites.length >= maxFavorites)
@@ -569,7 +574,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			else
 			{
 				starOffItem.setEnabled(false);
-				if (LocationService.flagT) //Premium user
+				if (LocationService.isPremium) //Premium user
 				{
 					// The premium dialog can be cancelled. The other dialog cannot be cancelled
 					// and offers the premium upgrade instead.
@@ -726,7 +731,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 				else
 				{
 					// When the other user has no registration id, a non-cancellable dialog is
-					// shown and no chat screen opens.
+					// shown, and its button opens PrivateMessages instead of the chat.
 					if (targetRegistrationId == null || targetRegistrationId.equals(""))
 					{
 						AlertDialog alertDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.app_name))

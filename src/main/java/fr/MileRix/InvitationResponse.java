@@ -260,10 +260,10 @@ public class InvitationResponse extends Activity implements View.OnTouchListener
 	{
 		if( v.getId() == R.id.top )
 		{
-			// Each touch event on the top view (down, move, up) posts another ActivityCloser to
+			// Each touch event on the top view (down, move, up) posts another menu opener to
 			// run after 500 ms, since returning false leaves the event unconsumed.
 			Handler h = new Handler();
-			Runnable activityCloser = new ActivityCloser( this );
+			Runnable activityCloser = new InvitationResponseMenuOpener( this );
 			h.postDelayed( activityCloser , 500L );
 		}
 		return false;

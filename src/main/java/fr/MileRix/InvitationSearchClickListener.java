@@ -34,10 +34,10 @@ final class InvitationSearchClickListener implements View.OnClickListener
 				// index so the typed text is searched.
 				if (!entryOtherThanBar.equals(""))
 					{
-					InvitationToSend.selectedPlace = null;
+					InvitationToSend.barResults = null;
 					InvitationToSend.selectedIndex = -1;
-					InvitationToSend.searchedLocation = entryOtherThanBar;
-					invitationSend.search();
+					InvitationToSend.searchQuery = entryOtherThanBar;
+					invitationSend.initViews();
 					}
 				else
 					Toast.makeText(invitationSend, invitationSend.getString(R.string.enterLocationToSearch), Toast.LENGTH_LONG).show();
@@ -51,16 +51,16 @@ final class InvitationSearchClickListener implements View.OnClickListener
 			{
 			// Radio buttons map to zero-based choices 0 to 3.
 			case R.id.mapradio1:
-				invitationSend.selectMapRadio(0);
+				InvitationToSend.showBarOnMap(invitationSend, 0);
 				break;
 			case R.id.mapradio2:
-				invitationSend.selectMapRadio(1);
+				InvitationToSend.showBarOnMap(invitationSend, 1);
 				break;
 			case R.id.mapradio3:
-				invitationSend.selectMapRadio(2);
+				InvitationToSend.showBarOnMap(invitationSend, 2);
 				break;
 			case R.id.mapradio4:
-				invitationSend.selectMapRadio(3);
+				InvitationToSend.showBarOnMap(invitationSend, 3);
 				break;
 			}
 		}

@@ -19,8 +19,8 @@ final class InvitationSendHandler extends Handler
 	@Override
 	public final void handleMessage(final Message msg)
 		{
-		invitationSend.progressDialog.dismiss();
-		invitationSend.showResults();
-		invitationSend.updateView();
+		invitationSend.loadingDialog.dismiss();
+		InvitationToSend.displayBarResults(invitationSend);
+		InvitationToSend.showOtherThanBarsAlert(invitationSend);
 		}
 	}

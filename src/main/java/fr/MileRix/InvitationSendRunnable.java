@@ -1,7 +1,7 @@
 package fr.MileRix;
 
 /**
- * Runs the invitation send off the UI thread.
+ * Shows the result of the invitation send; posted to the UI thread once SendThread is done.
  */
 final class InvitationSendRunnable implements Runnable {
   private InvitationToSend invitation;
@@ -11,6 +11,6 @@ final class InvitationSendRunnable implements Runnable {
   }
 
   public final void run() {
-    InvitationToSend.access$500(invitation);
+    InvitationToSend.showSendResult(invitation);
   }
 }

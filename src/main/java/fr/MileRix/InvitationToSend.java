@@ -90,7 +90,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 	 * Receives the empty message 0 that run sends once the search ends, whether or not it found
 	 * anything.
 	 */
-	private Handler barSearchHandler = new InvitationSearchHandler(this);
+	private Handler barSearchHandler = new InvitationSendHandler(this);
 	/**
 	 * One listener shared by the two header buttons and the four map buttons.
 	 */
@@ -329,7 +329,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 			{
 				new AlertDialog.Builder(send).setTitle(send.getString(R.string.app_name))
 						.setMessage(send.getString(R.string.otherThanBarsAlert))
-						.setNegativeButton(send.getString(R.string.cancel), new OtherThanBarsAlertCancelListener(send))
+						.setNegativeButton(send.getString(R.string.cancel), new InvitationSendCancelListener(send))
 						.setPositiveButton(send.getString(R.string.ok), new OtherThanBarsAlertOkListener(send, savedPrefs)).show()
 						.setCancelable(true);
 			}
@@ -364,8 +364,8 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 	 */
 	static void sendInvitation(InvitationToSend send)
 	{
-		ServerApi.init();
-		invitationSent = ServerApi.sendInvitation(send.getSavedId(), send.getSavedPassword(), receiverId, sendPayload, "");
+		ServerApi.getInstance();
+		invitationSent = ServerApi.insertMessage(send.getSavedId(), send.getSavedPassword(), receiverId, sendPayload, "");
 		if (invitationSent)
 		{
 			// remember the invitation for this receiver
@@ -388,7 +388,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 			String history = historyPrefs.getString("history", null);
 			if (history == null)
 			{
-				ServerApi.init();
+				ServerApi.getInstance();
 				history = ServerApi.getHistory(send.getSavedId(), send.getSavedPassword());
 			}
 			if (history != null)
@@ -412,8 +412,8 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 			}
 
 			// put the new entry first and store the history
-			ServerApi.init();
-			String newEntry = ServerApi.getHistoryEntry(send.getSavedId(), send.getSavedPassword(), receiverId);
+			ServerApi.getInstance();
+			String newEntry = ServerApi.getHistoryDetails(send.getSavedId(), send.getSavedPassword(), receiverId);
 			if (newEntry != null)
 			{
 				// The "DATETOCHANGE" marker in the server entry is replaced with today's date in
@@ -488,8 +488,8 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 		// recheck if location services still on
 		Boolean locSuccess;
 		// A position counts as known if the location service has a nonzero latitude or, failing
-		// that, premiumLevel is nonzero.
-		locSuccess = ((LocationService.latitudeE6 != null && LocationService.latitudeE6 != 0) || (MileRix.premiumLevel != null && MileRix.premiumLevel != 0));
+		// that, MileRix's latitudeE6 is nonzero.
+		locSuccess = ((LocationService.latitudeE6 != null && LocationService.latitudeE6 != 0) || (MileRix.latitudeE6 != null && MileRix.latitudeE6 != 0));
 		// Only the exact string "0" counts as a missing target coordinate.
 		if (InvitationToSend.receiverId.equals("") || InvitationToSend.targetLat.equals("0") || InvitationToSend.targetLong.equals("0") || !locSuccess)
 		{
@@ -561,7 +561,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 								lat = LocationService.latitude;
 								longit = LocationService.longitude;
 							}
-							else if (MileRix.premiumLevel != null && MileRix.premiumLevel != 0)
+							else if (MileRix.latitudeE6 != null && MileRix.latitudeE6 != 0)
 							{
 								lat = MileRix.latitude;
 								longit = MileRix.longitude;
@@ -600,7 +600,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 							lat = LocationService.latitude;
 							longit = LocationService.longitude;
 						}
-						else if (MileRix.premiumLevel != null && MileRix.premiumLevel != 0)
+						else if (MileRix.latitudeE6 != null && MileRix.latitudeE6 != 0)
 						{
 							lat = MileRix.latitude;
 							longit = MileRix.longitude;
@@ -683,13 +683,13 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 			double currentLongitude = 0;
 
 			// The current position comes from the location service first and from MileRix
-			// only for nonzero premiumLevel.
+			// only for a nonzero latitudeE6.
 			if (LocationService.latitudeE6 != null && LocationService.latitudeE6 != 0)
 			{
 				currentLatitude = LocationService.latitude;
 				currentLongitude = LocationService.longitude;
 			}
-			else if (MileRix.premiumLevel != null && MileRix.premiumLevel != 0)
+			else if (MileRix.latitudeE6 != null && MileRix.latitudeE6 != 0)
 			{
 				currentLatitude = MileRix.latitude;
 				currentLongitude = MileRix.longitude;
@@ -712,7 +712,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 				try
 				{
 					String s = ServerApi.httpGet("http://ajax.googleapis.com/ajax/services/search/local?v=1.0&q="
-							+ InvitationToSend.searchQuery + "&sll=" + currentLatitude + "," + currentLongitude);
+							+ URLEncoder.encode(InvitationToSend.searchQuery) + "&sll=" + currentLatitude + "," + currentLongitude);
 					// Results sit under "responseData" then "results"; any network or parse error
 					// leaves barResults null.
 					InvitationToSend.barResults = new JSONObject(s).getJSONObject("responseData").getJSONArray("results");

@@ -21,7 +21,7 @@ final class LevelMatchInfoDialogListener implements View.OnClickListener
 		final AlertDialog.Builder alertbox = new AlertDialog.Builder(updateProfile);
 		alertbox.setTitle(updateProfile.getString(R.string.app_name));
 		alertbox.setMessage(updateProfile.getString(R.string.whatIsLeveleMatch));
-		alertbox.setPositiveButton(updateProfile.getString(R.string.ok), new NoOpClickListenerX(this));
+		alertbox.setPositiveButton(updateProfile.getString(R.string.ok), new LevelMatchInfoCancelListener(this));
 		final AlertDialog alert = alertbox.show();
 		alert.setCancelable(true);
 		}

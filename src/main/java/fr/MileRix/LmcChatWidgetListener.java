@@ -18,21 +18,21 @@ final class LmcChatWidgetListener implements DialogInterface.OnClickListener
     {
 		// The cached data is read from storage only when it is empty. If both are empty, nothing
 		// is saved.
-		if( HistoryWidget.lmcChatData.equals( "" ) ) {
-			HistoryWidget.lmcChatData = activity.widget.readValue( "LMC_CHAT" );
+		if( HistoryWidget.chatData.equals( "" ) ) {
+			HistoryWidget.chatData = activity.widget.readFile( "LMC_CHAT" );
 		}
-		if( !HistoryWidget.lmcChatData.equals( "" ) ) 
+		if( !HistoryWidget.chatData.equals( "" ) ) 
 		{
 			// Unlike the other sections, the marker here is ";0#", which becomes ";1#", for
 			// example "u;0#" becomes "u;1#".
-			activity.widget.saveValue( "LMC_CHAT", HistoryWidget.lmcChatData.replaceAll( ";0#", ";1#" ) );
+			activity.widget.writeFile( "LMC_CHAT", HistoryWidget.chatData.replaceAll( ";0#", ";1#" ) );
 		}
 		
 		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.LMCchatLayout ) );
 		layout.setVisibility(View.GONE);
 		// Finishing depends on the state of all sections, so the layout must be hidden before this
 		// check.
-		activity.widget.allHidden = activity.widget.areAllHidden();
-		if( activity.widget.allHidden ) activity.widget.finish();
+		activity.widget.noNotifications = activity.widget.hasNoNotifications();
+		if( activity.widget.noNotifications ) activity.widget.finish();
     }
 }

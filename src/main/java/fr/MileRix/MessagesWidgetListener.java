@@ -20,19 +20,19 @@ final class MessagesWidgetListener implements DialogInterface.OnClickListener
 		// is saved.
 		if( HistoryWidget.messagesData.equals( "" ) )
 		{
-			HistoryWidget.messagesData = activity.widget.readValue( "messages" );
+			HistoryWidget.messagesData = activity.widget.readFile( "messages" );
 		}
 		if( !HistoryWidget.messagesData.equals( "" ) ) 
 		{
 			// Every "-0#" entry marker becomes "-1#", so for example "x-0#" is saved as "x-1#".
-			activity.widget.saveValue( "messages", HistoryWidget.messagesData.replaceAll( "-0#", "-1#" ) );
+			activity.widget.writeFile( "messages", HistoryWidget.messagesData.replaceAll( "-0#", "-1#" ) );
 		}
 		
 		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.messagesLayout ) );
 		layout.setVisibility(View.GONE);
 		// Finishing depends on the state of all sections, so the layout must be hidden before this
 		// check.
-		activity.widget.allHidden = activity.widget.areAllHidden();
-		if( activity.widget.allHidden ) activity.widget.finish();
+		activity.widget.noNotifications = activity.widget.hasNoNotifications();
+		if( activity.widget.noNotifications ) activity.widget.finish();
     }
 }

@@ -28,17 +28,17 @@ final class NightNotifToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// The flag tells the location service to pick up the new night setting.
-		LocationService.nightSettingChanged = true;
+		LocationService.nightSettingLoaded = true;
 		
 		// The choice is saved before the in-memory flag changes, so both hold the box state.
-		this.profile.saveToFile("NIGHTSaved.txt", Boolean.toString(this.box.isChecked()));
+		UpdateProfile.saveLine(this.profile, "NIGHTSaved.txt", Boolean.toString(this.box.isChecked()));
 		
 		if (this.box.isChecked()) {
 			Toast.makeText(this.profile, this.profile.getString(R.string.noNotifAtNight), Toast.LENGTH_LONG).show();
-			LocationService.nightSilent = true;
+			LocationService.nightMode = true;
 		}
 		else {
-			LocationService.nightSilent = false;
+			LocationService.nightMode = false;
 		}
 	}
 }

@@ -28,16 +28,16 @@ final class NotificationMatchersToggleListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// The service is told that the matcher notification setting changed before the new value
 		// is set.
-		LocationService.matchersSettingChanged = true;
+		LocationService.notificationSettingLoaded = true;
 		
 		// The saved file and the static flag both hold the current box state.
-		this.profile.saveToFile("NotificationMatchersSaved.txt", Boolean.toString(this.checkBox.isChecked()));
+		UpdateProfile.saveLine(this.profile, "NotificationMatchersSaved.txt", Boolean.toString(this.checkBox.isChecked()));
 		
 		if (this.checkBox.isChecked()) {
-			LocationService.notifyMatchers = true;
+			LocationService.notificationMatchersEnabled = true;
 		}
 		else {
-			LocationService.notifyMatchers = false;
+			LocationService.notificationMatchersEnabled = false;
 		}
 	}
 }

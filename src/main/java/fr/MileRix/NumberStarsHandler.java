@@ -19,9 +19,9 @@ import android.widget.TextView;
 			// Persists the static star count, then shows it. Runs on the thread that owns this
 			// handler.
 			SharedPreferences.Editor editor = profile.getSharedPreferences("PROFILE_SAVED",Context.MODE_PRIVATE).edit();
-			editor.putInt("numberStars", UpdateProfile.numberStars);
+			editor.putInt("numberStars", UpdateProfile.starsCount);
 			editor.commit();
 			TextView numberStars = (TextView)profile.findViewById(R.id.numberStars);
-			numberStars.setText(Integer.toString(UpdateProfile.numberStars));
+			numberStars.setText(Integer.toString(UpdateProfile.starsCount));
 		}
 	}

@@ -20,16 +20,16 @@ final class OpenPeopleAroundHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		//Go to People Around
-		widget.loadingDialog.dismiss();
+		widget.syncDialog.dismiss();
 		// PeopleAround reads its input from static fields, so they must be set before the activity
 		// starts.
-		PeopleAround.userId = widget.userId;
-		PeopleAround.startIndex = 0;
+		PeopleAround.people = widget.historyEntries;
+		PeopleAround.currentIndex = 0;
 		Intent nextactivity;
 		nextactivity = new Intent(widget, PeopleAround.class);
 		// NEW_TASK lets the activity start from the widget's context.
 		nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		nextactivity.putExtra("historyInfos", widget.historyInfos);
+		nextactivity.putExtra("historyInfos", widget.pendingData);
 		widget.startActivity(nextactivity);
 
 		//Reset PeopleAround for the widget

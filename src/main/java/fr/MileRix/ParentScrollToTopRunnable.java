@@ -3,13 +3,13 @@ package fr.MileRix;
 import android.widget.ScrollView;
 
 /**
- * Same scroll-to-top job as ScrollToTopRunnable, for ParentActivity.
+ * Same scroll-to-top job as ScrollToTopRunnable, for HistoryMoreListener.
  */
 final class ParentScrollToTopRunnable implements Runnable {
   private final ScrollView scrollView;
-  private ParentActivity owner;
+  private HistoryMoreListener owner;
 
-  ParentScrollToTopRunnable(final ParentActivity activity, final ScrollView scrollView) {
+  ParentScrollToTopRunnable(final HistoryMoreListener activity, final ScrollView scrollView) {
     this.owner = activity;
     this.scrollView = scrollView;
   }

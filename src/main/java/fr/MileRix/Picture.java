@@ -33,7 +33,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 	// Lets the user pick, rotate, upload and delete their pictures
 	
 	static int pictureIndex = 0;
-	static boolean unusedFlag = false;
+	static boolean deleteSucceeded = false;
 	private static Bitmap picture0 = null;
 	private static Bitmap picture1 = null;
 	private static Bitmap picture2 = null;
@@ -290,7 +290,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 			pickPicture();
 		} else {
 			// Open the picture menu after half a second
-			new Handler().postDelayed(new OpenPictureTask(this), 500);
+			new Handler().postDelayed(new ShowPictureTask(this), 500);
 		}
 	}
 
@@ -559,7 +559,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		new Handler().postDelayed(new TouchDelayTask(this), 500);
+		new Handler().postDelayed(new ShowPictureTask(this), 500);
 		return false;
 	}
 

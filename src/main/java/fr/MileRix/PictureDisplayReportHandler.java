@@ -40,7 +40,7 @@ final class PictureDisplayReportHandler extends Handler
     public final void handleMessage(final Message msg_p)
     {
         // Hide the loading panel
-        this.display.loadingDialog.dismiss();
+        this.display.progressDialog.dismiss();
 
         // Display a message
         new AlertDialog.Builder(this.display).setTitle(this.display.getString(R.string.app_name)).setMessage(this.display.getString(R.string.reportAbuseToAnalyse)).setPositiveButton(this.display

@@ -42,24 +42,24 @@ final class PictureDisplayRevealHandler extends Handler
     public final void handleMessage(final Message msg_p)
     {
         // If the loading dialog is still shown
-        if (this.display.loadingDialog != null && this.display.loadingDialog.isShowing())
+        if (this.display.progressDialog != null && this.display.progressDialog.isShowing())
         {
             // Hide it
-            this.display.loadingDialog.dismiss();
+            this.display.progressDialog.dismiss();
             // Get from the graphics the picture view
             this.display.pictureView = (ImageView)this.display.findViewById(R.id.picview);
 
             // If the picture was successfully loaded
-            if (PictureDisplay.picture != null)
+            if (PictureDisplay.pictureBitmap != null)
             {
                 // Show the picture
-                this.display.pictureView.setImageBitmap(PictureDisplay.picture);
+                this.display.pictureView.setImageBitmap(PictureDisplay.pictureBitmap);
                 // Hidden until the bitmap is set, so an empty view is never shown.
                 this.display.pictureView.setVisibility(View.VISIBLE);
 
                 // A new Handler on the current thread runs the reveal step 500 ms after the
                 // picture appears.
-                new Handler().postDelayed(new PictureRevealTask(this), 500);
+                new Handler().postDelayed(new PictureDisplayMenuOpener(this.display), 500);
             }
             else
             {

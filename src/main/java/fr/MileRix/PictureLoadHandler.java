@@ -23,14 +23,13 @@ extends
 	  ImageView ImageView_picture = 
 			  (ImageView) profile.findViewById(R.id.picview);
       
-      if (profile.pictureBitmap != null) {
+      if (profile.picture != null) {
     	  //Picture loaded
     	  
         ImageView_picture
-        .setImageBitmap(profile.pictureBitmap);
-        // The date is shown only once a picture has loaded.
-        profile
-        .displayDate();
+        .setImageBitmap(profile.picture);
+        // From now on a touch on the picture opens PictureDisplay.
+        InvitationReceived_DisplayFullProfile.markPictureLoaded(profile);
       }
       else {
     	  //Picture is null

@@ -1,8 +1,8 @@
 package fr.MileRix;
 
 /**
- * Background job: scales the original picture, stores it in the static scaledPicture, and
- * notifies.
+ * Background job of the delete menu item: deletes the shown picture on the server and, when that
+ * succeeds, its local copy, then notifies messageHandler, which reads the result in deleteSucceeded.
  */
 final class PictureLoadRunnable implements Runnable {
   private Picture picture;
@@ -12,7 +12,11 @@ final class PictureLoadRunnable implements Runnable {
   }
 
   public final void run() {
-    Picture.scaledPicture = ServerApi.getInstance().scaleBitmap(picture.getOriginalPicture(), Picture.access$600(picture), Picture.pictureSize);
-    picture.pictureHandler.sendEmptyMessage(0);
+    Picture.deleteSucceeded = ServerApi.deletePicture(picture.getUserId(), picture.getSavedPassword(), Picture.pictureIndex);
+    if (Picture.deleteSucceeded) {
+      // Same file names as onCreate and run() use: index 0 has no number
+      picture.deleteFile(Picture.pictureIndex == 0 ? "myPictureSaved.txt" : "myPictureSaved" + Picture.pictureIndex + ".txt");
+    }
+    picture.messageHandler.sendEmptyMessage(0);
   }
 }

@@ -28,8 +28,8 @@ final class PictureLoader implements Runnable {
 		/** 70% of the screen height */
 		final int size = (int)(this.display.getWindowManager().getDefaultDisplay().getHeight() * 0.7);
 		// The result goes into a static field read by the handler once it is signalled.
-		PictureDisplay.picture = ServerApi.getInstance().getPicture(
+		PictureDisplay.pictureBitmap = ServerApi.getInstance().getPicture(
 				this.path, size, 1, this.sampleSize);
-		this.display.pictureHandler.sendEmptyMessage(0);
+		this.display.firstHandler.sendEmptyMessage(0);
 	}
 }

@@ -16,8 +16,8 @@ final class ProfileBlockCheckRunnable implements Runnable
 	public final void run()
 		{
 		// Ids are kept as "id##"; the suffix stops a match on a longer id.
-		final boolean tempCheckStars = !this.profile.starredIds.contains(this.profile.profileId + "##");
-		this.profile.starsResult = ServerApi.getInstance().manageStars(this.profile.getLogin(), this.profile.getPassword(), this.profile.profileId, tempCheckStars);
-		this.profile.starsHandler.sendEmptyMessage(0);
+		final boolean tempCheckStars = !this.profile.favoriteUsers.contains(this.profile.targetId + "##");
+		this.profile.starRequestSucceeded = ServerApi.getInstance().manageStars(this.profile.getSavedId(), this.profile.getSavedPassword(), this.profile.targetId, tempCheckStars);
+		this.profile.messageHandler.sendEmptyMessage(0);
 		}
 	}

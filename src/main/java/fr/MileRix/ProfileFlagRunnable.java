@@ -1,8 +1,8 @@
 package fr.MileRix;
 
 /**
- * Posted back to the UI thread so the profile is displayed with the flag chosen when the load
- * began.
+ * Posted back to the UI thread so the outcome of the answer to the invitation is reported with
+ * the flag (accepted or refused) chosen when it was sent.
  */
 final class ProfileFlagRunnable implements Runnable
 	{
@@ -11,7 +11,7 @@ final class ProfileFlagRunnable implements Runnable
 
 	/**
 	 * The flag is fixed at construction, so later changes on the profile screen do not affect this
-	 * display.
+	 * report.
 	 */
 	ProfileFlagRunnable(InvitationReceived_DisplayFullProfile profile, final boolean flag)
 		{
@@ -22,6 +22,6 @@ final class ProfileFlagRunnable implements Runnable
 	@Override
 	public final void run()
 		{
-		profile.displayProfile(this.flag);
+		InvitationReceived_DisplayFullProfile.onRendezVousResponded(profile, this.flag);
 		}
 	}

@@ -26,7 +26,7 @@ extends
 	  
 	  // On failure the dialog is closed before finish so it is not left attached to a finished
 	  // activity.
-	  if (profile.profileInfo == null)
+	  if (profile.profileData == null)
         {
           profile.progressDialog
           .dismiss();
@@ -43,16 +43,16 @@ extends
 	  else
         {
         	  // The menu opens half a second later, and only the first time.
-        	  if (!profile.menuShown)
+        	  if (!profile.hasLoaded)
               {
               	new Handler()
               	.postDelayed(
-              		new ProfileMenuOpenTask(
+              		new OpenProfileMenuTask(
               			this),
               		500);
               }
           
-              profile.displayProfile();
+              InvitationReceived_DisplayFullProfile.displayProfile(profile);
               profile.progressDialog
               .dismiss();
         }

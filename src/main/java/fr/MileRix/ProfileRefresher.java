@@ -17,7 +17,7 @@ final class ProfileRefresher implements Runnable {
 	public final void run(){
 		// The profile is refreshed before the handler is signalled, so the handler sees the new
 		// data.
-		this.profile.refreshProfile();
-		this.profile.profileHandler.sendEmptyMessage(0);
+		UpdateProfile.sendProfileUpdate(this.profile);
+		this.profile.messageHandler.sendEmptyMessage(0);
 	}
 }

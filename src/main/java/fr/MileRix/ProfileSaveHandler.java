@@ -17,17 +17,17 @@ import android.widget.Toast;
 		@Override
 		public final void handleMessage(Message msg) {
 			// The dialog is dismissed first, so both failure paths close it.
-			profile.profileDialog.dismiss();
-			if (profile.fullProfileResult == null) {
+			profile.loadingDialog.dismiss();
+			if (profile.signedResult == null) {
 				Toast.makeText(profile,profile.getString(R.string.errorDisplayYourProfile),Toast.LENGTH_LONG).show();
 				profile.finish();
 			} else {
 				// A result that fails to parse is handled like a null result. It is stored only
 				// after FullProfile parsing succeeds.
 				try {
-					UpdateProfile.fullProfile = new FullProfile(profile.fullProfileResult);
+					UpdateProfile.profile = new FullProfile(profile.signedResult);
 					SharedPreferences.Editor editor = profile.getSharedPreferences("PROFILE_SAVED",Context.MODE_PRIVATE).edit();
-					editor.putString("fullProfileAdvancedSaved", profile.fullProfileResult);
+					editor.putString("fullProfileAdvancedSaved", profile.signedResult);
 					editor.commit();
 				} catch (Exception ex) {
 					Toast.makeText(profile,profile.getString(R.string.errorDisplayYourProfile),Toast.LENGTH_LONG).show();
@@ -35,7 +35,7 @@ import android.widget.Toast;
 					return;
 				}
 				
-				profile.showProfile();
+				profile.buildProfileScreen();
 			}
 		}
 	}

@@ -1,7 +1,10 @@
 package fr.MileRix;
 
+import android.widget.CheckBox;
+
 /**
- * Background job: fetches history info for the current login, then notifies historyHandler.
+ * Background job: sends the block-mail box's new state to the server, then notifies loadHandler
+ * (BlockMailHandler), which reads the result in pendingSave.
  */
 final class ProfileUpdateRunnable implements Runnable {
   private UpdateProfile profile;
@@ -11,8 +14,9 @@ final class ProfileUpdateRunnable implements Runnable {
   }
 
   public final void run() {
-    profile.historyInfo = ServerApi.getInstance().getHistoryInfo(profile.getLogin(), profile.getPassword(), profile.historyRequest);
-    // historyInfo is assigned before the message is sent, so the handler reads the new value.
-    profile.historyHandler.sendEmptyMessage(0);
+    CheckBox checkBlockMail = (CheckBox)profile.findViewById(R.id.checkBlockMail);
+    UpdateProfile.pendingSave = ServerApi.blockMail(profile.getSavedId(), profile.getSavedPassword(), checkBlockMail.isChecked());
+    // pendingSave is assigned before the message is sent, so the handler reads the new value.
+    profile.loadHandler.sendEmptyMessage(0);
   }
 }

@@ -3,7 +3,8 @@ package fr.MileRix;
 import android.os.Handler;
 
 /**
- * Loads the profile off the UI thread, then posts the given runnable through the handler.
+ * Sends the answer to the invitation off the UI thread, then posts the given runnable through the
+ * handler.
  */
 final class ProfileUpdateThread extends Thread
 	{
@@ -26,9 +27,9 @@ final class ProfileUpdateThread extends Thread
 	@Override
 	public final void run()
 		{
-		// The post happens only after loading returns, so the runnable always sees the finished
-		// profile.
-		profile.loadProfile(this.flag);
+		// The post happens only after sending returns, so the runnable always sees the server's
+		// result.
+		InvitationReceived_DisplayFullProfile.sendRendezVousResponse(profile, this.flag);
 		h.post(this.r);
 		}
 	}

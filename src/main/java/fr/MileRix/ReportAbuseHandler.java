@@ -42,7 +42,7 @@ extends
      .setPositiveButton(
          profile
          .getString(R.string.ok),
-         new ReportAbuseOkListener(
+         new ReportAbuseCancelListener(
         	this)).show()
       .setCancelable(
           true);

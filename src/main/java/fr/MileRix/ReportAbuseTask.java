@@ -11,11 +11,11 @@ final class ReportAbuseTask implements Runnable {
 	@Override
 	public final void run()
 	{
-		String s = InvitationReceived_DisplayFullProfile.access$500(this.activity, "reportAbuseUsers");
-		InvitationReceived_DisplayFullProfile.access$200(this.activity, "reportAbuseUsers", s + this.activity.targetId + "-");
+		String s = InvitationReceived_DisplayFullProfile.loadFile(this.activity, "reportAbuseUsers");
+		InvitationReceived_DisplayFullProfile.saveFile(this.activity, "reportAbuseUsers", s + this.activity.targetId + "-");
 		ServerApi.getInstance();
-		ServerApi.reportAbuse(this.activity.getUserId(), this.activity.getUserPassword(), this.activity.targetId);
-		this.activity.handler.sendEmptyMessage(0);
+		ServerApi.reportAbuse(this.activity.getSavedId(), this.activity.getSavedPassword(), this.activity.targetId);
+		this.activity.rendezVousHandler.sendEmptyMessage(0);
 		return;
 	}
 }

@@ -117,33 +117,22 @@ public final class ServerApi
 		        
 			        int i = in.read(barray);
 		        
+		       		//Decode the whole reply at once: a multi-byte character may straddle two blocks
+		       		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		       		while (i > 0)
 		        	{
-		          		
-		          		String tempS = new String(barray);
-
-		          		//Skip the leading control characters of the block, then append it
-		          		for (int indexbarray=0;;indexbarray++)
-		          		{
-		          			try
-		          			{
-		          				if ((barray[indexbarray] &0xff) >= 32)
-		          				{
-		          					String tempS2;
-		          					tempS2 = tempS.substring(indexbarray, i-indexbarray);
-		          					
-		          					str = str + tempS2;
-		          					break;
-		          				}
-		          			}
-		          			catch (Exception e)
-		          			{
-		          				str = str + tempS.substring(0, tempS.length());
-		          				break;
-		          			}
-		          		}
+		          		bytes.write(barray, 0, i);
 		          		i = in.read(barray);
 		        	}
+		          	String tempS = new String(bytes.toByteArray());
+
+		          	//Skip the leading control characters, then keep the rest
+		          	int indexbarray = 0;
+		          	while (indexbarray < tempS.length() && tempS.charAt(indexbarray) < 32)
+		          	{
+		          		indexbarray++;
+		          	}
+		          	str = tempS.substring(indexbarray);
 		        	httpConnection.disconnect();
 		        	in.close();
 		      	} 

@@ -21,8 +21,8 @@ final class SoundCheckBoxListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 		{
-		LocationService.soundChanged = true;
-		updateProfile.saveFile("soundSaved.txt", Boolean.toString(this.checkBox.isChecked()));
+		LocationService.soundSettingLoaded = true;
+		UpdateProfile.saveLine(updateProfile, "soundSaved.txt", Boolean.toString(this.checkBox.isChecked()));
 		if (this.checkBox.isChecked())
 			{
 			LocationService.soundEnabled = true;

@@ -29,19 +29,18 @@ extends
           profile.starRequestSucceeded = false;
           // The list holds ids each ending in "##". A contains check on "5##" also matches "15##",
           // and replaceAll takes the id as a regex.
-          if (profile.starredMembers
-              .contains(profile.memberId
+          if (profile.favoriteUsers
+              .contains(profile.targetId
                   + "##"))
-            profile.starredMembers = profile.starredMembers.replaceAll(
-                profile.memberId + "##",
+            profile.favoriteUsers = profile.favoriteUsers.replaceAll(
+                profile.targetId + "##",
                 "");
           else
-            profile.starredMembers =
-                profile.starredMembers + profile.memberId + "##";
+            profile.favoriteUsers =
+                profile.favoriteUsers + profile.targetId + "##";
           // The whole list is written again on each toggle.
-          profile
-          .writeFileInThread("starsOn.txt",
-              profile.starredMembers);
+          InvitationReceived_DisplayFullProfile.saveFile(profile, "starsOn.txt",
+              profile.favoriteUsers);
         }
         else
           Toast

@@ -21,7 +21,7 @@ final class StarsInfoDialogListener implements View.OnClickListener
 		final AlertDialog.Builder alertbox = new AlertDialog.Builder(updateProfile);
 		alertbox.setTitle(updateProfile.getString(R.string.app_name));
 		alertbox.setMessage(updateProfile.getString(R.string.starsExplained));
-		alertbox.setPositiveButton(updateProfile.getString(R.string.ok), new NoOpClickListenerW(this));
+		alertbox.setPositiveButton(updateProfile.getString(R.string.ok), new StarsInfoCancelListener(this));
 		final AlertDialog alert = alertbox.show();
 		alert.setCancelable(true);
 		}

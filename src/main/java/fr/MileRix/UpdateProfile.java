@@ -115,7 +115,7 @@ public class UpdateProfile extends Activity implements View.OnTouchListener, Run
      */
     String signedResult = null;                           // Server answer to the profile request
     /**
-     * Holds what ServerApi.updateFullProfile returns in sendProfileUpdate. onCreate also resets it
+     * Holds what ServerApi.fetchVars returns in sendProfileUpdate. onCreate also resets it
      * to null.
      */
     String encryptedProfile = null;                       // Server answer to the profile update
@@ -537,11 +537,11 @@ static CheckBox check1     = null;  // E-mail enabled
 		query += "&Eating2=" + eating2;
 		
 		// The instance returned here is not used; the update itself goes through the static
-		// updateFullProfile call below.
+		// fetchVars call below.
 		ServerApi.getInstance();
 		// Stores the server's answer on the activity so that other code holding the activity can
 		// read it after this call returns.
-		activity.encryptedProfile = ServerApi.updateFullProfile(query);
+		activity.encryptedProfile = ServerApi.fetchVars(query);
 	}
 	
 	// Display the page selected in the menu
@@ -736,7 +736,7 @@ static CheckBox check1     = null;  // E-mail enabled
 
 		if (! tempFile.equals("true")) {
 			AlertDialog alert = new AlertDialog.Builder(UpdateProfile.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.clickButtonYou))
-            .setPositiveButton(getString(R.string.ok), new ClickYouDialogListener(this)).show();
+            .setPositiveButton(getString(R.string.ok), new ProfileOkListener(this)).show();
 			// Called after show(), and it lets the Back key dismiss the hint dialog.
 			alert.setCancelable(true);
 		}
@@ -853,9 +853,9 @@ static CheckBox check1     = null;  // E-mail enabled
 		    		// 14 to 17 passes.
 		    		continueRequest = false;
 		    		AlertDialog alert = new AlertDialog.Builder(UpdateProfile.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.agesNotGoodUnder18))
-	                .setPositiveButton(getString(R.string.ok), new Under18AgesDialogListener(this)).show();
+	                .setPositiveButton(getString(R.string.ok), new NoOpClickListener(this)).show();
 	                // Not cancellable, so the user has to press OK, which
-	                // Under18AgesDialogListener handles.
+	                // NoOpClickListener handles.
 	                alert.setCancelable(false);
 		    	}
 		    		
@@ -865,7 +865,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		    		// 40.
 		    		continueRequest = false;
 		    		AlertDialog alert = new AlertDialog.Builder(UpdateProfile.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.agesNotGoodOtherUnder18))
-	                .setPositiveButton(getString(R.string.ok), new OtherUnder18AgesDialogListener(this)).show();
+	                .setPositiveButton(getString(R.string.ok), new ProfileCancelListener(this)).show();
 	                alert.setCancelable(false);
 		    	}
 		    }
@@ -1204,7 +1204,7 @@ static CheckBox check1     = null;  // E-mail enabled
 			// The saved vibrate mode is read from its file only when LocationService has not yet
 			// loaded it and the file is not empty. If the file does not parse, it is emptied and
 			// vibrateMode is left as it was.
-			if ((! LocationService.vibrateLoaded) && (! readSavedLine("vibrateSaved.txt").equals("")) ) {
+			if ((! LocationService.vibrateSettingLoaded) && (! readSavedLine("vibrateSaved.txt").equals("")) ) {
 				int vibrateValue = 1;
 				try {
 					vibrateValue = Integer.parseInt(readSavedLine("vibrateSaved.txt"));
@@ -1223,20 +1223,20 @@ static CheckBox check1     = null;  // E-mail enabled
 			// Same pattern as the other switches: the file is read only when LocationService has
 			// not loaded the value. "true" sets the flag, any other non-empty text clears it, and
 			// an empty file leaves the current value.
-			if (! LocationService.playSoundLoaded) {
+			if (! LocationService.soundSettingLoaded) {
 				String tempLine = readSavedLine("soundSaved.txt");
 				if (! tempLine.equals("")) {
 					if (tempLine.equals("true")) {
-						LocationService.playSound = true;
+						LocationService.soundEnabled = true;
 					}
 					else {
-						LocationService.playSound = false;
+						LocationService.soundEnabled = false;
 					}
 				}
 			}
 			
-			// The checkbox always mirrors LocationService.playSound after the load step.
-			if (LocationService.playSound) {
+			// The checkbox always mirrors LocationService.soundEnabled after the load step.
+			if (LocationService.soundEnabled) {
 				checkPlaySound.setChecked(true);
 			}
 			else {
@@ -1321,19 +1321,19 @@ static CheckBox check1     = null;  // E-mail enabled
 			final CheckBox checkNIGHTBox = (CheckBox)findViewById(R.id.checkNIGHT);
 			
 			// Same load rule for night notification.
-			if (! LocationService.nightNotificationLoaded) {
+			if (! LocationService.nightSettingLoaded) {
 				tempLine = readSavedLine("NIGHTSaved.txt");
 				if (! tempLine.equals("")) {
 					if (tempLine.equals("true")) {
-						LocationService.nightNotification = true;
+						LocationService.nightMode = true;
 					}
 					else {
-						LocationService.nightNotification = false;
+						LocationService.nightMode = false;
 					}
 				}
 			}
 			
-			if (LocationService.nightNotification) {
+			if (LocationService.nightMode) {
 				checkNIGHTBox.setChecked(true);
 			}
 			else {
@@ -1345,19 +1345,19 @@ static CheckBox check1     = null;  // E-mail enabled
 			final CheckBox checkNotificationMatchers = (CheckBox)findViewById(R.id.checkNotificationMatchers);
 			
 			// Same load rule for the matcher notification setting.
-			if (! LocationService.notificationMatchersLoaded) {
+			if (! LocationService.notificationSettingLoaded) {
 				tempLine = readSavedLine("NotificationMatchersSaved.txt");
 				if (! tempLine.equals("")) {
 					if (tempLine.equals("true")) {
-						LocationService.notificationMatchers = true;
+						LocationService.notificationMatchersEnabled = true;
 					}
 					else {
-						LocationService.notificationMatchers = false;
+						LocationService.notificationMatchersEnabled = false;
 					}
 				}
 			}
 			
-			if (LocationService.notificationMatchers) {
+			if (LocationService.notificationMatchersEnabled) {
 				checkNotificationMatchers.setChecked(true);
 			}
 			else {

@@ -20,6 +20,6 @@ final class UpdateProfileCheckBoxListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 		{
-		updateProfile.handleCheckBox(this.checkBox.isChecked());
+		UpdateProfile.showLoadingAndReload(updateProfile, this.checkBox.isChecked());
 		}
 	}

@@ -17,6 +17,6 @@ final class UpdateProfileClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 		{
-		updateProfile.handleUpdateClick();
+		UpdateProfile.showLoadingAndUpdate(updateProfile);
 		}
 	}

@@ -16,43 +16,43 @@ import android.widget.Toast;
 		public final void handleMessage(Message msg) {
 			
 			profile.progressDialog.dismiss();
-			if (profile.updateResult == null) {
+			if (profile.encryptedProfile == null) {
 				Toast.makeText(profile,profile.getString(R.string.updateFailed),Toast.LENGTH_LONG).show();
 			} else {
 				
 				// A checked box is stored as "0", an unchecked one as "1".
 				String sexe2 = "0";
-				if (!UpdateProfile.sexe2CheckBox.isChecked()) {
+				if (!UpdateProfile.heSheManRadio.isChecked()) {
 					sexe2 = "1";
 				}
-				profile.saveSharedPreference("sexe2", sexe2);
+				UpdateProfile.saveLine(profile, "sexe2", sexe2);
 				
 				String sexe = "0";
-				if (!UpdateProfile.sexeCheckBox.isChecked()) {
+				if (!UpdateProfile.youManRadio.isChecked()) {
 					sexe = "1";
 				}
-				profile.saveSharedPreference("sexe", sexe);
+				UpdateProfile.saveLine(profile, "sexe", sexe);
 				
 				// parseInt throws if a spinner item is not a number.
-				int positionMin = Integer.parseInt(UpdateProfile.ageMinSpinner.getSelectedItem().toString());
-				int positionMax = Integer.parseInt(UpdateProfile.ageMaxSpinner.getSelectedItem().toString());
+				int positionMin = Integer.parseInt(UpdateProfile.heSheAgeMinSpinner.getSelectedItem().toString());
+				int positionMax = Integer.parseInt(UpdateProfile.heSheAgeMaxSpinner.getSelectedItem().toString());
 				// Stored as min and max joined by "##", e.g. "18##35".
 				String tranche2 = ""+positionMin+"##"+positionMax;
-				profile.saveSharedPreference("age2MinMax", tranche2);
+				UpdateProfile.saveLine(profile, "age2MinMax", tranche2);
 
-				profile.saveSharedPreference("name", UpdateProfile.nameEdit.getText().toString());
+				UpdateProfile.saveLine(profile, "name", UpdateProfile.nameView.getText().toString());
 				
 				
 				// Preferences above are saved before this check, so they persist even when the
 				// server reports an error. A result counts as success unless it starts with
 				// "Error:", but any result containing "mysql_connect()" also counts as success.
-				if ((profile.updateResult.indexOf("mysql_connect()") >= 0)  || (!profile.updateResult.startsWith("Error:"))) {
+				if ((profile.encryptedProfile.indexOf("mysql_connect()") >= 0)  || (!profile.encryptedProfile.startsWith("Error:"))) {
 					Toast.makeText(profile,profile.getString(R.string.updateSucceeded),Toast.LENGTH_LONG).show();
-					profile.onProfileUpdated();
+					UpdateProfile.saveProfileLocally(profile);
 					profile.finish();
 				} else {
 					Toast.makeText(profile,profile.getString(R.string.updateFailed),Toast.LENGTH_LONG).show();
-					if (profile.updateResult.contains("AlreadyExist")) {
+					if (profile.encryptedProfile.contains("AlreadyExist")) {
 						Toast.makeText(profile,profile.getString(R.string.alreadyExist),Toast.LENGTH_LONG).show();
 					}
 				}

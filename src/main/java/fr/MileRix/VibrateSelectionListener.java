@@ -21,8 +21,8 @@ public final class VibrateSelectionListener implements AdapterView.OnItemSelecte
   public final void onItemSelected(
                          final AdapterView<?> parent, final View view, final int pos, final long id) {
 	    // The flag tells the location service that settings changed and must be reread.
-	    LocationService.settingsChanged = true;
-	    LocationService.vibrateSetting = pos;
+	    LocationService.vibrateSettingLoaded = true;
+	    LocationService.vibrateMode = pos;
 	    BufferedOutputStream buf = null;
 	    DataOutputStream out_stream = null;
 	    // The position is written as decimal text, for example "2".

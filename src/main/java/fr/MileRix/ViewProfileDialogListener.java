@@ -12,7 +12,7 @@ final class ViewProfileDialogListener implements DialogInterface.OnClickListener
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// Any button of this dialog shows the sender's full profile.
-		profile.showProfile();
+		// Any button of this dialog opens the private messages with the sender.
+		profile.openPrivateMessages();
 	}
 }

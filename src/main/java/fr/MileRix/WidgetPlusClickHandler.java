@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 /**
- * Runs after sendRequestToServer finishes and acts on the view saved in HistoryWidget.clickedView.
+ * Runs after showRefreshProgress finishes and acts on the view saved in HistoryWidget.lastFocusedView.
  */
 final class WidgetPlusClickHandler extends Handler {
 
@@ -23,13 +23,13 @@ final class WidgetPlusClickHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {//Handle the fetching of targetid in all cases, then load the appropriate activity
-		widget.progressDialog.dismiss();
+		widget.refreshDialog.dismiss();
 		// Without a connection, no branch runs and only the error dialog is shown.
-		if (!HistoryWidget.connected) {
+		if (!HistoryWidget.refreshed) {
 			AlertDialog.Builder builder;
 			builder = new AlertDialog.Builder(widget);
 			builder.setTitle(widget.getString(R.string.app_name)).setMessage(widget.getString(R.string.noConnection))
-					.setPositiveButton(widget.getString(R.string.ok), new NoConnectionOkListener(this))
+					.setPositiveButton(widget.getString(R.string.ok), new NoOpWidgetDialogListener(widget))
 					.show().setCancelable(false);
 		} else {
 			Intent nextactivity;
@@ -39,20 +39,20 @@ final class WidgetPlusClickHandler extends Handler {
 			RelativeLayout notificationChatArea;
 			String[] newMessages;
 			int startPosition;
-			switch (HistoryWidget.clickedView.getId()) {
+			switch (HistoryWidget.lastFocusedView.getId()) {
 				default: break;
 				case R.id.plusMessages:
 					// An id is fetched only once; an empty string means it has not been fetched
 					// yet or the fetch failed.
-					if (HistoryWidget.messagesId.equals("")) {
-						HistoryWidget.messagesId = widget.fetchId("messages");
+					if (HistoryWidget.messagesData.equals("")) {
+						HistoryWidget.messagesData = widget.readFile("messages");
 						// Still empty means the fetch failed, so a retry dialog is shown instead
 						// of opening the wall.
-						if (HistoryWidget.messagesId.equals("")) {
+						if (HistoryWidget.messagesData.equals("")) {
 							AlertDialog.Builder builder;
 							builder = new AlertDialog.Builder(widget);
 							builder.setTitle(widget.getString(R.string.tryAgain)).setMessage(widget.getString(R.string.noConnection))
-									.setPositiveButton(widget.getString(R.string.ok), new TryAgainMessagesListener(this)).show()
+									.setPositiveButton(widget.getString(R.string.ok), new WidgetTryAgainListener(this)).show()
 									.setCancelable(false);
 							break;
 						}
@@ -62,10 +62,10 @@ final class WidgetPlusClickHandler extends Handler {
 					widget.startActivity(nextactivity);
 					break;
 				case R.id.plusFollowers:
-					if (HistoryWidget.followersId.equals("")) {
-						HistoryWidget.followersId = widget.fetchId("followers");
+					if (HistoryWidget.followersData.equals("")) {
+						HistoryWidget.followersData = widget.readFile("followers");
 					}
-					if (!HistoryWidget.followersId.equals("")) {
+					if (!HistoryWidget.followersData.equals("")) {
 						nextactivity = new Intent(widget, Wall.class);
 						nextactivity.putExtra("wallLAYOUT_ManageFollowers", true);
 						widget.startActivity(nextactivity);
@@ -73,15 +73,15 @@ final class WidgetPlusClickHandler extends Handler {
 						AlertDialog.Builder builder;
 						builder = new AlertDialog.Builder(widget);
 						builder.setTitle(widget.getString(R.string.tryAgain)).setMessage(widget.getString(R.string.noConnection))
-								.setPositiveButton(widget.getString(R.string.ok), new TryAgainFollowersListener(this))
+								.setPositiveButton(widget.getString(R.string.ok), new WidgetTryAgainListener(this))
 								.show().setCancelable(false);
 					}
 					break;
 				case R.id.plusLMCchat:
-					if (HistoryWidget.lmcChatId.equals("")) {
-						HistoryWidget.lmcChatId = widget.fetchId("LMC_CHAT");
+					if (HistoryWidget.chatData.equals("")) {
+						HistoryWidget.chatData = widget.readFile("LMC_CHAT");
 					}
-					if (!HistoryWidget.lmcChatId.equals("")) {
+					if (!HistoryWidget.chatData.equals("")) {
 						nextactivity = new Intent(widget, Wall.class);
 						nextactivity.putExtra("wallLAYOUT_ManageLMCchat", true);
 						widget.startActivity(nextactivity);
@@ -89,7 +89,7 @@ final class WidgetPlusClickHandler extends Handler {
 						AlertDialog.Builder builder;
 						builder = new AlertDialog.Builder(widget);
 						builder.setTitle(widget.getString(R.string.tryAgain)).setMessage(widget.getString(R.string.noConnection))
-								.setPositiveButton(widget.getString(R.string.ok), new TryAgainLmcChatListener(this))
+								.setPositiveButton(widget.getString(R.string.ok), new WidgetTryAgainListener(this))
 								.show().setCancelable(false);
 					}
 					break;
@@ -107,7 +107,7 @@ final class WidgetPlusClickHandler extends Handler {
 						// not, up to the first accepted one.
 						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
 						infos = newMessages[i].split("--##");
-						if (widget.isUserAccepted(infos[4])) {
+						if (HistoryWidget.isNotRejected(widget, infos[4])) {
 							nextactivity = new Intent(widget, InvitationResponse.class);
 							nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							nextactivity.putExtra("message", newMessages[i]);
@@ -143,7 +143,7 @@ final class WidgetPlusClickHandler extends Handler {
 					for (int i=startPosition; i<newMessages.length; i++) {
 						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
 						infos = newMessages[i].split("--##");
-						if (widget.isUserAccepted(infos[33])) {
+						if (HistoryWidget.isNotRejected(widget, infos[33])) {
 							nextactivity = new Intent(widget, InvitationReceived_DisplayFullProfile.class);
 							nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							nextactivity.putExtra("message", newMessages[i]);
@@ -176,8 +176,8 @@ final class WidgetPlusClickHandler extends Handler {
 					String[] temp = newMessages[0].split("#CHATWIDGETSEPARATOR#");
 					nextactivity = new Intent(widget, ChatActivity.class);
 					nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					nextactivity.putExtra("id", widget.id);
-					nextactivity.putExtra("pwd", widget.pwd);
+					nextactivity.putExtra("id", HistoryWidget.getSavedId(widget));
+					nextactivity.putExtra("pwd", HistoryWidget.getSavedPassword(widget));
 					nextactivity.putExtra("targetid", temp[0]);
 					nextactivity.putExtra("historyInfos", temp[1]);
 					// "0" in the third field means the target is a man.
@@ -198,7 +198,7 @@ final class WidgetPlusClickHandler extends Handler {
 					}
 					break;
 				case R.id.plusMatchers:
-					widget.openPeopleAround();
+					HistoryWidget.showSyncProgress(widget);
 					break;
 			}
 		}

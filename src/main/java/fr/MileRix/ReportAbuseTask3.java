@@ -1,0 +1,23 @@
+package fr.MileRix;
+
+/**
+ * Background job of the picture screen's report item: remembers the sender in reportAbuseUsers,
+ * reports them to the server, then notifies secondHandler.
+ */
+final class ReportAbuseTask3 implements Runnable {
+	private PictureDisplay display;
+
+	ReportAbuseTask3(PictureDisplay display)
+	{
+		this.display = display;
+	}
+
+	@Override
+	public final void run()
+	{
+		String s = this.display.readFirstLine("reportAbuseUsers");
+		this.display.writeLine("reportAbuseUsers", s + PictureDisplay.senderId + "-");
+		ServerApi.reportAbuse(this.display.getSavedId(), this.display.getSavedPassword(), PictureDisplay.senderId);
+		this.display.secondHandler.sendEmptyMessage(0);
+	}
+}
