@@ -22,6 +22,14 @@ public abstract class BackendTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// a new process: the app's in-memory caches start empty
+		for (String name : new String[] {"userId", "password"}) {
+			java.lang.reflect.Field field = MileRix.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, "");
+		}
+		MileRix.serverReply = null;
+		LocationService.isPremium = false;
 		server = Backend.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
