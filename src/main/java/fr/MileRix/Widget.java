@@ -23,7 +23,8 @@ public class Widget extends AppWidgetProvider {
 	@Override
 	public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, final int[] appWidgetIds){
 
-		/** NOTHING HERE (the update is done by UpdateService) */
+		/** The update is done by UpdateService */
+		context.startService(new Intent(context, UpdateService.class));
 
 	}
 
