@@ -699,20 +699,19 @@ public final class Backend {
 	}
 
 	/**
-	 * A wall row, fields joined by "##": user id, message id, name ("" for a deleted user), sex, elapsed seconds, age,
-	 * URL-encoded text, picture (the message id, which is its key under pictswall/, or 0), avatar (the key under picts/
-	 * or 0), premium, comment count, C2DM registration id, online (2 now, 1 today, 0), distance in km, font, background.
+	 * A wall row as Wall.loadItems reads it, 14 fields joined by "##": user id, message id, name ("" for a deleted user),
+	 * sex, elapsed seconds, font, URL-encoded text, photo (1 when pictswall/<message id> exists, else 0), avatar (1 when
+	 * picts/<user id> exists, else 0), premium, comment count, C2DM registration id, online (2 now, 1 today, 0), background.
 	 */
 	private String record(Account viewer, Integer lat, Integer lng, String id, Post p) {
 		Account a = accounts.get(id);
 		long now = System.currentTimeMillis();
 		return String.join("##", id, p == null ? "0" : "" + p.id, a == null ? "" : a.name, a == null ? "0" : "" + a.sex,
-			"" + (now - (p != null ? p.time : a != null ? a.lastSeen : now)) / 1000, a == null ? "0" : "" + a.age(),
-			enc(p != null ? p.text : a == null ? "" : a.freeText), p != null && p.photo ? "" + p.id : "0", pictures.containsKey(id) ? id : "0",
+			"" + (now - (p != null ? p.time : a != null ? a.lastSeen : now)) / 1000, p == null ? "0" : "" + p.font,
+			enc(p != null ? p.text : a == null ? "" : a.freeText), p != null && p.photo ? "1" : "0", pictures.containsKey(id) ? "1" : "0",
 			a != null && a.premium ? "1" : "0", p == null ? "0" : "" + comments(p).size(), a == null ? "0" : a.registrationId,
 			a == null || a.invisible || now - a.lastSeen > DAY ? "0" : now - a.lastSeen > 600000 ? "1" : "2",
-			"" + Math.round(km(lat, lng, p != null ? p.latE6 : a == null ? null : a.latE6, p != null ? p.lngE6 : a == null ? null : a.lngE6)),
-			p == null ? "0" : "" + p.font, p == null ? "0" : "" + p.background) + NEXT;
+			p == null ? "0" : "" + p.background) + NEXT;
 	}
 
 	/** The profile as others see it: name, sex, email, birth year, URL-encoded free text, the 28 criteria, each followed by "--##". */

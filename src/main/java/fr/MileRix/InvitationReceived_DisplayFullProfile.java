@@ -502,7 +502,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	/**
 	 * Rebuilds the menu from scratch on every opening, because the favorite list, the abuse
 	 * reports and the gender can differ each time. Item ids match onOptionsItemSelected: 0 refuse
-	 * or close, 1 accept, 2 map, 3 report, 4 chat, 5 posts, 6 favorite.
+	 * or close, 1 accept, 2 map, 3 report, 4 chat, 5 posts, 6 favorite, 7 mail.
 	 */
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu)
@@ -535,6 +535,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 				chatText =getString(R.string.btnChat);
 			MenuItem openPrivateMessages = menu.add(0, 4, 0, chatText);
 			openPrivateMessages.setIcon(R.drawable.chat);
+			menu.add(0, 7, 0, getString(R.string.sendMail)).setIcon(R.drawable.chat);
 			
 			//Stars management
 			favoriteUsers = readFileLine("starsOn.txt");
@@ -763,6 +764,13 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 				progressDialog = ProgressDialog.show(this, "", getString(R.string.loading) , true);
 				Thread followThread = new Thread(new ProfileBlockCheckRunnable(this));
 				followThread.start();
+				break;
+			case 7: //Send a mail
+				Intent mailIntent = new Intent(this, Mail.class);
+				mailIntent.putExtra("id", getSavedId());
+				mailIntent.putExtra("pwd", getSavedPassword());
+				mailIntent.putExtra("targetid", targetId);
+				startActivity(mailIntent);
 				break;
 		}
 		// Every case, handled or not, returns the superclass result.

@@ -1302,6 +1302,7 @@ if(myChat){
 					if(usersAroundMe){
 						if(myStringLIT("filterActive").equals("true"))menu.add(0, 11, 0, getString(R.string.deactivateFilter)).setIcon(R.drawable.filter);
 						else menu.add(0, 11, 0, getString(R.string.activateFilter)).setIcon(R.drawable.filter);
+						menu.add(0, 12, 0, getString(R.string.aroundYou)).setIcon(R.drawable.seeonmapmiddle);
 					}
 					MenuItem refreshutton = menu.add(0, 4, 0,
 							getString(R.string.refresh));
