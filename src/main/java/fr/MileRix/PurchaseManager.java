@@ -20,9 +20,6 @@ final class PurchaseManager {
 
 	static Purchase current = new Purchase(PurchaseResult.CANCELED);
 
-	/** What a purchase ends in. Nothing in the app sets it; only tests in this package may. */
-	static PurchaseResult answerForTests = PurchaseResult.CANCELED;
-
 	private static Handler handler;
 
 	private PurchaseManager() {
@@ -33,7 +30,7 @@ final class PurchaseManager {
 	}
 
 	static void launchPurchase(Activity activity, String itemId) {
-		current = new Purchase(answerForTests);
+		current = new Purchase(PurchaseResult.CANCELED);
 		if (handler != null)
 			handler.sendEmptyMessage(0);
 	}

@@ -57,7 +57,6 @@ public class StartJobsTest extends BackendTestBase {
 		LocationService.savedCounter = 0;
 		AlreadyRegistered.registrationStatus = -1;
 		TellYourFriends.isSending = false;
-		PurchaseManager.answerForTests = PurchaseResult.CANCELED;
 		Field shown = C2DMReceiver.class.getDeclaredField("errorShown");
 		shown.setAccessible(true);
 		shown.set(null, false);
@@ -442,9 +441,10 @@ public class StartJobsTest extends BackendTestBase {
 		write("hasToDisplayAdMob", "true");
 		MileRix city = startMain();
 		assertNotNull(banner(city));
-		PurchaseManager.answerForTests = PurchaseResult.PURCHASED;
 		Activity premium = Robolectric.buildActivity(PremiumExplanation.class, select(city, MORE, DONATE)).setup().get();
 		premium.findViewById(R.id.ok).performClick();
+		// the store's answer, given by the test alone before the handler reads it
+		PurchaseManager.current = new PurchaseManager.Purchase(PurchaseResult.PURCHASED);
 		waitFor(premium::isFinishing);
 		assertEquals("true", read("premium"));
 		assertTrue(server.accounts().get("42").premium);
