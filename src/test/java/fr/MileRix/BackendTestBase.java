@@ -28,6 +28,11 @@ public abstract class BackendTestBase {
 			field.setAccessible(true);
 			field.set(null, "");
 		}
+		for (String name : new String[] {"cachedId", "cachedPassword"}) {
+			java.lang.reflect.Field field = LocationService.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, "");
+		}
 		MileRix.serverReply = null;
 		LocationService.isPremium = false;
 		server = Backend.start();
