@@ -151,7 +151,6 @@ public final class Backend {
 	private final List<Mail> mails = new ArrayList<>();
 	private final List<String[]> reports = new ArrayList<>(), pushes = new ArrayList<>(), places = new ArrayList<>();
 	private final Map<String, byte[]> pictures = new HashMap<>(), wallPictures = new HashMap<>();
-	private final List<String> pendingWallPictures = new ArrayList<>();
 	private final Map<String, Chat> chats = new HashMap<>();
 	private final Map<String, Runnable> links = new HashMap<>();
 	private HttpServer server;
@@ -441,13 +440,6 @@ public final class Backend {
 			if (ref != 0 && (parent == null || parent.banned.contains(me.id)))
 				return "Error:NotAllowed";
 			Post p = new Post(++lastPostId, ref, me.id, q.get("message"), num(q.get("font"), 0), num(q.get("background"), 0), me.latE6, me.lngE6);
-			// a picture just uploaded to fpwall.php under a name that starts with the poster's id becomes the post's picture
-			for (int i = pendingWallPictures.size() - 1; i >= 0; i--)
-				if (pendingWallPictures.get(i).startsWith(me.id)) {
-					wallPictures.put("" + p.id, wallPictures.get(pendingWallPictures.remove(i)));
-					p.photo = true;
-					break;
-				}
 			posts.add(p);
 			return "Success:" + p.id;
 		}
@@ -642,8 +634,6 @@ public final class Backend {
 		(wall ? wallPictures : pictures).put(name, Arrays.copyOfRange(body, start, end));
 		if (wall && post(num(name, 0)) != null)
 			post(num(name, 0)).photo = true; // uploaded under the id of its post
-		else if (wall)
-			pendingWallPictures.add(name);
 		return "Success:" + name;
 	}
 

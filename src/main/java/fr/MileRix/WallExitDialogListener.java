@@ -3,12 +3,12 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * Confirms leaving the "Messages" panel, but only while no load is in progress.
+ * Confirms leaving the "Messages" panel, unless it is the main wall.
  */
 final class WallExitDialogListener implements DialogInterface.OnClickListener
 {
     /**
-     * The panel to finish. Its loading flag is checked at click time.
+     * The panel to finish. Its main-wall flag is checked at click time.
      */
     private Wall wall;
 
@@ -23,7 +23,6 @@ final class WallExitDialogListener implements DialogInterface.OnClickListener
     {
         super();
 
-        // If the user confirms during a load, the click does nothing and the panel stays open.
         this.wall = wall_p;
     }
 

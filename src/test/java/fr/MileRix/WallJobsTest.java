@@ -428,9 +428,9 @@ public class WallJobsTest extends BackendTestBase {
 
 		pick(around, 1);
 		shadowOf(around).clickMenuItem(5);
-		waitFor(() -> !server.reports().isEmpty());
+		// the worker thread reports, then the handler replaces the progress dialog with the result
+		waitFor(() -> !server.reports().isEmpty() && around.getString(R.string.reportAbuseToAnalyse).equals(message(dialog())));
 		assertEquals(Arrays.asList("abuse", me.id, eve.id), Arrays.asList(server.reports().get(0)));
-		assertEquals(around.getString(R.string.reportAbuseToAnalyse), message(dialog()));
 		assertEquals("12-", around.myStringLIT("reportAbuseUsers"));
 		assertFalse(pick(around, 1).findItem(5).isEnabled());
 	}
