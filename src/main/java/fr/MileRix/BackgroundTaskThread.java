@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.os.Handler;
 
 /**
- * Runs perform off the UI thread, then posts the runnable to the handler's thread.
+ * Runs PeopleAround.downloadPicture off the UI thread, then posts the runnable to the handler's thread.
  */
 final class BackgroundTaskThread
 extends
@@ -29,7 +29,7 @@ extends
 	 //Do the work in the background, then post the runnable to the handler
 	  
      PeopleAround.downloadPicture(around);
-     // This runs only if perform returned without throwing.
+     // This runs only if downloadPicture returned without throwing.
      handler
      .post(runnable);
   }

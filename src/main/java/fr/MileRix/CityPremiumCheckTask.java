@@ -30,8 +30,8 @@ final class CityPremiumCheckTask implements Runnable
         final String checkMail = this.city.readTextFile("checkMailValue");
         // If the mail is not stored
         final boolean notChecked = checkMail.equals("false");
-        // The mail is fetched when none is in memory, or when the stored check value is exactly
-        // "false". The premium flag is only ever set to true here, never reset.
+        // The server data is fetched again when no server reply is in memory, or when the stored
+        // check value is exactly "false". The premium flag is only ever set to true here, never reset.
         if (MileRix.serverReply == null || notChecked)
         {
             // Get it

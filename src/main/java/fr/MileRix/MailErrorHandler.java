@@ -22,7 +22,7 @@ final class MailErrorHandler extends Handler {
         .setPositiveButton(mail.getString(R.string.ok), new MailNotCheckedOkListener(this)).show().setCancelable(true);
     } else if (mail.errorCode == 3 || mail.errorCode == 4) {
       new AlertDialog.Builder(mail).setTitle(mail.getString(R.string.app_name)).setMessage(mail.getString(R.string.canNotSendMailBecauseNotAllowed))
-        .setPositiveButton(mail.getString(R.string.ok), new MailNotAllowedOkListener(this)).show().setCancelable(true);
+        .setPositiveButton(mail.getString(R.string.ok), new MailNotCheckedOkListener(this)).show().setCancelable(true);
     }
   }
 }

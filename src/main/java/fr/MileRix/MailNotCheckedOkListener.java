@@ -3,7 +3,8 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * OK on the dialog saying that no mail can be sent because the user's own mail address is not checked yet: closes the Mail screen.
+ * OK on the dialogs saying that no mail can be sent, because the user's own mail address is not checked yet or the
+ * target does not accept mails: closes the Mail screen.
  */
 final class MailNotCheckedOkListener implements DialogInterface.OnClickListener {
   private MailErrorHandler handler;
