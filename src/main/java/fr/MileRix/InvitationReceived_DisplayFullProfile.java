@@ -215,18 +215,19 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	
 	/**
 	 * Builds the response as accepted flag, bar name, street address, phone numbers, own saved id
-	 * and comment, each followed by '--##'. Accepting at bar B gives
+	 * and comment, each followed by '--##', the texts URL-encoded as InvitationResponse decodes
+	 * them. Accepting at bar B gives
 	 * "true--##B--##address--##phones--##id--##comment--##". It sends this with the saved
 	 * credentials to senderId and keeps the boolean result in rendezVousSucceeded.
 	 */
 	static void sendRendezVousResponse(InvitationReceived_DisplayFullProfile profile, boolean accepted)
 	{
 		//The separator is removed from the comment so that the response can be split
-		String comment = ((TextView) profile.findViewById(R.id.entry)).getText().toString().replaceAll("--##", " ");
+		String comment = URLEncoder.encode(((TextView) profile.findViewById(R.id.entry)).getText().toString().replaceAll("--##", " "));
 		String response = accepted + "--##";
-		response += profile.barName + "--##";
-		response += profile.barStreetAddress + "--##";
-		response += profile.barPhoneNumbers + "--##";
+		response += URLEncoder.encode(profile.barName) + "--##";
+		response += URLEncoder.encode(profile.barStreetAddress) + "--##";
+		response += URLEncoder.encode(profile.barPhoneNumbers) + "--##";
 		response += profile.getSavedId() + "--##";
 		response += comment + "--##";
 		

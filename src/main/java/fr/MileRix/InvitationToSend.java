@@ -611,14 +611,14 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 						// to empty.
 						phoneNumber = "";
 					}
-					InvitationToSend.sendPayload = (InvitationToSend.selectedBarName + "--##");
+					// Every text field is URL-encoded inside the payload, as the receiver decodes each.
+					InvitationToSend.sendPayload = (URLEncoder.encode(InvitationToSend.selectedBarName) + "--##");
 					InvitationToSend.sendPayload += (latitude + "--##");
 					InvitationToSend.sendPayload += (longitude + "--##");
-					InvitationToSend.sendPayload += (streetAddress + "--##");
-					InvitationToSend.sendPayload += (phoneNumber + "--##");
-					// The free text stays URL-encoded inside the payload.
+					InvitationToSend.sendPayload += (URLEncoder.encode(streetAddress) + "--##");
+					InvitationToSend.sendPayload += (URLEncoder.encode(phoneNumber) + "--##");
 					InvitationToSend.sendPayload += (bar + "--##");
-					InvitationToSend.sendPayload += (InvitationToSend.searchQuery + "--##");
+					InvitationToSend.sendPayload += (URLEncoder.encode(InvitationToSend.searchQuery) + "--##");
 
 					InvitationToSend.invitationText = getString(R.string.barNameLabel) + " " + InvitationToSend.selectedBarName + " ## ";
 					InvitationToSend.invitationText += getString(R.string.barStreetAddressLabel) + " " + streetAddress + " ## ";

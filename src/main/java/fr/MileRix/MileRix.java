@@ -113,6 +113,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			new CityMarketRedirectThread(city).start();
 		} else if(serverReply[0].equals("1")) {
 			String id = serverReply[1];
+			userId = id;
 			SharedPreferences.Editor idEditor = city.getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE).edit();
 			idEditor.putString("SAVEDID", id);
 			idEditor.commit();

@@ -76,7 +76,7 @@ public class InvitationJobsTest extends BackendTestBase {
 		waitFor(send::isFinishing);
 		assertEquals(send.getString(R.string.RDVSentAddressBar) + " Le Comptoir Bleu", ShadowToast.getTextOfLatestToast());
 		String[] received = ServerApi.updatePositionAndGetMessages("21", "pwd21", "48860600", "2347000");
-		assertTrue(received[0], received[0].endsWith("10--##Le Comptoir Bleu--##48.8530--##2.3499--##5 quai de Montebello, Paris--##+33 1 40 00 00 02--##See+you+at+8--##bar--###NEXTSEPARATOR#"));
+		assertTrue(received[0], received[0].endsWith("10--##Le+Comptoir+Bleu--##48.8530--##2.3499--##5+quai+de+Montebello%2C+Paris--##%2B33+1+40+00+00+02--##See+you+at+8--##bar--###NEXTSEPARATOR#"));
 		assertEquals("21--48860600--2347000--Ann Paris--" + today + "--1##30--5--6--Zed--2020/01/02--0##",
 				context().getSharedPreferences("HISTORY_FILE", 0).getString("history", null));
 		assertTrue(context().getSharedPreferences("21", 0).getString("invitationSend", "").startsWith(today + " ==> "));

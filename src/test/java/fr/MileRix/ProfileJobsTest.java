@@ -100,7 +100,7 @@ public class ProfileJobsTest extends BackendTestBase {
 
 	/** The inviter sends an invitation as InvitationToSend does; the widget opens it as WidgetPlusClickHandler does. */
 	InvitationReceived_DisplayFullProfile openInvitation(String from, String to) throws Exception {
-		assertTrue(ServerApi.insertMessage(from, "pwd" + from, to, "Cafe Bleu--##48.8566--##2.3522--##1 rue Haute--##0102--##Hello+there--##bar--##", ""));
+		assertTrue(ServerApi.insertMessage(from, "pwd" + from, to, "Cafe+Bleu--##48.8566--##2.3522--##1+rue+Haute--##%2B33+1+40+00+00+02--##Hello+there--##bar--##", ""));
 		String payload = server.accounts().get(to).invitations.remove(0).replace(NEXT, "");
 		Intent intent = new Intent(context(), InvitationReceived_DisplayFullProfile.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra("message", payload).putExtra("targetid", payload.split("--##")[33]).putExtra("calledFromInvitation", true);
@@ -241,14 +241,21 @@ public class ProfileJobsTest extends BackendTestBase {
 		assertEquals("Ann", text(p, R.id.NameRes));
 		assertEquals("Cafe Bleu", text(p, R.id.barNameRes));
 		assertEquals("1 rue Haute", text(p, R.id.barStreetAddressRes));
+		assertEquals("+33 1 40 00 00 02", text(p, R.id.barPhoneNumbersRes));
 		assertEquals("Hello there", text(p, R.id.MessageSent));
 		assertTrue(context().getSharedPreferences("21", 0).getString("invitationReceived", "").startsWith("Ann "));
 		assertTrue(context().getSharedPreferences("HISTORY_FILE", 0).getString("history", "").startsWith("21--"));
-		((EditText) p.findViewById(R.id.entry)).setText("See you");
+		((EditText) p.findViewById(R.id.entry)).setText("100% yes");
 		shadowOf(p).clickMenuItem(1);
 		waitFor(p::isFinishing);
-		assertEquals("true--##Cafe Bleu--##1 rue Haute--##0102--##10--##See you--##" + NEXT, server.accounts().get("21").responses.get(0));
+		String response = server.accounts().get("21").responses.get(0);
+		assertEquals("true--##Cafe+Bleu--##1+rue+Haute--##%2B33+1+40+00+00+02--##10--##100%25+yes--##" + NEXT, response);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("Cafe Bleu"));
+		// the inviter's response screen reads it back as typed
+		Intent intent = new Intent(context(), InvitationResponse.class).putExtra("message", response.replace(NEXT, ""));
+		Activity read = Robolectric.buildActivity(InvitationResponse.class, intent).setup().get();
+		assertEquals("+33 1 40 00 00 02", text(read, R.id.barPhoneNumbersRes));
+		assertEquals("100% yes", text(read, R.id.invitationResponseRes));
 	}
 
 	@Test
@@ -263,7 +270,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		assertEquals("Cafe Bleu", map.getStringExtra("barName"));
 		shadowOf(p).clickMenuItem(0);
 		waitFor(p::isFinishing);
-		assertTrue(server.accounts().get("21").responses.get(0).startsWith("false--##Cafe Bleu--##"));
+		assertTrue(server.accounts().get("21").responses.get(0).startsWith("false--##Cafe+Bleu--##"));
 
 		InvitationReceived_DisplayFullProfile again = openInvitation("21", "10");
 		server.accounts().remove("21");

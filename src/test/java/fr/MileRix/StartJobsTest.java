@@ -308,6 +308,14 @@ public class StartJobsTest extends BackendTestBase {
 		assertEquals("222", server.accounts().get("7").password);
 		city.onResume();
 		assertTrue(city.isFinishing());
+
+		// the next start in the same process goes on with the recovered account: deleting it removes it
+		server.accounts().get("7").verified = true;
+		MileRix again = startMain();
+		select(again, YOU, DELETE);
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		waitFor(again::isFinishing);
+		assertFalse(server.accounts().containsKey("7"));
 	}
 
 	@Test
