@@ -559,6 +559,7 @@ public final class Backend {
 			c.lines.add(new String[] {me.id, q.get("msg")});
 			c.active.add(me.id);
 			t.chats.add(me.id);
+			push(t, "LMC_UPDATE");
 			meet(me, t);
 			return "Success:";
 		case "setChatActivity":

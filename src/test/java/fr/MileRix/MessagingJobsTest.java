@@ -65,12 +65,16 @@ public class MessagingJobsTest extends BackendTestBase {
 	/** J43: the pending screen's chat row opens the chat; lines go both ways with the partner's presence. */
 	@Test
 	public void chatFromThePendingScreen() throws Exception {
-		signIn("1", "pwd1").name = "Ann";
+		Backend.Account me = signIn("1", "pwd1");
+		me.name = "Ann";
+		me.registrationId = "reg-1";
 		server.addAccount("2", "pwd2").name = "Bob";
+		setPosition(48.8566, 2.3522);
+		Robolectric.buildService(LocationService.class).create();
+		// Bob's first line is pushed to Ann's phone, whose pass queues it as a chat request for the pending screen
 		ServerApi.sendChatMessage("2", "pwd2", "1", "hello");
-		String entry = ServerApi.getHistoryDetails("1", "pwd1", "2");
-		context().getSharedPreferences("WIDGET", 0).edit().putString("chat", "2#CHATWIDGETSEPARATOR#" + entry
-				+ "#CHATWIDGETSEPARATOR#0#CHATWIDGETSEPARATOR##NEXTCHATWIDGETSEPARATOR#").commit();
+		receiveLastPush();
+		waitFor(() -> context().getSharedPreferences("WIDGET", 0).getString("chat", "").startsWith("2#CHATWIDGETSEPARATOR#2--"));
 		Activity widget = Robolectric.buildActivity(HistoryWidget.class).setup().get();
 		widget.findViewById(R.id.plusChat).performClick();
 		waitFor(() -> shadowOf(widget).peekNextStartedActivity() != null);
@@ -86,11 +90,10 @@ public class MessagingJobsTest extends BackendTestBase {
 		waitFor(() -> "hi Bob".equals(ServerApi.getStateAndMessages("2", "pwd2", "1", 1)[1]));
 		assertTrue(text(chat, R.id.chattext).endsWith("\nAnn: hi Bob"));
 
-		// the next service pass finds the new line for the open chat and refreshes it
+		// Bob's next line is pushed too: the pass it starts refreshes the open chat
 		ServerApi.sendChatMessage("2", "pwd2", "1", "fine");
-		setPosition(48.8566, 2.3522);
-		pass(Robolectric.buildService(LocationService.class).create().get());
-		assertTrue(text(chat, R.id.chattext).endsWith("\nBob: fine"));
+		receiveLastPush();
+		waitFor(() -> text(chat, R.id.chattext).endsWith("\nBob: fine"));
 		assertTrue(text(chat, R.id.chattitle).endsWith("Bob: " + chat.getString(R.string.active)));
 
 		shadowOf(chat).clickMenuItem(1);
@@ -110,6 +113,12 @@ public class MessagingJobsTest extends BackendTestBase {
 		assertTrue(menu.findItem(3).isEnabled());
 		shadowOf(again).clickMenuItem(3);
 		assertTrue(text(again, R.id.chattext).startsWith("###############\n\nAnn: hi Bob\nBob: fine\n###############\n"));
+	}
+
+	private void receiveLastPush() {
+		String[] push = server.pushes().get(server.pushes().size() - 1);
+		assertEquals("reg-1", push[0]);
+		receiver().onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("arg", push[1]));
 	}
 
 	private static Intent messageTo(String receiver) {
