@@ -441,8 +441,8 @@ public class WallJobsTest extends BackendTestBase {
 		pick(around, 0);
 		LocationService.latitudeE6 = 0;
 		shadowOf(around).clickMenuItem(0);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(around.getString(R.string.noPositionForInvite), ShadowToast.getTextOfLatestToast());
+		// the next page's "Loading" toast may come in between
+		waitFor(() -> ShadowToast.showedToast(around.getString(R.string.noPositionForInvite)));
 		assertEquals(null, shadowOf(around).getNextStartedActivity());
 	}
 }
