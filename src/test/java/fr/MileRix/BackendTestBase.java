@@ -2,11 +2,16 @@ package fr.MileRix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import fr.MileRix.backend.Backend;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -57,6 +62,29 @@ public abstract class BackendTestBase {
 		Backend.Account account = server.addAccount(id, password);
 		account.verified = true;
 		return account;
+	}
+
+	/** Where the service last saw me: Paris; MileRix has no position of its own. */
+	protected static void serviceSawMeInParis() {
+		LocationService.latitudeE6 = 48856600;
+		LocationService.longitudeE6 = 2352200;
+		LocationService.latitude = 48.8566;
+		LocationService.longitude = 2.3522;
+		MileRix.latitudeE6 = 0;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static void writeFile(String name, String text) throws IOException {
+		try (OutputStream out = context().openFileOutput(name, 0)) {
+			out.write(text.getBytes());
+		}
+	}
+
+	protected static String readFile(String name) throws IOException {
+		return new String(Files.readAllBytes(context().getFileStreamPath(name).toPath()));
 	}
 
 	/** Runs the main looper until the condition holds, letting the app's worker threads finish. */

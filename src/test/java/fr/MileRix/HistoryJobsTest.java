@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,8 +18,6 @@ import android.widget.TextView;
 import fr.MileRix.backend.Backend;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,14 +68,14 @@ public class HistoryJobsTest extends BackendTestBase {
 	@Test
 	public void favouritesOnlyAndTheListHandedOverFromTheMap() throws Exception {
 		store(entry("1", "Ann") + entry("2", "Bob") + entry("3", "Cid"));
-		write("starsOn.txt", "2##");
+		writeFile("starsOn.txt", "2##");
 		History h = open(null);
 		shadowOf(h).clickMenuItem(9);
 		waitFor(() -> !h.loadingDialog.isShowing());
 		assertEquals("Bob", text(h, R.id.name1));
 		assertEquals(View.GONE, h.findViewById(R.id.history2).getVisibility());
 		// no favourite left: the screen says so
-		write("starsOn.txt", "");
+		writeFile("starsOn.txt", "");
 		shadowOf(h).clickMenuItem(9);
 		waitFor(() -> !h.loadingDialog.isShowing());
 		click(h.getString(R.string.noHistoryFavorite), AlertDialog.BUTTON_POSITIVE);
@@ -99,13 +96,13 @@ public class HistoryJobsTest extends BackendTestBase {
 		h.findViewById(R.id.star2).performClick();
 		waitFor(() -> !h.actionDialog.isShowing());
 		assertTrue(me.stars.contains("1"));
-		assertEquals("1##", read("starsOn.txt"));
+		assertEquals("1##", readFile("starsOn.txt"));
 		assertEquals(R.drawable.staron, shadowOf(h.findViewById(R.id.star2).getBackground()).getCreatedFromResId());
 		assertTrue(history().startsWith("1--"));
 		h.findViewById(R.id.star2).performClick();
 		waitFor(() -> !h.actionDialog.isShowing());
 		assertFalse(me.stars.contains("1"));
-		assertEquals("", read("starsOn.txt"));
+		assertEquals("", readFile("starsOn.txt"));
 
 		h.findViewById(R.id.profile1).performClick();
 		Intent profile = shadowOf(h).getNextStartedActivity();
@@ -142,11 +139,11 @@ public class HistoryJobsTest extends BackendTestBase {
 	public void blockMovesThePersonToTheBlockedList() throws Exception {
 		person("1", "Ann", 1);
 		person("2", "Bob", 0);
-		write("starsOn.txt", "2##");
+		writeFile("starsOn.txt", "2##");
 		block(open(null), R.id.plus1, R.string.userBlocked);
 		assertTrue(me.blocked.contains("2"));
 		assertEquals(entry("1", "Ann", 1), history());
-		assertEquals("", read("starsOn.txt"));
+		assertEquals("", readFile("starsOn.txt"));
 		// the first blocked list comes from the server, the next ones are added in front
 		assertEquals("2--Bob--0##", prefs().getString("historyRejected", null));
 		block(open(null), R.id.plus1, R.string.userBlocked);
@@ -258,20 +255,6 @@ public class HistoryJobsTest extends BackendTestBase {
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(button).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void write(String file, String text) throws Exception {
-		try (FileOutputStream out = context().openFileOutput(file, 0)) {
-			out.write(text.getBytes());
-		}
-	}
-
-	static String read(String file) throws Exception {
-		return new String(Files.readAllBytes(context().getFileStreamPath(file).toPath()));
 	}
 
 	private static byte[] png() throws Exception {

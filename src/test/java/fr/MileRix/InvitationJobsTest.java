@@ -28,11 +28,7 @@ public class InvitationJobsTest extends BackendTestBase {
 
 	@Before
 	public void resetStatics() {
-		LocationService.latitudeE6 = 48856600;
-		LocationService.longitudeE6 = 2352200;
-		LocationService.latitude = 48.8566;
-		LocationService.longitude = 2.3522;
-		MileRix.latitudeE6 = 0;
+		serviceSawMeInParis();
 		LocationService.otherThanBarsAlertShown = false;
 	}
 
@@ -53,10 +49,6 @@ public class InvitationJobsTest extends BackendTestBase {
 		if (!send.isFinishing())
 			waitFor(() -> !send.loadingDialog.isShowing());
 		return send;
-	}
-
-	private static String text(InvitationToSend send, int id) {
-		return ((TextView) send.findViewById(id)).getText().toString();
 	}
 
 	@Test

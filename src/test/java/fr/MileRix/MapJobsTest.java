@@ -44,12 +44,7 @@ public class MapJobsTest extends BackendTestBase {
 
 	@Before
 	public void resetStatics() {
-		// where the service last saw me: Paris
-		LocationService.latitudeE6 = 48856600;
-		LocationService.longitudeE6 = 2352200;
-		LocationService.latitude = 48.8566;
-		LocationService.longitude = 2.3522;
-		MileRix.latitudeE6 = 0;
+		serviceSawMeInParis();
 		FullMap.latitude = -1;
 		FullMap.longitude = -1;
 		LocationService.mapAlertShown = LocationService.invisibleOnMapAlertShown = LocationService.filterAlertShown = false;

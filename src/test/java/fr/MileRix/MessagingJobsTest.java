@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import fr.MileRix.backend.Backend;
 
@@ -56,10 +55,6 @@ public class MessagingJobsTest extends BackendTestBase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** J43: the pending screen's chat row opens the chat; lines go both ways with the partner's presence. */
@@ -239,16 +234,6 @@ public class MessagingJobsTest extends BackendTestBase {
 		here.setLatitude(lat);
 		here.setLongitude(lng);
 		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", here);
-	}
-
-	private static void writeFile(String name, String content) throws Exception {
-		try (java.io.OutputStream out = context().openFileOutput(name, 0)) {
-			out.write(content.getBytes());
-		}
-	}
-
-	private static String readFile(String name) throws Exception {
-		return new String(java.nio.file.Files.readAllBytes(context().getFileStreamPath(name).toPath()));
 	}
 
 	/** J46: started by MileRix, the service reports the position, collects what waits, notifies and registers for push. */

@@ -1,8 +1,6 @@
 package fr.MileRix;
 
 import static fr.MileRix.ProfileJobsTest.menu;
-import static fr.MileRix.ProfileJobsTest.readFile;
-import static fr.MileRix.ProfileJobsTest.text;
 import static fr.MileRix.ProfileJobsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -22,14 +22,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import fr.MileRix.backend.Backend;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
 
 import org.junit.After;
@@ -67,18 +64,6 @@ public class ProfileJobsTest extends BackendTestBase {
 		return out.toByteArray();
 	}
 
-	static String readFile(String name) throws IOException {
-		try (InputStream in = context().openFileInput(name)) {
-			return new String(in.readAllBytes());
-		}
-	}
-
-	static void writeFile(String name, String text) throws IOException {
-		try (java.io.OutputStream out = context().openFileOutput(name, 0)) {
-			out.write(text.getBytes());
-		}
-	}
-
 	static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
@@ -112,10 +97,6 @@ public class ProfileJobsTest extends BackendTestBase {
 	static void press(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	// ---- J36 a member's profile

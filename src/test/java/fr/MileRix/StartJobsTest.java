@@ -28,7 +28,6 @@ import com.google.ads.AdView;
 
 import fr.MileRix.backend.Backend;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
@@ -62,18 +61,8 @@ public class StartJobsTest extends BackendTestBase {
 		shown.set(null, false);
 	}
 
-	static void write(String file, String value) throws Exception {
-		try (FileOutputStream out = context().openFileOutput(file, 0)) {
-			out.write(value.getBytes());
-		}
-	}
-
 	static String read(String file) throws Exception {
-		return context().getFileStreamPath(file).exists() ? new String(java.nio.file.Files.readAllBytes(context().getFileStreamPath(file).toPath())) : "";
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return context().getFileStreamPath(file).exists() ? readFile(file) : "";
 	}
 
 	static void type(Activity a, int id, String value) {
@@ -191,7 +180,7 @@ public class StartJobsTest extends BackendTestBase {
 	public void registrationWithAPhoneAccountNeedsNoEmailCheck() throws Exception {
 		for (String mail : new String[] {"ann@example.com", "ann.b@example.org"})
 			shadowOf(android.accounts.AccountManager.get(context())).addAccount(new android.accounts.Account(mail, "com.google"));
-		write("tryToTakePicture", "true");
+		writeFile("tryToTakePicture", "true");
 		MileRix city = Robolectric.buildActivity(MileRix.class).setup().get();
 		waitFor(() -> city.findViewById(R.id.youentryname) != null);
 		type(city, R.id.youentryname, "Ann");
@@ -211,7 +200,7 @@ public class StartJobsTest extends BackendTestBase {
 	@Test
 	public void registrationFormChecksItsFields() throws Exception {
 		MileRix city = registrationForm();
-		write("tryToTakePicture", "true");
+		writeFile("tryToTakePicture", "true");
 		Spinner age = (Spinner) city.findViewById(R.id.youAge), min = (Spinner) city.findViewById(R.id.hesheage1),
 				max = (Spinner) city.findViewById(R.id.hesheage2);
 		Object[][] cases = { // name, mail, own age, sought min and max (as ages), expected toast or dialog
@@ -254,8 +243,8 @@ public class StartJobsTest extends BackendTestBase {
 	public void mainScreenWaitsForTheVerifiedEmail() throws Exception {
 		signIn("42", "1234567890123").verified = false;
 		server.accounts().get("42").email = "ann@example.com";
-		write("email", "ann@example.com");
-		write("checkMailValue", "false"); // as the registration form leaves it
+		writeFile("email", "ann@example.com");
+		writeFile("checkMailValue", "false"); // as the registration form leaves it
 		MileRix city = Robolectric.buildActivity(MileRix.class).setup().get();
 		waitFor(() -> dialog() != null && message(dialog()).contains("ann@example.com"));
 		assertFalse(MileRix.loggedIn);
@@ -333,14 +322,14 @@ public class StartJobsTest extends BackendTestBase {
 	public void mainMenuItemsOpenTheirScreens() throws Exception {
 		signIn("42", "1234567890123");
 		context().getSharedPreferences("HISTORY_FILE", 0).edit().putString("history", "1").commit();
-		write("messages", "3");
+		writeFile("messages", "3");
 		MileRix city = startMain();
 		assertEquals(UpdateProfile.class.getName(), select(city, YOU, PROFILE).getComponent().getClassName());
 		select(city, YOU, PICTURE);
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Picture.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(select(city, YOU, MESSAGES).getBooleanExtra("wallLAYOUT_ManageMessages", false));
-		write("LMC_CHAT", "5");
+		writeFile("LMC_CHAT", "5");
 		select(city, YOU, MESSAGES);
 		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(shadowOf(city).getNextStartedActivity().getBooleanExtra("wallLAYOUT_ManageMessages", false));
@@ -372,7 +361,7 @@ public class StartJobsTest extends BackendTestBase {
 		select(city, YOU);
 		assertNull(menu(city).findItem(MESSAGES));
 
-		write("premium", "true");
+		writeFile("premium", "true");
 		context().getSharedPreferences("HISTORY_FILE", 0).edit().putString("history", "1").commit();
 		newProcess();
 		MileRix premium = startMain();
@@ -446,7 +435,7 @@ public class StartJobsTest extends BackendTestBase {
 	@Test
 	public void paidPremiumRemovesDonateAndAds() throws Exception {
 		signIn("42", "1234567890123");
-		write("hasToDisplayAdMob", "true");
+		writeFile("hasToDisplayAdMob", "true");
 		MileRix city = startMain();
 		assertNotNull(banner(city));
 		Activity premium = Robolectric.buildActivity(PremiumExplanation.class, select(city, MORE, DONATE)).setup().get();
@@ -549,9 +538,9 @@ public class StartJobsTest extends BackendTestBase {
 	@Test
 	public void pointsShowsTheThreeCounts() throws Exception {
 		signIn("42", "1234567890123");
-		write("TELL_FRIENDS_POINTS", "2");
-		write("ADMOB_POINTS", "3");
-		write("POINTS_USED", "4");
+		writeFile("TELL_FRIENDS_POINTS", "2");
+		writeFile("ADMOB_POINTS", "3");
+		writeFile("POINTS_USED", "4");
 		MileRix city = startMain();
 		Activity points = Robolectric.buildActivity(Points.class, select(city, MORE, POINTS)).setup().get();
 		assertEquals("6", text(points, R.id.mailPoints));
@@ -578,9 +567,9 @@ public class StartJobsTest extends BackendTestBase {
 	@Test
 	public void bannerAfterFiveDaysAndAdPointsUpToThreeADay() throws Exception {
 		signIn("42", "1234567890123");
-		write("dateRefStartingLMC", Long.toString(System.currentTimeMillis() - 4 * Backend.DAY));
+		writeFile("dateRefStartingLMC", Long.toString(System.currentTimeMillis() - 4 * Backend.DAY));
 		assertNull(banner(startMain()));
-		write("dateRefStartingLMC", Long.toString(System.currentTimeMillis() - 6 * Backend.DAY));
+		writeFile("dateRefStartingLMC", Long.toString(System.currentTimeMillis() - 6 * Backend.DAY));
 		MileRix city = startMain();
 		AdView ad = banner(city);
 		assertEquals(View.VISIBLE, ad.getVisibility());

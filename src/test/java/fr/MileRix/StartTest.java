@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import fr.MileRix.backend.Backend;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 

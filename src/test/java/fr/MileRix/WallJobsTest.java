@@ -189,12 +189,6 @@ public class WallJobsTest extends BackendTestBase {
 		assertEquals(Arrays.asList("Bob: Hello", "Me: My cat"), rows(wall));
 	}
 
-	static void write(String file, String content) throws Exception {
-		try (java.io.OutputStream out = context().openFileOutput(file, 0)) {
-			out.write(content.getBytes());
-		}
-	}
-
 	static View row(Wall wall, int i) {
 		return wall.adapter.getView(i, null, wall.getListView());
 	}
@@ -280,7 +274,7 @@ public class WallJobsTest extends BackendTestBase {
 		assertEquals(user.getString(R.string.his) + " " + user.getString(R.string.posts) + " ",
 				((TextView) user.findViewById(R.id.descriptionWall)).getText().toString());
 
-		write("starsOn.txt", "11##12##");
+		writeFile("starsOn.txt", "11##12##");
 		Wall wall = open("wallLAYOUT");
 		wall.findViewById(R.id.top).performClick();
 		Wall followed = Robolectric.buildActivity(Wall.class, shadowOf(wall).getNextStartedActivity()).setup().get();
@@ -298,8 +292,8 @@ public class WallJobsTest extends BackendTestBase {
 		assertEquals("11##", wall.myStringLIT("starsOn.txt"));
 		assertTrue(me.stars.contains(bob.id));
 
-		write("starsOn.txt", "11##99##");
-		write("followers", "12-0#");
+		writeFile("starsOn.txt", "11##99##");
+		writeFile("followers", "12-0#");
 		Wall following = open("wallLAYOUT_ManageFollowUsers");
 		assertEquals(Arrays.asList("Bob: ", following.getString(R.string.userDoNoExistAnyMore) + ": "), rows(following));
 		row(following, 1).findViewById(R.id.stopFollowingUserDoNotExist).performClick();
@@ -326,7 +320,7 @@ public class WallJobsTest extends BackendTestBase {
 			thirty += i + "x##";
 			ten = i == 9 ? thirty : ten;
 		}
-		write("starsOn.txt", ten);
+		writeFile("starsOn.txt", ten);
 		Wall wall = open("wallLAYOUT");
 		assertFalse(pick(wall, 0).findItem(7).isEnabled());
 		AlertDialog offer = dialog();
@@ -336,20 +330,20 @@ public class WallJobsTest extends BackendTestBase {
 
 		LocationService.isPremium = true;
 		assertTrue(pick(wall, 0).findItem(7).isEnabled());
-		write("starsOn.txt", thirty);
+		writeFile("starsOn.txt", thirty);
 		assertFalse(pick(wall, 0).findItem(7).isEnabled());
 		assertEquals(wall.getString(R.string.maxFollowUsersReachPremium), message(dialog()));
 	}
 
 	@Test
 	public void j20ChatPartnersAndMessageSendersWithNewOnesFlagged() throws Exception {
-		write("LMC_CHAT", "11;Bob;0;0#12;Eve;1;1#");
+		writeFile("LMC_CHAT", "11;Bob;0;0#12;Eve;1;1#");
 		Wall chats = open("wallLAYOUT_ManageLMCchat");
 		assertEquals(Arrays.asList("Bob: ", "Eve: "), rows(chats));
 		assertEquals(View.VISIBLE, row(chats, 0).findViewById(R.id.newLabel).getVisibility());
 		assertEquals(View.GONE, row(chats, 1).findViewById(R.id.newLabel).getVisibility());
 
-		write("messages", "12;Coffee;" + System.currentTimeMillis() + ";Eve-0#11;Old;" + (System.currentTimeMillis() - 7200000) + ";Bob-1#");
+		writeFile("messages", "12;Coffee;" + System.currentTimeMillis() + ";Eve-0#11;Old;" + (System.currentTimeMillis() - 7200000) + ";Bob-1#");
 		Wall senders = open("wallLAYOUT_ManageMessages");
 		assertEquals(Arrays.asList("Eve: Coffee", "Bob: Old"), rows(senders));
 		assertEquals(View.VISIBLE, row(senders, 0).findViewById(R.id.newLabel).getVisibility());

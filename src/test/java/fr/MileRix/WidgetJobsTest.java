@@ -1,9 +1,6 @@
 package fr.MileRix;
 
 import static fr.MileRix.HistoryJobsTest.click;
-import static fr.MileRix.HistoryJobsTest.read;
-import static fr.MileRix.HistoryJobsTest.text;
-import static fr.MileRix.HistoryJobsTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -50,8 +47,8 @@ public class WidgetJobsTest extends BackendTestBase {
 
 	@Test
 	public void pendingScreenCountsEachKindAndOpensIt() throws Exception {
-		write("LMC_CHAT", "a;0#b;0#c;1#");
-		write("followers", "x-0#y-1#");
+		writeFile("LMC_CHAT", "a;0#b;0#c;1#");
+		writeFile("followers", "x-0#y-1#");
 		widget().edit().putString("invitation", invitation("20") + SEP + invitation("21") + SEP)
 			.putString("chat", "7#CHATWIDGETSEPARATOR#Hi#CHATWIDGETSEPARATOR#1#CHATWIDGETSEPARATOR##NEXTCHATWIDGETSEPARATOR#").commit();
 		context().getSharedPreferences("HISTORY_FILE", 0).edit().putString("historyRejected", "20--Ann--1##").commit();
@@ -101,15 +98,15 @@ public class WidgetJobsTest extends BackendTestBase {
 
 	@Test
 	public void removingAKindAfterConfirmationAndClosingWhenNothingIsLeft() throws Exception {
-		write("followers", "x-0#");
+		writeFile("followers", "x-0#");
 		widget().edit().putString("invitationResponse", "r" + SEP).commit();
 		HistoryWidget w = Robolectric.buildActivity(HistoryWidget.class).setup().get();
 		w.findViewById(R.id.removeFollowers).performClick();
 		click(w.getString(R.string.confirmDelete), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("x-0#", read("followers"));
+		assertEquals("x-0#", readFile("followers"));
 		w.findViewById(R.id.removeFollowers).performClick();
 		click(w.getString(R.string.confirmDelete), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("x-1#", read("followers"));
+		assertEquals("x-1#", readFile("followers"));
 		assertEquals(View.GONE, w.findViewById(R.id.followersLayout).getVisibility());
 		assertFalse(w.isFinishing());
 		w.findViewById(R.id.removeInvitationResponse).performClick();
@@ -128,15 +125,15 @@ public class WidgetJobsTest extends BackendTestBase {
 		widget().edit().putString("matcher", "30--48856600--2352200--Ann Paris--1##").commit();
 		Robolectric.buildActivity(HistoryWidget.class).setup();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		long start = Long.parseLong(read("dateRefStartingLMC"));
+		long start = Long.parseLong(readFile("dateRefStartingLMC"));
 		assertTrue(System.currentTimeMillis() - start < 60000);
 
-		write("dateRefStartingLMC", "" + (start - 4 * 86400000L));
+		writeFile("dateRefStartingLMC", "" + (start - 4 * 86400000L));
 		HistoryWidget w = Robolectric.buildActivity(HistoryWidget.class).setup().get();
 		click(w.getString(R.string.stoppingNotifyMatchers), AlertDialog.BUTTON_POSITIVE);
 		assertFalse(LocationService.notificationMatchersEnabled);
-		assertEquals("false", read("NotificationMatchersSaved.txt"));
-		assertEquals("true", read("stoppingNotifyMatchers"));
+		assertEquals("false", readFile("NotificationMatchersSaved.txt"));
+		assertEquals("true", readFile("stoppingNotifyMatchers"));
 	}
 
 	/** The home screen's side of AppWidgetManager.updateAppWidget(ComponentName, RemoteViews): every widget of the provider. */
