@@ -385,7 +385,7 @@ public final class Backend {
 			int from = num(q.get("distanceSearch"), 0) * PAGE;
 			StringBuilder b = new StringBuilder();
 			for (Account a : l.subList(Math.min(from, l.size()), Math.min(from + PAGE, l.size())))
-				b.append(record(me, lat, lng, a.id, null));
+				b.append(record(a.id, null));
 			return b.toString();
 		}
 		case "getFollowHistory":
@@ -398,7 +398,7 @@ public final class Backend {
 			StringBuilder b = new StringBuilder();
 			for (String id : ids.split(";"))
 				if (!id.isEmpty())
-					b.append(record(me, me.latE6, me.lngE6, id, null));
+					b.append(record(id, null));
 			return b.toString();
 		}
 		case "getWall": {
@@ -411,7 +411,7 @@ public final class Backend {
 				Account a = accounts.get(p.author);
 				if (p.ref == 0 && !blocks(me, a) && (a.age() < 18) == minor && km(lat, lng, p.latE6, p.lngE6) <= RADIUS_KM
 					&& (a.sex == 1 ? women-- : men--) > 0)
-					b.append(record(me, lat, lng, a.id, p));
+					b.append(record(a.id, p));
 			}
 			return b.toString();
 		}
@@ -421,17 +421,17 @@ public final class Backend {
 			StringBuilder b = new StringBuilder();
 			for (Post p : newest())
 				if (p.ref == 0 && authors.contains(p.author) && !blocks(me, accounts.get(p.author)))
-					b.append(record(me, me.latE6, me.lngE6, p.author, p));
+					b.append(record(p.author, p));
 			return b.toString();
 		}
 		case "getWallComments": {
 			Post post = post(num(q.get("idRefMessage"), 0));
 			if (post == null)
 				return "Error:NoPost";
-			StringBuilder b = new StringBuilder(record(me, me.latE6, me.lngE6, post.author, post));
+			StringBuilder b = new StringBuilder(record(post.author, post));
 			for (Post c : comments(post))
 				if (!blocks(me, accounts.get(c.author)))
-					b.append(record(me, me.latE6, me.lngE6, c.author, c));
+					b.append(record(c.author, c));
 			return b.toString();
 		}
 		case "setOneMind": {
@@ -694,7 +694,7 @@ public final class Backend {
 	 * sex, elapsed seconds, font, URL-encoded text, photo (1 when pictswall/<message id> exists, else 0), avatar (1 when
 	 * picts/<user id> exists, else 0), premium, comment count, C2DM registration id, online (2 now, 1 today, 0), background.
 	 */
-	private String record(Account viewer, Integer lat, Integer lng, String id, Post p) {
+	private String record(String id, Post p) {
 		Account a = accounts.get(id);
 		long now = System.currentTimeMillis();
 		return String.join("##", id, p == null ? "0" : "" + p.id, a == null ? "" : a.name, a == null ? "0" : "" + a.sex,

@@ -536,7 +536,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 				chatText =getString(R.string.btnChat);
 			MenuItem openPrivateMessages = menu.add(0, 4, 0, chatText);
 			openPrivateMessages.setIcon(R.drawable.chat);
-			menu.add(0, 7, 0, getString(R.string.sendMail)).setIcon(R.drawable.chat);
+			menu.add(0, 7, 0, getString(R.string.sendMail));
 			
 			//Stars management
 			favoriteUsers = readFileLine("starsOn.txt");
