@@ -99,4 +99,10 @@ public abstract class BackendTestBase {
 		}
 		throw new AssertionError("timed out");
 	}
+
+	/** Waits until no thread of that name is alive, then lets the main looper run what they posted. */
+	protected static void waitForThreads(String name) throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(name)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -383,7 +383,7 @@ public class StartJobsTest extends BackendTestBase {
 		select(city, MORE);
 		assertEquals(city.getString(R.string.resume), menu(city).findItem(PAUSE).getTitle().toString());
 		LocationService.pauseMode = false; // a new process
-		LocationService.nightMode = false;
+		LocationService.nightMode = LocationService.registered = false;
 		Field last = LocationService.class.getDeclaredField("lastLocationTime");
 		last.setAccessible(true);
 		last.set(null, 0L);
@@ -396,6 +396,7 @@ public class StartJobsTest extends BackendTestBase {
 		here.setLongitude(2.35);
 		service.onLocationChanged(here);
 		waitFor(() -> me.latE6 != null); // the position is still reported, the invitations are left
+		waitForThreads("LocationService");
 		assertEquals(48850000, (int) me.latE6);
 		assertEquals(1, me.invitations.size());
 

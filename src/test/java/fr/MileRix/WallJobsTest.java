@@ -388,6 +388,7 @@ public class WallJobsTest extends BackendTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			return around.pageCounter > 4;
 		});
+		waitForThreads("getInfosFromTheDB");
 		filter(around);
 		assertEquals("", around.myStringLIT("filterActive"));
 		waitFor(() -> around.adapter.getCount() == 20);
