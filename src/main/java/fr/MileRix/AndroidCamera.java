@@ -119,8 +119,11 @@ public class AndroidCamera extends Activity implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-		camera.stopPreview();
-		camera.release();
+		// Camera.open gives null on a device without a back camera: then there is nothing to stop.
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+		}
 		camera = null;
 		previewRunning = false;
 	}

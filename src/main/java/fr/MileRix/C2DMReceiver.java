@@ -41,16 +41,19 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	}
 
 	/**
-	 * Replaces the whole file in private mode; an IOException is ignored, so callers get no signal
-	 * of a failed write.
+	 * Replaces the whole file in private mode; the stream is closed even when the write fails, and
+	 * an IOException is ignored, so callers get no signal of a failed write.
 	 */
 	private void writeFile(String filename, String content) {
 		try {
 			BufferedOutputStream writer = new BufferedOutputStream(
 					this.openFileOutput(filename, MODE_PRIVATE), 8192);
 			DataOutputStream in = new DataOutputStream(writer);
-			in.writeBytes(content);
-			in.close();
+			try {
+				in.writeBytes(content);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 		}
 	}
@@ -159,10 +162,15 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		}
 		if (LocationService.soundEnabled) {
 			// A failure to create or play the sound is swallowed, so the notification is still
-			// posted.
+			// posted. The player is released once the sound has played.
 			try {
 				MediaPlayer mp = MediaPlayer.create(this, R.raw.song);
 				mp.setVolume(0.4F, 0.4F);
+				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer player) {
+						player.release();
+					}
+				});
 				mp.start();
 			} catch (Exception wtf) {
 			}
@@ -272,20 +280,19 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 				// notification
 				String lastReceivedString = readFile("LMC_CHAT");
 				// The general LMC_CHAT file holds one id;name;sex;0 entry per sender, with the
-				// newest first. The sender's old entry and its # are removed before the new one is
-				// prepended, so each sender appears once.
-				int lastReceivedIndex = lastReceivedString.indexOf(idReceived
-						+ ";");
+				// newest first. The entry starting with the sender's id (at the list start or after
+				// a #) is cut out with its # before the new one is prepended, so each sender
+				// appears once.
+				int lastReceivedIndex = ("#" + lastReceivedString).indexOf("#"
+						+ idReceived + ";");
 
-				String tmpLastReceived = "";
 				int endIndex = -1;
 				if (lastReceivedIndex != -1) {
 					endIndex = lastReceivedString.indexOf("#",
 							lastReceivedIndex);
-					tmpLastReceived = lastReceivedString.substring(
-							lastReceivedIndex, endIndex);
-					lastReceivedString = lastReceivedString.replaceAll(
-							tmpLastReceived + "#", "");
+					lastReceivedString = lastReceivedString.substring(0,
+							lastReceivedIndex)
+							+ lastReceivedString.substring(endIndex + 1);
 				}
 
 				String content = idReceived + ";" + idName + ";" + idSex

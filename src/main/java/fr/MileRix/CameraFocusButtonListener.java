@@ -13,6 +13,9 @@ final class CameraFocusButtonListener implements android.view.View.OnClickListen
 	
 	public final void onClick(View arg0)
 	{
+		// Without a camera there is nothing to focus.
+		if (cam.camera == null)
+			return;
 		// Disabled first so a second tap cannot start another autofocus run before this one
 		// reports back.
 		cam.takePictureButton.setEnabled(false);

@@ -409,14 +409,17 @@ public class ChatActivity extends Activity implements Runnable {
 			edit.putString("history", history);
 			edit.commit();
 
-			// The same merged history is also written to the private file history, and write
-			// errors are ignored.
+			// The same merged history is also written to the private file history; the stream is
+			// closed even when the write fails, and write errors are ignored.
 			try {
 				BufferedOutputStream writer = new BufferedOutputStream(
 						this.openFileOutput("history", MODE_PRIVATE), 8192);
 				DataOutputStream in = new DataOutputStream(writer);
-				in.writeBytes(history);
-				in.close();
+				try {
+					in.writeBytes(history);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 
 			}

@@ -22,15 +22,14 @@ import android.widget.ListView;
 public class DisplayChoicesForUpdateProfile extends ListActivity
 {
 	/**
-	 * Button id of the criterion being edited, read from the "criteriaToBeUpdated" extra on each
-	 * tap. Being static, it keeps -1 or the value from an earlier instance until the first tap,
-	 * and the OK item uses whatever it holds.
+	 * Button id of the criterion being edited, read from the "criteriaToBeUpdated" extra in
+	 * onCreate and on each tap, so the OK item applies to this screen's criterion.
 	 */
 	private static int criteriaIndex = -1;
 	/**
-	 * Multi-choice result as '-'-separated indices, rebuilt on each tap in multi-choice mode. It
-	 * is static and onCreate does not reset it, so OK before any tap applies the string left from
-	 * an earlier instance.
+	 * Multi-choice result as '-'-separated indices. onCreate starts it from the "stringResult"
+	 * extra, the rows it pre-checks, and each tap in multi-choice mode rebuilds it, so OK before
+	 * any tap keeps the current choices.
 	 */
 	private static String selectedIndices = "";
 	/**
@@ -708,6 +707,8 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		String[] originalArray = extras.getStringArray("originalArray");
 		String[] sortedArray = extras.getStringArray("sortedArray");
 		filterMode = extras.getBoolean("filter",false);
+		criteriaIndex = extras.getInt("criteriaToBeUpdated");
+		selectedIndices = extras.getString("stringResult");
 		
 		int itemLayout = 0;
 		int choiceMode = 0;
@@ -738,8 +739,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		{
 			// A result containing '-' is treated as several indices, any other as one index. For
 			// every row the whole result is split again, and each index is looked up in
-			// originalArray. The row is checked when its text contains that original text, which
-			// is a substring match rather than equality.
+			// originalArray. The row is checked when its text equals that original text.
 			char symbol = '-';
 			
 			for(int i = 0; i < sortedArray.length; i++)
@@ -758,7 +758,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 							// Splitting keeps a leading empty piece, so "-4-1-" gives "", "4" and
 							// "1". The empty piece fails Integer.parseInt and is dropped by the
 							// catch, as is an index past the end of originalArray.
-							if(sortedArray[i].contains(originalArray[Integer.parseInt(results[j])]))
+							if(sortedArray[i].equals(originalArray[Integer.parseInt(results[j])]))
 							{
 								lv.setItemChecked(i,true);
 							}
@@ -773,10 +773,9 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 				{
 					// Single Choice.
 					
-					if(sortedArray[i].contains(originalArray[Integer.parseInt(extras.getString("stringResult"))]))
+					if(sortedArray[i].equals(originalArray[Integer.parseInt(extras.getString("stringResult"))]))
 					{
-						// Reached for a result such as "3" when the row text contains
-						// originalArray[3].
+						// Reached for a result such as "3" when the row text is originalArray[3].
 						lv.setItemChecked(i,true);
 					}
 				}
@@ -842,7 +841,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 			ListView lv = getListView();
 			SparseBooleanArray sb = lv.getCheckedItemPositions();
 			
-			// Keeps the last found index when an item is not found.
+			// Index in originalArray of the checked row; -1 when the row is not found there.
 			int index = -1;
 			
 			// Keys come in ascending position order, so indices follow the sorted list rather than
@@ -853,6 +852,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 				
 				if(sb.get(key))
 				{
+					index = -1;
 					for(int j = 0; j < originalArray.length; j++)
 					{
 						if(originalArray[j].equals(lv.getItemAtPosition(key).toString()))
@@ -863,8 +863,9 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 					}
 					
 					// Example: a row mapping to 4 followed by a row not found in originalArray
-					// gives "-4-4-".
-					selectedIndices += Integer.toString(index) + "-";
+					// gives "-4-".
+					if(index >= 0)
+						selectedIndices += Integer.toString(index) + "-";
 				}
 			}
 		}
@@ -903,8 +904,8 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 			finish();
 			break;
 		case 1:
-			// Applies the multi-choice string to the criterion from the last tap, routed by
-			// filterMode to UpdateProfile's multi-value fields or to Filter.
+			// Applies the multi-choice string to this screen's criterion, routed by filterMode to
+			// UpdateProfile's multi-value fields or to Filter.
 			applySelection(criteriaIndex,selectedIndices,false);
 			finish();
 			break;

@@ -156,9 +156,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 				// Earth radius in meters
 				double result = 6.371E06 * c;
-				// Keeps only the characters before the decimal point of the double's text form and
-				// parses them as an int.
-				output = Integer.parseInt(((Double) result).toString().substring(0, ((Double) result).toString().indexOf(".")));
+				// Whole meters, the fraction dropped.
+				output = (int) result;
 
 			} catch (Exception exp) {
 			}
@@ -224,15 +223,17 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 
 	// Write a file
 	void writeFile(String fileName, String text) {
+		DataOutputStream ds = null;
 		try {
 			// MODE_PRIVATE replaces any earlier contents; null is written as an empty file, and
-			// I/O errors are swallowed.
+			// I/O errors are swallowed, the file being closed in any case.
 			BufferedOutputStream bs = new BufferedOutputStream(openFileOutput(fileName, MODE_PRIVATE), 8192);
-			DataOutputStream ds = new DataOutputStream(bs);
+			ds = new DataOutputStream(bs);
 			ds.writeBytes(text == null ? "" : text);
-			ds.close();
 
 		} catch (IOException e) {
+		} finally {
+			try { if (ds != null) ds.close(); } catch (IOException e) { }
 		}
 	}
 
@@ -451,9 +452,9 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 
 						// Star state comes from the favorites file
 						star.setOnClickListener(clickListener);
-						// Matching the id followed by "##" keeps id "12" from matching inside a
-						// token such as "123##".
-						boolean starred = starredIds.contains(entryId + "##");
+						// Matching the whole "id##" token keeps id "1" from matching inside a
+						// token such as "11##".
+						boolean starred = ("#" + starredIds).contains("#" + entryId + "##");
 						if (starred) {
 							star.setBackgroundResource(R.drawable.staron);
 						} else {
@@ -594,8 +595,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			selectedName = parts[3];
 			selectedGender = parts[5];
 
-			if (stars.contains(selectedId + "##")) {
-				writeFile("starsOn.txt", stars.replace(selectedId + "##", ""));
+			if (("#" + stars).contains("#" + selectedId + "##")) {
+				writeFile("starsOn.txt", ("#" + stars).replace("#" + selectedId + "##", "#").substring(1));
 			}
 
 			new Thread(new HistoryLoadTask(this)).start();
@@ -1039,9 +1040,9 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 					if (parts.length == 6) {
 						String idOfReceiver = parts[0];
 
-						// Keeps only the entries whose id appears in starsOn.txt as "id##", in
-						// stored order.
-						if (starredIds.contains(idOfReceiver + "##")) {
+						// Keeps only the entries whose id appears in starsOn.txt as a whole "id##"
+						// token, in stored order.
+						if (("#" + starredIds).contains("#" + idOfReceiver + "##")) {
 							resultList += elem + "##";
 						}
 					}

@@ -39,10 +39,12 @@ final class HistoryBlockHandler extends Handler
 			}
 			String historyRejected = historyPreferences.getString( "historyRejected",null );
 			// When there is no local list, it is fetched whole from the server on this thread.
-			// Otherwise the new rejection is put in front.
+			// Otherwise the new rejection is put in front. Either way the in-memory blacklist
+			// follows the saved list.
 			if( historyRejected == null || historyRejected.equals( "" ) ) {
 				historyRejected = ServerApi.getInstance().getHistoryReject( activity.getSavedId(), activity.getSavedPassword() );
 				if( historyRejected != null ) {
+					LocationService.rejectedIds = historyRejected.split( "##" );
 					editor.putString( "historyRejected", historyRejected ); // value to store
 					editor.commit();
 				}
@@ -51,8 +53,6 @@ final class HistoryBlockHandler extends Handler
 				String key = History.selectedId + "--" + History.selectedName + "--" + History.selectedGender + "##";
 				historyRejected = key + historyRejected;
 				String[] blackListResume = historyRejected.split( "##" );
-				// The in-memory blacklist is only refreshed in this branch, not when the list
-				// comes from the server.
 				LocationService.rejectedIds = blackListResume;
 				editor.putString( "historyRejected", historyRejected ); // value to store
 				editor.commit();

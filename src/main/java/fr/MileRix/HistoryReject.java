@@ -85,15 +85,17 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 
 	/**
 	 * Replaces the named private file with str written one byte per char; an IOException is
-	 * ignored.
+	 * ignored, the file being closed in any case.
 	 */
 	static void writeFile(HistoryReject reject, String name, String str) {
+		DataOutputStream out = null;
 		try {
 			BufferedOutputStream bw = new BufferedOutputStream(reject.openFileOutput(name, 0), 8192);
-			DataOutputStream out = new DataOutputStream(bw);
+			out = new DataOutputStream(bw);
 			out.writeBytes(str);
-			out.close();
-		} catch (IOException e) { }
+		} catch (IOException e) { } finally {
+			try { if (out != null) out.close(); } catch (IOException e) { }
+		}
 	}
 
 	// shows the current page of ten rejected entries

@@ -29,8 +29,8 @@ final class HistoryStarHandler extends Handler
         	String id = indices.split( "--" )[0];
     		if( activity.refreshOnly ) {
     	        activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staron);
-    			// Starred ids are kept as "id##" entries, so they are appended here and removed
-    			// with the same suffix.
+    			// Starred ids are kept as "id##" tokens: appended here, removed below as a whole
+    			// token, so unstarring id 1 leaves "11##".
     			activity.writeFile( "starsOn.txt", sOn + id + "##");
     			//Si l'etoile est allumee on replace l'entree de l'ami en tete de l'historique
     			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", 0 );
@@ -54,8 +54,8 @@ final class HistoryStarHandler extends Handler
     			}
 	        } else {
 	            activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staroff);
-	            String toBeReplaced = id + "##";
-	            sOn = sOn.replace( toBeReplaced, "" );
+	            String toBeReplaced = "#" + id + "##";
+	            sOn = ( "#" + sOn ).replace( toBeReplaced, "#" ).substring( 1 );
 	            activity.writeFile( "starsOn.txt", sOn);
 	        }
 	        // The in-memory flag of the star view that was tapped is kept in step with what was

@@ -80,13 +80,15 @@ public class HistoryWidget extends Activity {
     final void writeFile(final String targetFile, final String newBuffer)  {
 		// openFileOutput with MODE_PRIVATE replaces the whole file rather than appending. Any
 		// IOException is swallowed, so a failed write is silent and a later readFile sees the old
-		// content or "".
+		// content or "". The file is closed in any case.
+		DataOutputStream dataOut = null;
 		try {
 			final BufferedOutputStream cw = new BufferedOutputStream(this.openFileOutput(targetFile, Context.MODE_PRIVATE), 8192);
-			final DataOutputStream dataOut = new DataOutputStream(cw);
+			dataOut = new DataOutputStream(cw);
 			dataOut.writeBytes(newBuffer);
-			dataOut.close();
-		} catch (final IOException e) {}
+		} catch (final IOException e) {} finally {
+			try { if (dataOut != null) dataOut.close(); } catch (final IOException e) {}
+		}
 	}
 	
     /**
@@ -148,11 +150,11 @@ public class HistoryWidget extends Activity {
      * Recomputes, without touching any view, the counts that onResume shows, for use from
      * onDestroy. File entries are counted only while they end with the unread suffix, and the
      * first entry that doesn't stops the count: "a;0#b;0#c;1#d;0" gives 2. It also overwrites the
-     * static chatData and followersData.
+     * static chatData, followersData and messagesData.
      */
     final boolean hasNoNotifications() { 
     	// ChatData
-    	int newLMCChat = 0, newFollowers = 0;
+    	int newLMCChat = 0, newFollowers = 0, newMessages = 0;
     	
 		if (!(chatData = readFile("LMC_CHAT")).equals("")) {
 			final String[] chatEntries = chatData.split("#");
@@ -169,6 +171,16 @@ public class HistoryWidget extends Activity {
 			
 			for (int i = 0; i < followersEntries.length; ++i) {
 				if (followersEntries[i].endsWith("-0")) newFollowers++;
+				else break;
+			}
+		}
+		
+		// messages
+		if (!(messagesData = readFile("messages")).equals("")) {
+			final String[] messagesEntries = messagesData.split("#");
+			
+			for (int i = 0; i < messagesEntries.length; ++i) {
+				if (messagesEntries[i].endsWith("-0")) newMessages++;
 				else break;
 			}
 		}
@@ -205,8 +217,8 @@ public class HistoryWidget extends Activity {
 			chat = chatWidgetData.length;
         }
         
-        // True only when all six counts are zero.
-        return (invitations == 0) && (invitationResponses == 0) && (matchers == 0) && (chat == 0) && (newFollowers == 0) && (newLMCChat == 0);
+        // True only when all seven counts are zero.
+        return (invitations == 0) && (invitationResponses == 0) && (matchers == 0) && (chat == 0) && (newFollowers == 0) && (newMessages == 0) && (newLMCChat == 0);
     }
     
     static String getSavedPassword(final HistoryWidget widget) {

@@ -17,9 +17,9 @@ final class HistoryWidgetLoader implements Runnable {
 
 	@Override
 	public final void run(){
-		// The matcher key must be present; a missing value makes split throw.
+		// A missing matcher key gives no entries.
 		final String widgetContent = this.widget.getSharedPreferences("WIDGET", Context.MODE_PRIVATE).getString("matcher", null);
-		final String[] widgetPieces = widgetContent.split("##");
+		final String[] widgetPieces = (widgetContent == null) ? new String[0] : widgetContent.split("##");
 
 		this.widget.historyEntries = new EntryInfo[widgetPieces.length];
 

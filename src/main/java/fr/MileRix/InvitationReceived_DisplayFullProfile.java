@@ -388,11 +388,11 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 		showField(email, (TextView) profile.findViewById(R.id.EmailRes), (TextView) profile.findViewById(R.id.Email));
 		showField(birthYear, (TextView) profile.findViewById(R.id.AgeRes), (TextView) profile.findViewById(R.id.Age));
 		// Age is the current calendar year minus the birth year; a birth year 30 below the current
-		// year shows 30. It overwrites the birth year written into the same views just before.
-		// birthYear must be numeric here, because Integer.parseInt throws otherwise and this
-		// method does not catch it.
-		showField(Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthYear)),
-				(TextView) profile.findViewById(R.id.AgeRes), (TextView) profile.findViewById(R.id.Age));
+		// year shows 30. It overwrites the birth year written into the same views just before. An
+		// empty birth year shows no age.
+		if (!birthYear.equals(""))
+			showField(Integer.toString(Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthYear)),
+					(TextView) profile.findViewById(R.id.AgeRes), (TextView) profile.findViewById(R.id.Age));
 		showField(freeText, (TextView) profile.findViewById(R.id.FreeTextRes), (TextView) profile.findViewById(R.id.FreeText));
 		showField(maritalStatus, (TextView) profile.findViewById(R.id.MaritalStatusRes), (TextView) profile.findViewById(R.id.MaritalStatus));
 		showField(living, (TextView) profile.findViewById(R.id.LivingRes), (TextView) profile.findViewById(R.id.Living));
@@ -547,7 +547,8 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			
 			String removeFavoriteText = getString(R.string.setFavorite);
 			
-			// Followed users are stored in starsOn.txt as "id##" entries. The limit is 10, or 30
+			// Followed users are stored in starsOn.txt as "id##" entries, matched whole with the
+			// '#' before them so that 12## does not count as 2##. The limit is 10, or 30
 			// when LocationService.isPremium is set. With 10 ids stored, split gives 10 parts, the
 			// limit is reached and the item is disabled unless this user is already followed. An
 			// empty file still splits into one part.
@@ -560,7 +561,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			if (favorites.length >= maxFavorites)
 				enableFavoriteOption = false;
 			
-			if (favoriteUsers.contains(targetId + "##"))
+			if (("#" + favoriteUsers).contains("#" + targetId + "##"))
 			{
 				removeFavoriteText = getString(R.string.removeFavorite);
 				favoriteIcon = R.drawable.favorite_remove;

@@ -360,13 +360,14 @@ public class LocationService extends Service implements LocationListener {
 										+ "#CHATWIDGETSEPARATOR#"
 										+ "#NEXTCHATWIDGETSEPARATOR#";
 								String chats = widget.getString("chat", null);
-								// If this chat already has an entry, the list is rebuilt with that
-								// entry replaced in place and the others kept in order. entry is
-								// then emptied so no duplicate is appended, and no notification is
-								// raised for it.
+								// If this chat already has an entry (one starting with chatId), the
+								// list is rebuilt with that entry replaced in place and the others
+								// kept in order. entry is then emptied so no duplicate is appended,
+								// and it raises no notification of its own.
 								if ((chats != null) && (!chats.equals(""))
-										&& chats.contains(chatId
-												+ "#CHATWIDGETSEPARATOR#")) {
+										&& ("#NEXTCHATWIDGETSEPARATOR#" + chats)
+												.contains("#NEXTCHATWIDGETSEPARATOR#" + chatId
+														+ "#CHATWIDGETSEPARATOR#")) {
 									// Replace the existing entry of this chat
 									String[] parts = chats
 											.split("#NEXTCHATWIDGETSEPARATOR#");
@@ -386,7 +387,6 @@ public class LocationService extends Service implements LocationListener {
 													+ "#NEXTCHATWIDGETSEPARATOR#";
 										}
 									}
-									notify = false;
 									entry = "";
 								} else {
 									notify = true;
@@ -479,7 +479,9 @@ public class LocationService extends Service implements LocationListener {
 								try {
 									users[k] = new EntryInfo(entries[k]);
 								} catch (Exception e) {
+									// An entry that does not parse is skipped
 									users[k] = null;
+									continue;
 								}
 								String userId = users[k].getId();
 								if (!displayedMatchers.contains(userId)) {
@@ -595,10 +597,15 @@ public class LocationService extends Service implements LocationListener {
 				return;
 			}
 			// The sound is played outside the first try block at 40% volume, so a playback failure
-			// cannot affect the notification already posted.
+			// cannot affect the notification already posted. The player is released once done.
 			try {
 				MediaPlayer player = MediaPlayer.create(service, R.raw.song);
 				player.setVolume(0.4f, 0.4f);
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer done) {
+						done.release();
+					}
+				});
 				player.start();
 			} catch (Exception e) {
 			}
@@ -637,15 +644,18 @@ public class LocationService extends Service implements LocationListener {
 
 	/**
 	 * Opens the file in mode 0 (private) and overwrites it. writeBytes keeps only the low byte of
-	 * each char, and I/O errors are ignored.
+	 * each char; the stream is closed even when the write fails, and I/O errors are ignored.
 	 */
 	final void writeFile(String filename, String content) {
 		try {
 			BufferedOutputStream in = new BufferedOutputStream(openFileOutput(
 					filename, 0), 8192);
 			DataOutputStream out = new DataOutputStream(in);
-			out.writeBytes(content);
-			out.close();
+			try {
+				out.writeBytes(content);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 		}
 	}
@@ -824,6 +834,7 @@ public class LocationService extends Service implements LocationListener {
 	public void onDestroy() {
 		super.onDestroy();
 		((AlarmManager) getSystemService("alarm")).cancel(this.alarmIntent);
+		locationManager.removeUpdates(this);
 	}
 
 	public void onLocationChanged(Location location) {

@@ -77,7 +77,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 	private void pickPicture() {
 		System.gc();
 		Intent i = new Intent(Intent.ACTION_PICK);
-		i.setData(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		i.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, 0);
 	}
 
@@ -129,7 +129,9 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 					// Compute the optimal resize ratio
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options);
+					InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+					BitmapFactory.decodeStream(imageStream, null, options);
+					imageStream.close();
 
 					int i = 1;
 					int sourceHeight = options.outHeight;
@@ -144,7 +146,9 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 					// Decode the image with the optimal resize ratio
 					BitmapFactory.Options options2 = new BitmapFactory.Options();
 					options2.inSampleSize = i;
-					Bitmap tempBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, options2);
+					imageStream = getContentResolver().openInputStream(selectedImage);
+					Bitmap tempBitmap = BitmapFactory.decodeStream(imageStream, null, options2);
+					imageStream.close();
 
 					// Scale the picture to 70% of the screen height
 					int maximumHeight = (int) (this.getWindowManager().getDefaultDisplay().getHeight() * 0.7);
@@ -667,6 +671,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 			while( ( ch = is.read() ) != -1 ){
 				b.append( (char) ch );
 			}
+			is.close();
 
 			responseString = b.toString();
 			serverResponse = responseString;
@@ -682,10 +687,16 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 					oos.writeObject(compressItBig);
 					oos.flush();
 					oos.close();
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					serverResponse = "Error:" + e.getMessage();// The local full-quality copy is missing
+				}
 			}
 		} catch (Exception e) {
 			serverResponse = "Error:" + e.getMessage();
+		} finally {// Also drops the request stream left open by an error
+			if(uploadConnection != null) {
+				uploadConnection.disconnect();
+			}
 		}
 
 		completionHandler.sendEmptyMessage(0);

@@ -15,8 +15,8 @@ final class ProfileBlockCheckRunnable implements Runnable
 	@Override
 	public final void run()
 		{
-		// Ids are kept as "id##"; the suffix stops a match on a longer id.
-		final boolean tempCheckStars = !this.profile.favoriteUsers.contains(this.profile.targetId + "##");
+		// Ids are kept as "id##"; the leading '#' stops a match on the end of a longer id.
+		final boolean tempCheckStars = !("#" + this.profile.favoriteUsers).contains("#" + this.profile.targetId + "##");
 		this.profile.starRequestSucceeded = ServerApi.getInstance().manageStars(this.profile.getSavedId(), this.profile.getSavedPassword(), this.profile.targetId, tempCheckStars);
 		this.profile.messageHandler.sendEmptyMessage(0);
 		}

@@ -115,16 +115,24 @@ public final class ServerApi
 		        
 			        str = "";
 		        
-			        int i = in.read(barray);
-		        
-		       		//Decode the whole reply at once: a multi-byte character may straddle two blocks
+		       		//Decode the whole reply at once as UTF-8: a multi-byte character may straddle two blocks
 		       		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		       		while (i > 0)
-		        	{
-		          		bytes.write(barray, 0, i);
-		          		i = in.read(barray);
-		        	}
-		          	String tempS = new String(bytes.toByteArray());
+		       		try
+		       		{
+			        	int i = in.read(barray);
+		       			while (i > 0)
+		        		{
+		          			bytes.write(barray, 0, i);
+		          			i = in.read(barray);
+		        		}
+		       		}
+		       		finally
+		       		{
+		       			//Also when the read fails
+		        		httpConnection.disconnect();
+		        		in.close();
+		       		}
+		          	String tempS = new String(bytes.toByteArray(), "UTF-8");
 
 		          	//Skip the leading control characters, then keep the rest
 		          	int indexbarray = 0;
@@ -133,8 +141,6 @@ public final class ServerApi
 		          		indexbarray++;
 		          	}
 		          	str = tempS.substring(indexbarray);
-		        	httpConnection.disconnect();
-		        	in.close();
 		      	} 
 		      	else 
 		      	{
@@ -259,6 +265,14 @@ public final class ServerApi
 	    if(content != null)
 	    {
 	    	part1 = BitmapFactory.decodeStream(content);
+	    	try
+	    	{
+	    		content.close();
+	    	}
+	    	catch(IOException e)
+	    	{
+	    		
+	    	}
 		    
 		    if(part1 == null)
 		    {
@@ -645,7 +659,14 @@ public final class ServerApi
 		}
 		else
 		{
-			return Integer.parseInt(str);
+			try
+			{
+				return Integer.parseInt(str.trim());
+			}
+			catch (NumberFormatException e)
+			{
+				return -1; //Error: not a code
+			}
 		}
 	}
 	
@@ -1069,14 +1090,24 @@ public final class ServerApi
 	        
 	        InputStream in = conn.getInputStream();
 	        int ch = 0;
-	        StringBuffer sb = new StringBuffer();
+	        byte[] barray = new byte[1024];
+	        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 	        
-	        while ((ch = in.read()) != -1) 
+	        try
 	        {
-	            sb.append((char) ch);
+	        	while ((ch = in.read(barray)) != -1) 
+	        	{
+	        		bytes.write(barray, 0, ch);
+	        	}
+	        }
+	        finally
+	        {
+	        	in.close();
+	        	conn.disconnect();
 	        }
 	        
-	        return sb.toString();
+	        //The reply is UTF-8 text, decoded once it is whole
+	        return new String(bytes.toByteArray(), "UTF-8");
 		} 
 		catch (Exception e)
 		{ 

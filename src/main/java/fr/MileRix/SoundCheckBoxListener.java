@@ -29,9 +29,15 @@ final class SoundCheckBoxListener implements View.OnClickListener
 
 			try
 				{
-				// Played at 40% volume; an exception while playing is ignored and sound stays on.
+				// Played at 40% volume and released once done; an exception while playing is
+				// ignored and sound stays on.
 				final MediaPlayer mediaPlayer = MediaPlayer.create(updateProfile, R.raw.song);
 				mediaPlayer.setVolume(0.4F, 0.4F);
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer done) {
+						done.release();
+					}
+				});
 				mediaPlayer.start();
 				}
 			catch (final Exception e)

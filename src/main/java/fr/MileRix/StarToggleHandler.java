@@ -27,14 +27,14 @@ extends
 	  if (profile.starRequestSucceeded)
         {
           profile.starRequestSucceeded = false;
-          // The list holds ids each ending in "##". A contains check on "5##" also matches "15##",
-          // and replaceAll takes the id as a regex.
-          if (profile.favoriteUsers
-              .contains(profile.targetId
+          // The list holds ids each ending in "##". The '#' put before the list and the id makes
+          // "5##" match only a whole entry, not the end of "15##".
+          if (("#" + profile.favoriteUsers)
+              .contains("#" + profile.targetId
                   + "##"))
-            profile.favoriteUsers = profile.favoriteUsers.replaceAll(
-                profile.targetId + "##",
-                "");
+            profile.favoriteUsers = ("#" + profile.favoriteUsers).replace(
+                "#" + profile.targetId + "##",
+                "#").substring(1);
           else
             profile.favoriteUsers =
                 profile.favoriteUsers + profile.targetId + "##";

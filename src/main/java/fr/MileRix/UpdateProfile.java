@@ -354,7 +354,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		// the format and must not change without matching the parser. Every field, including the
 		// last one, is followed by "--##". The sequence is: name, sex, mail, level, e-mail flag,
 		// birth year, free text, the 28 "You" criteria, sex2, minimum and maximum age, then the 28
-		// "2" criteria.
+		// "2" criteria. The free text is URL-encoded, as the server sends it.
 		String fullProfile = nameView.getText() + "--##";
 		fullProfile += sexStr + "--##";
 		fullProfile += mailView.getText().toString().trim() + "--##";
@@ -364,7 +364,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		// age entry is 14 and that entries go up by one year. For example, position 16 gives age
 		// 30, so the stored year is the current year minus 30.
 		fullProfile += (Calendar.getInstance().get(Calendar.YEAR) - (youAgeSpinner.getSelectedItemPosition() + 14)) + "--##";
-		fullProfile += freeTextView.getText() + "--##";
+		fullProfile += URLEncoder.encode(freeTextView.getText().toString()) + "--##";
 		fullProfile += maritalStatus + "--##";
 		fullProfile += livingAloneOrNot + "--##";
 		fullProfile += kids + "--##";
@@ -455,16 +455,15 @@ static CheckBox check1     = null;  // E-mail enabled
 		int ageMin = Integer.parseInt(heSheAgeMinSpinner.getSelectedItem().toString());
 		int ageMax = Integer.parseInt(heSheAgeMaxSpinner.getSelectedItem().toString());
 		
-		// Builds a form-style string of key=value pairs joined by "&". Only the free text goes
-		// through URLEncoder. On the OK menu path the name has already passed
-		// MileRix.isAllowedText, and the criteria are index lists of the form
-		// loadChoiceLabel parses.
+		// Builds a form-style string of key=value pairs joined by "&". The name, the e-mail and
+		// the free text go through URLEncoder, since they may hold '+', '&' or '%'. The criteria
+		// are index lists of the form loadChoiceLabel parses.
 		String query = "phone=" + activity.getSavedId();
 		query += "&update=true";
 		query += "&version=RD54";
 		query += "&fromAndroid=true";
-		query += "&nameValue=" + nameView.getText();
-		query += "&email=" + mailView.getText().toString().trim();
+		query += "&nameValue=" + URLEncoder.encode(nameView.getText().toString());
+		query += "&email=" + URLEncoder.encode(mailView.getText().toString().trim());
 		query += "&sexe=" + sexStr;
 		query += "&dobYear=" + dobYear;
 		// The single-argument URLEncoder.encode uses the platform default charset.
@@ -872,10 +871,12 @@ static CheckBox check1     = null;  // E-mail enabled
 		    	
 		    // The name can't be empty
 		    if (continueRequest) {
-		    	// Name check: an empty name moves the focus back to the name field, and text that
-		    	// MileRix.isAllowedText rejects is refused with a longer toast.
+		    	// Name check: semicolons are removed from the name first; an empty name moves the
+		    	// focus back to the name field, and text that MileRix.isAllowedText rejects is
+		    	// refused with a longer toast.
 		    	String entryNameStr = UpdateProfile.nameView.getText().toString();
-		    	entryNameStr.replaceAll(";", "");
+		    	entryNameStr = entryNameStr.replace(";", "");
+		    	UpdateProfile.nameView.setText(entryNameStr);
 		    	if (entryNameStr.equals("")) {
 		    		continueRequest = false;
 		    		UpdateProfile.nameView.requestFocus();
@@ -961,7 +962,8 @@ static CheckBox check1     = null;  // E-mail enabled
 			profile.setEmail(entryMail.getText().toString());
 			
 			EditText freeText = (EditText)findViewById(R.id.freetext);
-			profile.setFreeText(freeText.getText().toString());
+			// Kept URL-encoded, the form buildProfileScreen decodes.
+			profile.setFreeText(URLEncoder.encode(freeText.getText().toString()));
 			
 			RadioButton youMan = (RadioButton)findViewById(R.id.youManRadio);
 			if (youMan.isChecked()) {
@@ -1054,7 +1056,8 @@ static CheckBox check1     = null;  // E-mail enabled
 			// sent.
 			mailView.setText(profile.getEmail().trim());	
 			freeTextView = (EditText)findViewById(R.id.freetext);
-			// The free text is sent URL-encoded, so it is decoded here before it is shown.
+			// The free text is kept URL-encoded, by the server and in the cache, so it is decoded
+			// here before it is shown.
 			freeTextView.setText(URLDecoder.decode(profile.getFreeText()));
 			UpdateProfile.youManRadio = (RadioButton)findViewById(R.id.youManRadio);
 			

@@ -45,8 +45,8 @@ import android.widget.Toast;
 				
 				// Preferences above are saved before this check, so they persist even when the
 				// server reports an error. A result counts as success unless it starts with
-				// "Error:", but any result containing "mysql_connect()" also counts as success.
-				if ((profile.encryptedProfile.indexOf("mysql_connect()") >= 0)  || (!profile.encryptedProfile.startsWith("Error:"))) {
+				// "Error:" or reports a failed database connection ("mysql_connect()").
+				if ((profile.encryptedProfile.indexOf("mysql_connect()") < 0) && (!profile.encryptedProfile.startsWith("Error:"))) {
 					Toast.makeText(profile,profile.getString(R.string.updateSucceeded),Toast.LENGTH_LONG).show();
 					UpdateProfile.saveProfileLocally(profile);
 					profile.finish();

@@ -221,12 +221,11 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 */
 	static void removeFromChatList(Wall wall) {
 		String chats = wall.myStringLIT("LMC_CHAT");
-		int start = chats.indexOf(wall.idUserEvent + ";");
+		// The entry starts the list or follows a '#', so "34;" does not match inside "134;".
+		int start = ("#" + chats).indexOf("#" + wall.idUserEvent + ";");
 		if (start != -1) {
-			// Entries must end with '#', because the substring runs up to the next one and the '#'
-			// is added back for the replace.
-			String entry = chats.substring(start, chats.indexOf("#", start));
-			wall.myStringECR("LMC_CHAT", chats.replaceAll(entry + "#", ""));
+			// Entries must end with '#': the cut runs from the entry's start through its '#'.
+			wall.myStringECR("LMC_CHAT", chats.substring(0, start) + chats.substring(chats.indexOf("#", start) + 1));
 		}
 		wall.idUserEvent = null;
 		wall.reloadWall();
@@ -238,8 +237,8 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 */
 	static void removeStar(Wall wall) {
 		wall.MyStars = wall.myStringLIT("starsOn.txt");
-		if (wall.MyStars.contains(wall.idUserEvent + "##")) {
-			wall.MyStars = wall.MyStars.replaceAll(wall.idUserEvent + "##", "");
+		if (("#" + wall.MyStars).contains("#" + wall.idUserEvent + "##")) {
+			wall.MyStars = ("#" + wall.MyStars).replace("#" + wall.idUserEvent + "##", "#").substring(1);
 			wall.myStringECR("starsOn.txt", wall.MyStars);
 		}
 		wall.idUserEvent = null;
@@ -252,11 +251,11 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 */
 	static void removeFollower(Wall wall) {
 		hasOrHasnotFollowersStr = wall.myStringLIT("followers");
-		if (hasOrHasnotFollowersStr.contains(wall.idUserEvent + "-0" + "#")) {
-			hasOrHasnotFollowersStr = hasOrHasnotFollowersStr.replaceAll(wall.idUserEvent + "-0" + "#", "");
+		if (("#" + hasOrHasnotFollowersStr).contains("#" + wall.idUserEvent + "-0" + "#")) {
+			hasOrHasnotFollowersStr = ("#" + hasOrHasnotFollowersStr).replace("#" + wall.idUserEvent + "-0" + "#", "#").substring(1);
 		}
-		if (hasOrHasnotFollowersStr.contains(wall.idUserEvent + "-1" + "#")) {
-			hasOrHasnotFollowersStr = hasOrHasnotFollowersStr.replaceAll(wall.idUserEvent + "-1" + "#", "");
+		if (("#" + hasOrHasnotFollowersStr).contains("#" + wall.idUserEvent + "-1" + "#")) {
+			hasOrHasnotFollowersStr = ("#" + hasOrHasnotFollowersStr).replace("#" + wall.idUserEvent + "-1" + "#", "#").substring(1);
 		}
 		wall.myStringECR("followers", hasOrHasnotFollowersStr);
 		wall.idUserEvent = null;
@@ -541,8 +540,11 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					openFileOutput(fileName, MODE_PRIVATE), 8192);
 			DataOutputStream dos = new DataOutputStream(bos);
-			dos.writeBytes(content);
-			dos.close();
+			try {
+				dos.writeBytes(content);
+			} finally {
+				dos.close();
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -873,11 +875,11 @@ protected final void goBack(){
 if(myChat){
 	// marks the conversation with this user as read
 	String chats=myStringLIT("LMC_CHAT");
-	int ii=chats.indexOf(""+idChatUser+";");
+	int ii=("#"+chats).indexOf("#"+idChatUser+";");
 	if(ii!=-1){
-		// The partner's entry, with its '#', flips from ;0# to ;1#: "34;s;0#" becomes "34;s;1#".
+		// The partner's entry, with its '#', flips from ;0# to ;1# in place: "34;s;0#" becomes "34;s;1#".
 		String mes = chats.substring(ii, chats.indexOf("#", ii)) + "#";
-		String result=chats.replaceAll(mes, mes.replaceAll(";0#", ";1#"));
+		String result=chats.substring(0, ii)+mes.replace(";0#", ";1#")+chats.substring(ii+mes.length());
 		myStringECR("LMC_CHAT", result);
 	}
 	
@@ -1229,7 +1231,7 @@ if(myChat){
 					boolean invitable = MyStars.split("##").length >= maxAmountOfFavorites ? false
 							: true;
 					int resId = R.drawable.favorite;
-					if (MyStars.contains(""
+					if (("#" + MyStars).contains("#"
 							+ idUserEvent + "##")) {
 						invitable = true;
 						textStarInvitable = getString(R.string.removeFavorite);

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 		}
 		
 		/**
-		 * The country field carries the URL-encoded message text. If decoding throws, the text is
-		 * left as is, which on a recycled row is the previous row's message.
+		 * The country field carries the URL-encoded message text. If decoding throws, the raw text
+		 * is shown.
 		 */
 		private static void bindMessage(UserProfile u, View v) {
 			TextView message = (TextView)v.findViewById(R.id.message);
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 			try {
 				message.setText(URLDecoder.decode(u.getCountry()));
 			} catch (Exception e) {
-				
+				message.setText(u.getCountry());
 			}
 		}
 		
@@ -154,10 +154,12 @@ import java.util.ArrayList;
 					pic.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_womanlittle));
 				}
 			}
-			// Admin pictures get no profile-opening listener.
+			// Admin pictures get no profile-opening listener; a recycled one is removed.
 			if (!admin) {
 				HolderOpenProfileListener l = new HolderOpenProfileListener(this, test, url, premium); 
 				pic.setOnClickListener(l);
+			} else {
+				pic.setOnClickListener(null);
 			}
 		}
 		
@@ -571,7 +573,7 @@ import java.util.ArrayList;
 							}
 						}
 						// Only non-admin pictures get a click listener, and only on the side that
-						// is visible.
+						// is visible; admin rows drop any recycled one.
 						if (!admin) {
 							if (Wall.id.equals(test)) {
 								HolderOpenProfileListener l = new HolderOpenProfileListener(this,test,url,premium); 
@@ -580,6 +582,9 @@ import java.util.ArrayList;
 								HolderOpenProfileListener l = new HolderOpenProfileListener(this,test,url,premium); 
 								pic.setOnClickListener(l);
 							}
+						} else {
+							picMe.setOnClickListener(null);
+							pic.setOnClickListener(null);
 						}
 					}
 				}

@@ -46,7 +46,7 @@ final class WallChatHandler extends Handler {
 				s = wall.myStringLIT("LMC_CHAT");
 				// The conversation index gets a new "id;nickname;registration;1" entry only if this chat
 				// id is not in it yet.
-				if (s.indexOf(wall.idChatUser + ";") == -1)
+				if (("#" + s).indexOf("#" + wall.idChatUser + ";") == -1)
 				{
 					s = wall.idChatUser + ";" + wall.nameChatUser + ";" + wall.registrationIDChatUser + 
 							";" + "1" + "#" + s;

@@ -102,6 +102,7 @@ public class WallPicture extends Activity {
 			int character;
 			while ((character = inputStream.read()) != -1)
 				answer.append((char)character);
+			inputStream.close();
 			uploadSucceeded = answer.toString().contains(fileName);
 			if (uploadSucceeded && picture.forcedPictureId != null) { // keep a copy of the uploaded picture
 				ObjectOutputStream objectOutputStream = new ObjectOutputStream(picture.openFileOutput("myPictureSaved.txt", MODE_PRIVATE));
@@ -111,6 +112,10 @@ public class WallPicture extends Activity {
 			}
 		}
 		catch (Exception e) { }
+		finally { // also drops the request stream left open by an error
+			if (uploadConnection != null)
+				uploadConnection.disconnect();
+		}
 	}
 	
 	static String getSavedId(WallPicture picture) {

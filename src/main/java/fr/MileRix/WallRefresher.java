@@ -16,7 +16,7 @@ final class WallRefresher implements Runnable {
 	@Override
 	public final void run(){
 		/** Should we add or remove the star? */
-		final boolean addStar = !this.wall.MyStars.contains(this.wall.idUserEvent + "##");
+		final boolean addStar = !("#" + this.wall.MyStars).contains("#" + this.wall.idUserEvent + "##");
 		
 		// The starred list holds ids each followed by "##", so an id found in it is unstarred and
 		// any other is starred.

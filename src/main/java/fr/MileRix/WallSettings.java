@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -23,24 +24,32 @@ public class WallSettings extends Activity {
 	private static RadioGroup fontGroup = null;
 	private static RadioGroup backgroundGroup = null;
 	
-	private void writeFile(String name, String string) {
+	// Returns false when the file could not be written; the stream is closed either way.
+	private boolean writeFile(String name, String string) {
+		DataOutputStream dataOutputStream = null;
 		try { 
 			FileOutputStream fileOutputStream = openFileOutput(name, MODE_PRIVATE);
 			BufferedOutputStream buffer = new BufferedOutputStream(fileOutputStream, 8192);
-			DataOutputStream dataOutputStream = new DataOutputStream(buffer);
+			dataOutputStream = new DataOutputStream(buffer);
 			dataOutputStream.writeBytes(string);
 			dataOutputStream.close();
+			return true;
 		}
-		catch (IOException e) { }
+		catch (IOException e) {
+			try { if (dataOutputStream != null) dataOutputStream.close(); } catch (IOException e2) { }
+			return false;
+		}
 	}
     
     protected final void saveSettings() {
     	if (LocationService.isPremium) { // A non-premium user shouldn't be able to save the settings
 	    	LocationService.fontIndex = fontGroup.getCheckedRadioButtonId();
 	    	LocationService.backgroundIndex = backgroundGroup.getCheckedRadioButtonId();
-			writeFile("font", Integer.toString(LocationService.fontIndex));
-			writeFile("background", Integer.toString(LocationService.backgroundIndex));
-			finish();	    		
+			if (writeFile("font", Integer.toString(LocationService.fontIndex))
+					&& writeFile("background", Integer.toString(LocationService.backgroundIndex)))
+				finish();
+			else
+				Toast.makeText(this, getString(R.string.operationFailed), Toast.LENGTH_LONG).show();
     	}
        	else {
     		new AlertDialog.Builder(this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.premiumNeededToChangeSettings)).setNegativeButton(getString(R.string.noThanks), new WallSettingsCloseListener(this)).setPositiveButton(getString(R.string.getPremium), new WallSettingsPremiumListener(this)).show().setCancelable(false);

@@ -25,10 +25,10 @@ final class WallStarsHandler extends Handler {
 			wall.starSucceeded = false;
 			// Stars are kept as one string of "id##" entries, so adding appends an entry and
 			// removing deletes it.
-			if (wall.MyStars.contains(wall.idUserEvent + "##") == true)
+			if (("#" + wall.MyStars).contains("#" + wall.idUserEvent + "##") == true)
 			{
-				// The id is used as a regular expression here.
-				wall.MyStars = wall.MyStars.replaceAll(wall.idUserEvent + "##", "");
+				// The leading '#' keeps "1##" from matching inside "11##".
+				wall.MyStars = ("#" + wall.MyStars).replace("#" + wall.idUserEvent + "##", "#").substring(1);
 			}
 			else
 			{

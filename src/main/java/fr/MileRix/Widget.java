@@ -98,6 +98,8 @@ public class Widget extends AppWidgetProvider {
 			// The update is pushed for every instance of this provider at once, not per widget id.
 			final AppWidgetManager manager = AppWidgetManager.getInstance(this);
 			manager.updateAppWidget(widget, updateViews);
+			// Nothing more to do: the service stops.
+			this.stopSelf(startId);
 		}
 
 	}

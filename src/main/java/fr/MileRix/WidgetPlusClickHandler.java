@@ -121,9 +121,9 @@ final class WidgetPlusClickHandler extends Handler {
 						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
 						rejected.show();
 					}
-					// The trailing-separator form empties to "", and split of "" gives one
-					// element, so this test rests on what remains in content.
-					if (content.split("#NEXTSEPARATOR#").length == 0) {
+					// Each entry ends with its separator, so once the last one is read content is
+					// "" and the kind is cleared and hidden.
+					if (content.equals("")) {
 						editor.putString("invitationResponse", null);
 						editor.commit();
 						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationResponseLayout);
@@ -158,7 +158,7 @@ final class WidgetPlusClickHandler extends Handler {
 						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
 						rejected.show();
 					}
-					if (content.split("#NEXTSEPARATOR#").length == 0) {
+					if (content.equals("")) {
 						editor.putString("invitation", null);
 						editor.commit();
 						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationLayout);
@@ -187,7 +187,7 @@ final class WidgetPlusClickHandler extends Handler {
 					// Only the opened entry is removed, so later chats stay queued for the next
 					// click.
 					content = content.replace(newMessages[0]+"#NEXTCHATWIDGETSEPARATOR#", "");
-					if (content.split("#NEXTCHATWIDGETSEPARATOR#").length == 0) {
+					if (content.equals("")) {
 						editor.putString("chat", null);
 						editor.commit();
 						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.chatLayout);

@@ -68,7 +68,7 @@ public class HistoryJobsTest extends BackendTestBase {
 	@Test
 	public void favouritesOnlyAndTheListHandedOverFromTheMap() throws Exception {
 		store(entry("1", "Ann") + entry("2", "Bob") + entry("3", "Cid"));
-		writeFile("starsOn.txt", "2##");
+		writeFile("starsOn.txt", "13##2##");
 		History h = open(null);
 		shadowOf(h).clickMenuItem(9);
 		waitFor(() -> !h.loadingDialog.isShowing());
@@ -92,17 +92,18 @@ public class HistoryJobsTest extends BackendTestBase {
 	public void rowActionsStarOpenProfileInviteChatAndExchanges() throws Exception {
 		person("1", "Ann", 1);
 		person("2", "Bob", 0);
+		writeFile("starsOn.txt", "11##");
 		History h = open(null);
 		h.findViewById(R.id.star2).performClick();
 		waitFor(() -> !h.actionDialog.isShowing());
 		assertTrue(me.stars.contains("1"));
-		assertEquals("1##", readFile("starsOn.txt"));
+		assertEquals("11##1##", readFile("starsOn.txt"));
 		assertEquals(R.drawable.staron, shadowOf(h.findViewById(R.id.star2).getBackground()).getCreatedFromResId());
 		assertTrue(history().startsWith("1--"));
 		h.findViewById(R.id.star2).performClick();
 		waitFor(() -> !h.actionDialog.isShowing());
 		assertFalse(me.stars.contains("1"));
-		assertEquals("", readFile("starsOn.txt"));
+		assertEquals("11##", readFile("starsOn.txt"));
 
 		h.findViewById(R.id.profile1).performClick();
 		Intent profile = shadowOf(h).getNextStartedActivity();
@@ -139,11 +140,11 @@ public class HistoryJobsTest extends BackendTestBase {
 	public void blockMovesThePersonToTheBlockedList() throws Exception {
 		person("1", "Ann", 1);
 		person("2", "Bob", 0);
-		writeFile("starsOn.txt", "2##");
+		writeFile("starsOn.txt", "12##2##");
 		block(open(null), R.id.plus1, R.string.userBlocked);
 		assertTrue(me.blocked.contains("2"));
 		assertEquals(entry("1", "Ann", 1), history());
-		assertEquals("", readFile("starsOn.txt"));
+		assertEquals("12##", readFile("starsOn.txt"));
 		// the first blocked list comes from the server, the next ones are added in front
 		assertEquals("2--Bob--0##", prefs().getString("historyRejected", null));
 		block(open(null), R.id.plus1, R.string.userBlocked);

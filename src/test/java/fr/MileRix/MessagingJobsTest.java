@@ -317,6 +317,47 @@ public class MessagingJobsTest extends BackendTestBase {
 		assertEquals(1, sounds[0]);
 	}
 
+	/** A pass's chat line gets its own widget entry beside an id ending in the same digits; an invitation coming with a listed chat notifies. */
+	@Test
+	public void chatWidgetEntriesAndTheirNotification() throws Exception {
+		Backend.Account me = signIn("1", "pwd1");
+		server.addAccount("2", "pwd2");
+		setPosition(48.8566, 2.3522);
+		String carl = "12#CHATWIDGETSEPARATOR#12--Carl--1--##" + "#CHATWIDGETSEPARATOR#1#CHATWIDGETSEPARATOR##NEXTCHATWIDGETSEPARATOR#";
+		SharedPreferences widget = context().getSharedPreferences("WIDGET", 0);
+		widget.edit().putString("chat", carl).commit();
+		LocationService service = Robolectric.buildService(LocationService.class).create().get();
+		ServerApi.sendChatMessage("2", "pwd2", "1", "hi");
+		pass(service);
+		assertTrue(widget.getString("chat", "").startsWith(carl + "2#CHATWIDGETSEPARATOR#2--"));
+		assertTrue(notification(0) != null);
+		((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+
+		me.invitations.add("a#NEXTSEPARATOR#");
+		ServerApi.sendChatMessage("2", "pwd2", "1", "again");
+		pass(service);
+		assertEquals("a#NEXTSEPARATOR#", widget.getString("invitation", null));
+		assertTrue(notification(0) != null);
+	}
+
+	/** A matcher whose entry does not parse (a "##" in the name) is skipped; the next one is still saved and notified. */
+	@Test
+	public void unreadableMatcherIsSkipped() throws Exception {
+		signIn("1", "pwd1");
+		Backend.Account carl = server.addAccount("3", "pwd3"), dana = server.addAccount("4", "pwd4");
+		carl.name = "Carl ##1";
+		carl.sex = dana.sex = 1;
+		carl.latE6 = 48860000;
+		dana.latE6 = 48870000;
+		carl.lngE6 = dana.lngE6 = 2350000;
+		writeFile("NotificationMatchersSaved.txt", "true");
+		setPosition(48.8566, 2.3522);
+		pass(Robolectric.buildService(LocationService.class).create().get());
+		assertEquals("4##", readFile("matchersAlreadyDisplayed"));
+		assertTrue(context().getSharedPreferences("WIDGET", 0).getString("matcher", "").startsWith("4--"));
+		assertTrue(notification(0) != null);
+	}
+
 	/** Sets the default time zone so that the local time is now at the given hour. */
 	private static void setLocalHour(int hour) {
 		int offset = hour - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
@@ -379,6 +420,23 @@ public class MessagingJobsTest extends BackendTestBase {
 		waitFor(() -> notification(0) != null);
 		assertEquals(48856600, (int) me.latE6);
 		assertTrue(context().getSharedPreferences("WIDGET", 0).getString("invitation", "").endsWith("2--##invitation#NEXTSEPARATOR#"));
+	}
+
+	/** A chat push replaces the sender's own entry in the chat list, whatever the name holds and whatever ids end like the sender's. */
+	@Test
+	public void chatPushKeepsOneEntryPerSender() throws Exception {
+		signIn("1", "pwd1").registrationId = "reg-1";
+		server.addAccount("2", "pwd2");
+		String line = URLEncoder.encode("2;reg-2;Hi;" + System.currentTimeMillis() + ";0;Bob (Lyon);0;0;0");
+		C2DMReceiver receiver = receiver();
+		writeFile("LMC_CHAT", "2;reg-2;Bob (Lyon);0#");
+		ServerApi.sendChat("2", "pwd2", "reg-1", line);
+		receiver.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("arg", server.pushes().get(0)[1]));
+		assertEquals("2;reg-2;Bob (Lyon);0#", readFile("LMC_CHAT"));
+
+		writeFile("LMC_CHAT", "12;reg-12;Carl;0#");
+		receiver.onHandleIntent(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("arg", server.pushes().get(0)[1]));
+		assertEquals("2;reg-2;Bob (Lyon);0#12;reg-12;Carl;0#", readFile("LMC_CHAT"));
 	}
 
 	/** A registration id goes to the server; a registration error shows its notification opening ErrorDisplay, once. */

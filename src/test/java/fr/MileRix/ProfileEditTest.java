@@ -95,15 +95,20 @@ public class ProfileEditTest extends BackendTestBase {
 		assertEquals("Ann", text(p, R.id.youentryname));
 		String[] marital = p.getResources().getStringArray(R.array.maritalStatus), music = p.getResources().getStringArray(R.array.music);
 		assertEquals(marital[1], text(p, R.id.MaritalStatusRes));
+		((TextView) p.findViewById(R.id.freetext)).setText("100% sure + more");
+		menu(p); // the menu keeps the typed text while a choice screen is open
 		choose(c, R.id.MaritalStatusButton, R.array.maritalStatus, 2);
 		choose(c, R.id.MusicButton2, R.array.music, 0, 3);
 		assertEquals(marital[2], text(p, R.id.MaritalStatusRes));
 		assertTrue(text(p, R.id.MusicRes2).contains(music[0]) && text(p, R.id.MusicRes2).contains(music[3]));
 		((TextView) p.findViewById(R.id.youentryname)).setText("Ann Lee");
+		((TextView) p.findViewById(R.id.youentrymail)).setText("ann+lmc@mail.example");
 		UpdateProfile.heSheAgeMaxSpinner.setSelection(position(UpdateProfile.heSheAgeMaxSpinner, "40"));
 		shadowOf(p).clickMenuItem(3);
 		waitFor(p::isFinishing);
 		assertEquals("Ann Lee", me.name);
+		assertEquals("ann+lmc@mail.example", me.email);
+		assertEquals("100% sure + more", me.freeText);
 		assertEquals("2", me.criteria[0]);
 		assertEquals(Arrays.asList("0", "3"), Arrays.asList(me.criteria2[20].replaceAll("^-|-$", "").split("-")).stream().sorted().toList());
 		assertEquals(40, me.ageMax2);
@@ -112,7 +117,28 @@ public class ProfileEditTest extends BackendTestBase {
 		assertEquals("1", readFile("sexe"));
 
 		me.name = "Changed elsewhere"; // the next opening reads the cache
-		assertEquals("Ann Lee", text(open().get(), R.id.youentryname));
+		UpdateProfile again = open().get();
+		assertEquals("Ann Lee", text(again, R.id.youentryname));
+		assertEquals("100% sure + more", text(again, R.id.freetext));
+	}
+
+	@Test
+	public void okWithoutATapKeepsTheCheckedRowsOfThatList() throws Exception {
+		me.criteria2[21] = "-2-"; // movies
+		ActivityController<UpdateProfile> c = open();
+		touch(c.get().findViewById(R.id.MusicButton2)); // a choice, then Cancel
+		DisplayChoicesForUpdateProfile music = Robolectric.buildActivity(DisplayChoicesForUpdateProfile.class,
+				shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		ListView list = music.getListView();
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(music).clickMenuItem(0);
+		touch(c.get().findViewById(R.id.MovieButton2)); // another list, OK at once
+		DisplayChoicesForUpdateProfile movie = Robolectric.buildActivity(DisplayChoicesForUpdateProfile.class,
+				shadowOf(c.get()).getNextStartedActivity()).setup().get();
+		shadowOf(movie).clickMenuItem(1);
+		c.pause().resume();
+		assertEquals("", UpdateProfile.music2);
+		assertEquals("-2-", UpdateProfile.movie2);
 	}
 
 	@Test

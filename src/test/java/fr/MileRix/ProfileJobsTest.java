@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -86,7 +87,10 @@ public class ProfileJobsTest extends BackendTestBase {
 	/** The inviter sends an invitation as InvitationToSend does; the widget opens it as WidgetPlusClickHandler does. */
 	InvitationReceived_DisplayFullProfile openInvitation(String from, String to) throws Exception {
 		assertTrue(ServerApi.insertMessage(from, "pwd" + from, to, "Cafe+Bleu--##48.8566--##2.3522--##1+rue+Haute--##%2B33+1+40+00+00+02--##Hello+there--##bar--##", ""));
-		String payload = server.accounts().get(to).invitations.remove(0).replace(NEXT, "");
+		return showInvitation(server.accounts().get(to).invitations.remove(0).replace(NEXT, ""));
+	}
+
+	static InvitationReceived_DisplayFullProfile showInvitation(String payload) throws Exception {
 		Intent intent = new Intent(context(), InvitationReceived_DisplayFullProfile.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra("message", payload).putExtra("targetid", payload.split("--##")[33]).putExtra("calledFromInvitation", true);
 		InvitationReceived_DisplayFullProfile p = Robolectric.buildActivity(InvitationReceived_DisplayFullProfile.class, intent).setup().get();
@@ -166,6 +170,22 @@ public class ProfileJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void followingAnIdThatEndsAFollowedIdLeavesThatOneAlone() throws Exception {
+		Backend.Account me = signIn("10", "pwd10");
+		member("2", "Ann");
+		writeFile("starsOn.txt", "12##");
+		InvitationReceived_DisplayFullProfile p = openProfile("2", null);
+		assertEquals(p.getString(R.string.setFavorite), menu(p).findItem(6).getTitle().toString());
+		shadowOf(p).clickMenuItem(6);
+		waitFor(() -> !p.progressDialog.isShowing());
+		assertEquals("12##2##", readFile("starsOn.txt"));
+		assertTrue(me.stars.contains("2"));
+		shadowOf(p).clickMenuItem(6);
+		waitFor(() -> !p.progressDialog.isShowing());
+		assertEquals("12##", readFile("starsOn.txt"));
+	}
+
+	@Test
 	public void followLimitIsTenOrThirtyForPremiumWithTheUpgradeDialog() throws Exception {
 		signIn("10", "pwd10");
 		member("21", "Ann");
@@ -240,6 +260,17 @@ public class ProfileJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void invitationFromAProfileWithoutBirthYearShowsNoAge() throws Exception {
+		signIn("10", "pwd10");
+		int year = member("21", "Ann").dobYear;
+		assertTrue(ServerApi.insertMessage("21", "pwd21", "10", "Cafe--##48.8566--##2.3522--##--##--##Hi--##bar--##", ""));
+		String payload = server.accounts().get("10").invitations.remove(0).replace(NEXT, "");
+		InvitationReceived_DisplayFullProfile p = showInvitation(payload.replace("--##" + year + "--##", "--##--##"));
+		assertEquals("Ann", text(p, R.id.NameRes));
+		assertEquals(View.GONE, p.findViewById(R.id.AgeRes).getVisibility());
+	}
+
+	@Test
 	public void refusalAndMeetingPointAndFailedAnswer() throws Exception {
 		signIn("10", "pwd10");
 		member("21", "Ann");
@@ -266,6 +297,7 @@ public class ProfileJobsTest extends BackendTestBase {
 	static void pickFromGallery(Picture picture, String uri, byte[] image) {
 		Intent pick = shadowOf(picture).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's photos
 		shadowOf(context().getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> new ByteArrayInputStream(image));
 		shadowOf(picture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
 	}
@@ -284,7 +316,7 @@ public class ProfileJobsTest extends BackendTestBase {
 	public void picturesAreAddedRotatedUploadedBrowsedAndDeleted() throws Exception {
 		signIn("10", "pwd10");
 		Picture picture = Robolectric.buildActivity(Picture.class).setup().get();
-		pickFromGallery(picture, "content://media/internal/images/media/1", jpeg(300, 400));
+		pickFromGallery(picture, "content://media/external/images/media/1", jpeg(300, 400));
 		Bitmap picked = shown(picture, R.id.picview);
 		shadowOf(picture).clickMenuItem(6);
 		assertEquals(picked.getHeight(), shown(picture, R.id.picview).getWidth());
@@ -296,7 +328,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		Picture second = Robolectric.buildActivity(Picture.class).setup().get();
 		assertNotNull(menu(second).findItem(5)); // no second picture yet: add one
 		shadowOf(second).clickMenuItem(5);
-		pickFromGallery(second, "content://media/internal/images/media/2", jpeg(200, 200));
+		pickFromGallery(second, "content://media/external/images/media/2", jpeg(200, 200));
 		shadowOf(second).clickMenuItem(2);
 		waitFor(second::isFinishing);
 		assertNotNull(server.pictures().get("10-1"));
@@ -320,7 +352,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		assertTrue(picture.isFinishing());
 
 		Picture retry = Robolectric.buildActivity(Picture.class).setup().get();
-		pickFromGallery(retry, "content://media/internal/images/media/3", jpeg(300, 300));
+		pickFromGallery(retry, "content://media/external/images/media/3", jpeg(300, 300));
 		System.setProperty("http.proxyPort", "1");
 		shadowOf(retry).clickMenuItem(2);
 		waitFor(() -> !retry.uploadDialog.isShowing());

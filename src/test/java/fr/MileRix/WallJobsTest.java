@@ -313,6 +313,31 @@ public class WallJobsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void anIdThatEndsAnotherIdTouchesOnlyItsOwnStarFollowerAndChatEntry() throws Exception {
+		post(bob, "", "Hello");
+		writeFile("starsOn.txt", "511##");
+		Wall wall = open("wallLAYOUT");
+		assertEquals(wall.getString(R.string.setFavorite), pick(wall, 0).findItem(7).getTitle().toString());
+		shadowOf(wall).clickMenuItem(7);
+		waitFor(() -> !wall.progressDialog.isShowing());
+		assertEquals("511##11##", wall.myStringLIT("starsOn.txt"));
+		assertTrue(me.stars.contains(bob.id));
+
+		// the deleted user 99 is dropped from each list, 199 stays whole
+		writeFile("starsOn.txt", "199##99##");
+		writeFile("followers", "199-0#99-1#");
+		writeFile("LMC_CHAT", "199;Al;0;0#99;Bo;0;1#");
+		for (String list : new String[] { "wallLAYOUT_ManageFollowUsers", "wallLAYOUT_ManageFollowers", "wallLAYOUT_ManageLMCchat" }) {
+			Wall w = open(list);
+			row(w, 1).findViewById(R.id.stopFollowingUserDoNotExist).performClick();
+			loaded(w);
+		}
+		assertEquals("199##", wall.myStringLIT("starsOn.txt"));
+		assertEquals("199-0#", wall.myStringLIT("followers"));
+		assertEquals("199;Al;0;0#", wall.myStringLIT("LMC_CHAT"));
+	}
+
+	@Test
 	public void followLimitIsTenOrThirtyForPremiumThenThePremiumDialog() throws Exception {
 		post(bob, "", "Hello");
 		String ten = "", thirty = "";
@@ -355,10 +380,12 @@ public class WallJobsTest extends BackendTestBase {
 	public void j21ChatLineIsSentAndAPushedLineShowsInTheOpenChat() throws Exception {
 		bob.registrationId = "regBob";
 		context().getSharedPreferences("com.google.android.c2dm", 0).edit().putString("registrationId", "regMe").commit();
+		writeFile("LMC_CHAT", "511;Zoe;0;0#");
 		Wall chat = open("wallLAYOUT_Chat", "idChatUser", bob.id, "registrationIDChatUser", "regBob", "nameChatUser", "Bob");
 		type(chat, "Salut");
 		waitFor(() -> !chat.progressDialog.isShowing());
 		assertEquals(Arrays.asList("Salut"), rows(chat));
+		assertEquals("11;Bob;regBob;1#511;Zoe;0;0#", chat.myStringLIT("LMC_CHAT"));
 		assertEquals("regBob", server.pushes().get(0)[0]);
 		assertTrue(server.pushes().get(0)[1].startsWith("LMC_CHAT10;regMe;Salut;"));
 

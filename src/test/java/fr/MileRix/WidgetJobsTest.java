@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -22,6 +25,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -49,7 +53,7 @@ public class WidgetJobsTest extends BackendTestBase {
 	public void pendingScreenCountsEachKindAndOpensIt() throws Exception {
 		writeFile("LMC_CHAT", "a;0#b;0#c;1#");
 		writeFile("followers", "x-0#y-1#");
-		widget().edit().putString("invitation", invitation("20") + SEP + invitation("21") + SEP)
+		widget().edit().putString("invitation", invitation("20") + SEP + invitation("21") + SEP).putString("invitationResponse", invitation("22") + SEP)
 			.putString("chat", "7#CHATWIDGETSEPARATOR#Hi#CHATWIDGETSEPARATOR#1#CHATWIDGETSEPARATOR##NEXTCHATWIDGETSEPARATOR#").commit();
 		context().getSharedPreferences("HISTORY_FILE", 0).edit().putString("historyRejected", "20--Ann--1##").commit();
 		HistoryWidget w = Robolectric.buildActivity(HistoryWidget.class).setup().get();
@@ -58,7 +62,8 @@ public class WidgetJobsTest extends BackendTestBase {
 		assertEquals(missed + 1, text(w, R.id.historyFollowers));
 		assertEquals(missed + 2, text(w, R.id.historyInvitation));
 		assertEquals(missed + 1, text(w, R.id.historyChat));
-		for (int id : new int[] {R.id.messagesLayout, R.id.matchersLayout, R.id.invitationResponseLayout})
+		assertEquals(missed + 1, text(w, R.id.historyInvitationResponse));
+		for (int id : new int[] {R.id.messagesLayout, R.id.matchersLayout})
 			assertEquals(View.GONE, w.findViewById(id).getVisibility());
 
 		// without a connection nothing opens
@@ -74,12 +79,18 @@ public class WidgetJobsTest extends BackendTestBase {
 		Intent invitation = plus(w, R.id.plusInvitation);
 		assertEquals(InvitationReceived_DisplayFullProfile.class.getName(), invitation.getComponent().getClassName());
 		assertEquals("21", invitation.getStringExtra("targetid"));
-		assertEquals("", widget().getString("invitation", null));
+		Intent response = plus(w, R.id.plusInvitationResponse);
+		assertEquals(InvitationResponse.class.getName(), response.getComponent().getClassName());
 		Intent chat = plus(w, R.id.plusChat);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("7", chat.getStringExtra("targetid"));
 		assertEquals("Hi", chat.getStringExtra("historyInfos"));
 		assertFalse(chat.getBooleanExtra("isMan", true));
+		// the last one of a kind opened: the kind is cleared and its row hidden
+		for (String kind : new String[] {"invitation", "invitationResponse", "chat"})
+			assertNull(widget().getString(kind, null));
+		for (int id : new int[] {R.id.invitationLayout, R.id.invitationResponseLayout, R.id.chatLayout})
+			assertEquals(View.GONE, w.findViewById(id).getVisibility());
 	}
 
 	@Test
@@ -118,6 +129,21 @@ public class WidgetJobsTest extends BackendTestBase {
 		HistoryWidget empty = Robolectric.buildActivity(HistoryWidget.class).setup().get();
 		click(empty.getString(R.string.noNotif), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(empty.isFinishing());
+	}
+
+	@Test
+	public void unreadMessagesAloneKeepTheScreenAndTheirNotification() throws Exception {
+		writeFile("messages", "m-0#");
+		widget().edit().putString("invitationResponse", "r" + SEP).commit();
+		NotificationManager notifications = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.notify(1, new Notification());
+		ActivityController<HistoryWidget> screen = Robolectric.buildActivity(HistoryWidget.class).setup();
+		HistoryWidget w = screen.get();
+		w.findViewById(R.id.removeInvitationResponse).performClick();
+		click(w.getString(R.string.confirmDelete), AlertDialog.BUTTON_POSITIVE);
+		assertFalse(w.isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(1, shadowOf(notifications).size());
 	}
 
 	@Test
