@@ -448,8 +448,11 @@ public class FullMap extends MapActivity {
 		try {
 			BufferedOutputStream bw = new BufferedOutputStream(openFileOutput(name, 0), 8192);
 			DataOutputStream out = new DataOutputStream(bw);
-			out.writeBytes(str);
-			out.close();
+			try {
+				out.writeBytes(str);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) { }
 	}
 	
@@ -462,8 +465,11 @@ public class FullMap extends MapActivity {
     	DataInputStream in = null;
 		try {
 			in = new DataInputStream(new BufferedInputStream(openFileInput(name), 8192));
-			text = in.readLine();
-			in.close();
+			try {
+				text = in.readLine();
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}

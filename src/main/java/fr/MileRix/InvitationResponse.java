@@ -222,8 +222,11 @@ public class InvitationResponse extends Activity implements View.OnTouchListener
 				// low byte of each character.
 				out = new BufferedOutputStream( openFileOutput( "history",  Activity.MODE_PRIVATE ) , 8192 );
 				DataOutputStream outInt = new DataOutputStream(out);
-				outInt.writeBytes(newHistoryOnCrypt);
-				outInt.close();
+				try {
+					outInt.writeBytes(newHistoryOnCrypt);
+				} finally {
+					outInt.close();
+				}
 			} catch (IOException e) {}
 		}
 	}

@@ -430,8 +430,14 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 					// old contents.
 					BufferedOutputStream bufferedStream = new BufferedOutputStream(send.openFileOutput("history", 0), 8192);
 					DataOutputStream dataStream = new DataOutputStream(bufferedStream);
-					dataStream.writeBytes(updatedHistory);
-					dataStream.close();
+					try
+					{
+						dataStream.writeBytes(updatedHistory);
+					}
+					finally
+					{
+						dataStream.close();
+					}
 				}
 				catch (IOException e)
 				{

@@ -91,8 +91,11 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			DataOutputStream dataOut;
 			dataOutput = new BufferedOutputStream(openFileOutput(fileToSaveAsName, Context.MODE_PRIVATE), 8192); // 8K
 			dataOut = new DataOutputStream(dataOutput);
-			dataOut.writeBytes(fileDataToWrite);
-			dataOut.close();
+			try {
+				dataOut.writeBytes(fileDataToWrite);
+			} finally {
+				dataOut.close();
+			}
 		}
 		catch (IOException e) {} // don't even try again
 	}
@@ -430,8 +433,11 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		try {
 			BufferedInputStream fileInput = new BufferedInputStream(openFileInput(fileNameToRead), 8192);
 			dataIO = new DataInputStream(fileInput);
-			metaDataReadEntireFile = dataIO.readLine(); // firstline
-			dataIO.close();
+			try {
+				metaDataReadEntireFile = dataIO.readLine(); // firstline
+			} finally {
+				dataIO.close();
+			}
 		} catch (FileNotFoundException e1) {} catch (IOException e1) {}
 		if(metaDataReadEntireFile == null) metaDataReadEntireFile = "";
 		return metaDataReadEntireFile;

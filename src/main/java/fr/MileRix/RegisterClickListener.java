@@ -215,14 +215,14 @@ final class RegisterClickListener implements View.OnClickListener {
                                             lat = latitude.toString();
                                             lng = longitude.toString();
                                         }
-                                        // Only freetext is URL-encoded; the other values go in as
-                                        // they are.
+                                        // The typed texts (name, mail, free text) are URL-encoded;
+                                        // the other values go in as they are.
                                         MileRix.registerParams = "phone=" + city.getUserId();
                                         MileRix.registerParams += "&version=RD54";
                                         MileRix.registerParams += "&fromAndroid=true";
                                         MileRix.registerParams += "&androidpassword=" + city.getPassword();
-                                        MileRix.registerParams += "&nameValue=" + youenternameValue;
-                                        MileRix.registerParams += "&email=" + MileRix.email.replaceAll(" ", "");
+                                        MileRix.registerParams += "&nameValue=" + URLEncoder.encode(youenternameValue);
+                                        MileRix.registerParams += "&email=" + URLEncoder.encode(MileRix.email.replaceAll(" ", ""));
                                         MileRix.registerParams += "&sexe=" + swipForMe;
                                         MileRix.registerParams += "&dobYear=" + yearDOB;
                                         MileRix.registerParams += "&sexe2=" + swipForYou;
@@ -254,7 +254,7 @@ final class RegisterClickListener implements View.OnClickListener {
                                         Spanned spacerSingle = Html.fromHtml("");
                                         // The text for confirming the mail address is included
                                         // only when the mail was typed by hand.
-                                        Spanned sentIsGood = Html.fromHtml((MileRix.accountEmails.size()==0?Html.fromHtml(city.getString(R.string.confirmInfosRegister).replace("xx", MileRix.email.toUpperCase())+"<br><br>"):spacerSingle)
+                                        Spanned sentIsGood = Html.fromHtml((MileRix.accountEmails.size()==0?city.getString(R.string.confirmInfosRegister).replace("xx", MileRix.email.toUpperCase())+"<br><br>":spacerSingle)
                                                 + city.getString(R.string.privacy) + "<br><br>"
                                                 + "<a href=\"http://dating-service.example/help/legal.php\"> "+city.getString(R.string.privacyLink)+"</a>");
                                         // OK reloads and continues; Cancel clears the flag through

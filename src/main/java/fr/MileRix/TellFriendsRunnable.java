@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -15,7 +16,7 @@ final class TellFriendsRunnable implements Runnable {
 	public final void run() {
 		String language = Locale.getDefault().getLanguage();
 		// Inputs come from static fields of TellYourFriends, which must be set before this runs.
-		TellYourFriends.mailSent = ServerApi.getInstance().sendMailToFriends(TellYourFriends.getSavedId(friends), TellYourFriends.getSavedPassword(friends), TellYourFriends.mailingList, TellYourFriends.messageText, language, TellYourFriends.matchingMailsCount);
+		TellYourFriends.mailSent = ServerApi.getInstance().sendMailToFriends(TellYourFriends.getSavedId(friends), TellYourFriends.getSavedPassword(friends), URLEncoder.encode(TellYourFriends.mailingList), TellYourFriends.messageText, language, TellYourFriends.matchingMailsCount);
 		friends.shareHandler.sendEmptyMessage(0);
 	}
 }

@@ -49,8 +49,11 @@ public class TellYourFriends extends Activity {
 	    	InputStream inputStream = openFileInput(name);
 	    	BufferedInputStream buffer = new BufferedInputStream(inputStream, 8192);
 	    	DataInputStream dataInputStream = new DataInputStream(buffer);
-	    	receivedString = dataInputStream.readLine();
-	    	dataInputStream.close();
+	    	try {
+	    		receivedString = dataInputStream.readLine();
+	    	} finally {
+	    		dataInputStream.close();
+	    	}
 	    }
 	    catch (FileNotFoundException e) { }
 	    catch (IOException e) { }
@@ -64,8 +67,11 @@ public class TellYourFriends extends Activity {
 			FileOutputStream fileOutputStream = friends.openFileOutput(name, MODE_PRIVATE);
 			BufferedOutputStream buffer = new BufferedOutputStream(fileOutputStream, 8192);
 			DataOutputStream dataOutputStream = new DataOutputStream(buffer);
-			dataOutputStream.writeBytes(string);
-			dataOutputStream.close();
+			try {
+				dataOutputStream.writeBytes(string);
+			} finally {
+				dataOutputStream.close();
+			}
 		}
 		catch (IOException e) { }
 	}

@@ -532,6 +532,16 @@ public class StartJobsTest extends BackendTestBase {
 		assertEquals("zoe@example.com", server.mails().get(1).to);
 		assertEquals("Join me", server.mails().get(1).body);
 		assertEquals("1", read("TELL_FRIENDS_POINTS"));
+
+		// typed addresses, comma-separated, one with a plus sign
+		TellYourFriends typed = Robolectric.buildActivity(TellYourFriends.class).setup().get();
+		type(typed, R.id.mailingList, "amy+news@example.com, bob@example.org");
+		type(typed, R.id.textTellingFriends, "Hi");
+		select(typed, 0);
+		waitFor(typed::isFinishing);
+		assertEquals("amy+news@example.com", server.mails().get(2).to);
+		assertEquals("bob@example.org", server.mails().get(3).to);
+		assertEquals("2", read("TELL_FRIENDS_POINTS"));
 	}
 
 	// ---- J10
