@@ -223,17 +223,18 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 
 	// Write a file
 	void writeFile(String fileName, String text) {
-		DataOutputStream ds = null;
 		try {
 			// MODE_PRIVATE replaces any earlier contents; null is written as an empty file, and
 			// I/O errors are swallowed, the file being closed in any case.
 			BufferedOutputStream bs = new BufferedOutputStream(openFileOutput(fileName, MODE_PRIVATE), 8192);
-			ds = new DataOutputStream(bs);
-			ds.writeBytes(text == null ? "" : text);
+			DataOutputStream ds = new DataOutputStream(bs);
+			try {
+				ds.writeBytes(text == null ? "" : text);
+			} finally {
+				ds.close();
+			}
 
 		} catch (IOException e) {
-		} finally {
-			try { if (ds != null) ds.close(); } catch (IOException e) { }
 		}
 	}
 

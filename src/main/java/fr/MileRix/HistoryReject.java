@@ -88,14 +88,15 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	 * ignored, the file being closed in any case.
 	 */
 	static void writeFile(HistoryReject reject, String name, String str) {
-		DataOutputStream out = null;
 		try {
 			BufferedOutputStream bw = new BufferedOutputStream(reject.openFileOutput(name, 0), 8192);
-			out = new DataOutputStream(bw);
-			out.writeBytes(str);
-		} catch (IOException e) { } finally {
-			try { if (out != null) out.close(); } catch (IOException e) { }
-		}
+			DataOutputStream out = new DataOutputStream(bw);
+			try {
+				out.writeBytes(str);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) { }
 	}
 
 	// shows the current page of ten rejected entries

@@ -81,14 +81,15 @@ public class HistoryWidget extends Activity {
 		// openFileOutput with MODE_PRIVATE replaces the whole file rather than appending. Any
 		// IOException is swallowed, so a failed write is silent and a later readFile sees the old
 		// content or "". The file is closed in any case.
-		DataOutputStream dataOut = null;
 		try {
 			final BufferedOutputStream cw = new BufferedOutputStream(this.openFileOutput(targetFile, Context.MODE_PRIVATE), 8192);
-			dataOut = new DataOutputStream(cw);
-			dataOut.writeBytes(newBuffer);
-		} catch (final IOException e) {} finally {
-			try { if (dataOut != null) dataOut.close(); } catch (final IOException e) {}
-		}
+			final DataOutputStream dataOut = new DataOutputStream(cw);
+			try {
+				dataOut.writeBytes(newBuffer);
+			} finally {
+				dataOut.close();
+			}
+		} catch (final IOException e) {}
 	}
 	
     /**

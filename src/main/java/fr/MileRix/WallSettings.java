@@ -26,17 +26,18 @@ public class WallSettings extends Activity {
 	
 	// Returns false when the file could not be written; the stream is closed either way.
 	private boolean writeFile(String name, String string) {
-		DataOutputStream dataOutputStream = null;
 		try { 
 			FileOutputStream fileOutputStream = openFileOutput(name, MODE_PRIVATE);
 			BufferedOutputStream buffer = new BufferedOutputStream(fileOutputStream, 8192);
-			dataOutputStream = new DataOutputStream(buffer);
-			dataOutputStream.writeBytes(string);
-			dataOutputStream.close();
+			DataOutputStream dataOutputStream = new DataOutputStream(buffer);
+			try {
+				dataOutputStream.writeBytes(string);
+			} finally {
+				dataOutputStream.close();
+			}
 			return true;
 		}
 		catch (IOException e) {
-			try { if (dataOutputStream != null) dataOutputStream.close(); } catch (IOException e2) { }
 			return false;
 		}
 	}
