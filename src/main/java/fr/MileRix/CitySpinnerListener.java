@@ -29,6 +29,6 @@ implements AdapterView.OnItemSelectedListener {
     	      		MileRix.accountEmails.get(0);
     }
     
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

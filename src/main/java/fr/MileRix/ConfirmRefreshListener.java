@@ -10,7 +10,7 @@ final class ConfirmRefreshListener implements DialogInterface.OnClickListener {
 		this.host = register;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The flag is set before the request is sent so the registration flow sees the dialog as
 		// answered.
 		MileRix.canRegister = true;

@@ -12,6 +12,6 @@ final class ContactDialogCancelListener implements DialogInterface.OnClickListen
 		this.owner = activity;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 	}
 }

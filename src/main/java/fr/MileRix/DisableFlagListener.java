@@ -10,7 +10,7 @@ final class DisableFlagListener implements DialogInterface.OnClickListener {
 		this.host = register;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// This records only that the dialog was answered, and sends no request.
 		MileRix.canRegister = true;
 	}

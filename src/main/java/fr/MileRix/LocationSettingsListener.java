@@ -15,7 +15,7 @@ final class LocationSettingsListener implements DialogInterface.OnClickListener 
     this.city = city;
   }
 
-  public final void onClick(final DialogInterface v, final int id) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     final Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
     city.startActivityForResult(myIntent, 0);
     city.finish();

@@ -12,7 +12,7 @@ final class MileRixCloseListener implements DialogInterface.OnClickListener {
     this.city = city;
   }
 
-  public final void onClick(final DialogInterface v, final int id) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     city.finish();
   }
 }

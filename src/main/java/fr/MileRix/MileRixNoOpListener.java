@@ -12,6 +12,6 @@ final class MileRixNoOpListener implements DialogInterface.OnClickListener {
     this.city = city;
   }
 
-  public final void onClick(final DialogInterface v, final int id) {
+  public final void onClick(final DialogInterface dialog, final int which) {
   }
 }

@@ -11,7 +11,7 @@ final class MileRixWebsiteListener implements DialogInterface.OnClickListener {
     this.city = city;
   }
 
-  public final void onClick(final DialogInterface v, final int id) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     MileRix.setResendRequested();
     final String email = city.readTextFile("email");
     // Without an '@', indexOf gives -1 and the whole address becomes the domain.

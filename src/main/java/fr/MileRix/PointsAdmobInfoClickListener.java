@@ -15,7 +15,7 @@ final class PointsAdmobInfoClickListener implements View.OnClickListener {
 		this.actv = actv;
 	}
 	
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		new AlertDialog.Builder(actv)
 		.setTitle(actv.getString(R.string.app_name))

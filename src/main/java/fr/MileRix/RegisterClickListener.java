@@ -32,7 +32,7 @@ final class RegisterClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View regis) {
+    public final void onClick(final View v) {
         // Guard against a second registration while one is in progress
         synchronized (this) {
             if (!MileRix.canRegister) {

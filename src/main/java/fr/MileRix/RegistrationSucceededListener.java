@@ -13,7 +13,7 @@ final class RegistrationSucceededListener implements DialogInterface.OnClickList
     this.city = city;
   }
 
-  public final void onClick(final DialogInterface v, final int id) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     city.loadSavedData();
   }
 }

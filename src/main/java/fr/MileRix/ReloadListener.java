@@ -10,7 +10,7 @@ final class ReloadListener implements DialogInterface.OnClickListener {
 		this.host = register;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// This reloads the host city screen.
 		MileRix.startRegistration(host.city);
 	}

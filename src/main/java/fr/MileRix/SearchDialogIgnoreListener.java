@@ -32,11 +32,11 @@ final class SearchDialogIgnoreListener implements DialogInterface.OnClickListene
      * 
      * @param dialog_p
      *            The instance of the displayed dialog
-     * @param wich_p
+     * @param which_p
      *            The button that was pressed on the dialog
      */
     @Override
-    public final void onClick(final DialogInterface dialog_p, final int wich_p)
+    public final void onClick(final DialogInterface dialog_p, final int which_p)
     {
         // Ignore
     }
