@@ -56,14 +56,14 @@ public class AlreadyRegistered extends Activity {
 	}
 
 	static String getSavedId(AlreadyRegistered activity) {
-		String idSaved = activity.getSharedPreferences("SAVEDIDPWD", 0)
+		String idSaved = activity.getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE)
 				.getString("SAVEDID", null);
 		// A missing key and an empty string both give "", so callers only need to test for "".
 		return idSaved != null && !idSaved.equals("") ? idSaved : "";
 	}
 
 	static String getSavedPassword(AlreadyRegistered activity) {
-		String pwdSaved = activity.getSharedPreferences("SAVEDIDPWD", 0)
+		String pwdSaved = activity.getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE)
 				.getString("SAVEDPWD", null);
 		return pwdSaved != null && !pwdSaved.equals("") ? pwdSaved : "";
 	}

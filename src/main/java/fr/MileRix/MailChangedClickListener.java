@@ -22,6 +22,6 @@ implements View.OnClickListener {
         	registered,
         	registered
             .getString(R.string.mailHasChanged),
-            1).show();
+            Toast.LENGTH_LONG).show();
     }
 }

@@ -39,7 +39,7 @@ implements View.OnClickListener {
             		  registered,
             		  registered
                   .getString(R.string.mailFirst),
-                  1)
+                  Toast.LENGTH_LONG)
                .show();
             }
             else if (!MileRix
@@ -53,7 +53,7 @@ implements View.OnClickListener {
                 		registered,
                 		registered
                     .getString(R.string.mailAlwaysError),
-                    1)
+                    Toast.LENGTH_LONG)
                  .show();
               else
                 Toast
@@ -61,7 +61,7 @@ implements View.OnClickListener {
                 		registered,
                 		registered
                     .getString(R.string.mailIncorrect),
-                    1)
+                    Toast.LENGTH_LONG)
                  .show();                  
                 
               // The flag is static, so it lasts beyond this screen instance.

@@ -318,7 +318,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		if(accountRemoval) {
 			Toast.makeText(city, city.getString(R.string.removeLMC), Toast.LENGTH_LONG).show();
 			Toast.makeText(city, city.getString(R.string.removeLMC2), Toast.LENGTH_LONG).show();
-			if(Integer.parseInt(Build.VERSION.SDK) >= 8) {
+			if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 				String registrationId = a.a(city);
 				if(registrationId != null && !registrationId.equals("")) {
 					Intent unregister = new Intent("com.google.android.c2dm.intent.UNREGISTER");
