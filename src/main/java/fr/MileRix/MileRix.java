@@ -513,7 +513,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			entermail.setVisibility(View.GONE);
 			entermailSINGLELayout.setVisibility(View.VISIBLE);
 			entermailMULTILayout.setVisibility(View.GONE);
-			youmailSINGLE.setText((String)accountEmails.get(0));
+			youmailSINGLE.setText(accountEmails.get(0));
 		} else {
 			entermail.setVisibility(View.GONE);
 			entermailSINGLELayout.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			youmailsMULTI.setAdapter(adapter);
 			for(int i=0;i<accountEmails.size();i++) {
-				adapter.add((String)accountEmails.get(i));
+				adapter.add(accountEmails.get(i));
 			}
 		}
         RadioButton youman = (RadioButton) findViewById(R.id.youManRadio);
@@ -568,7 +568,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	// drops the account emails and shows the plain email field instead
 	static void useManualEmailEntry(MileRix city) {
 		if(accountEmails.size() > 0) {
-			firstEmail = (String) accountEmails.get(0);
+			firstEmail = accountEmails.get(0);
 		}
 		accountEmails.clear();
 		TextView entermail = (TextView) city.findViewById(R.id.youentrymail);
@@ -800,7 +800,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 			break;
 		case SHOWREGISTERDETAILS:
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://service.example/help/easyreg.php"));
-    		((MileRix) this).startActivity(browserIntent);
+    		startActivity(browserIntent);
 			break;
 		case DELETEACCOUNT:
 			menuNeedsRefresh = false;
