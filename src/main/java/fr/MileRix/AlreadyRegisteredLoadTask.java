@@ -15,7 +15,7 @@ final class AlreadyRegisteredLoadTask implements Runnable
      * Sent to the server together with the device's language code, such as "fr" for a French
      * default locale.
      */
-    private final String token;
+    private final String mail;
 
 
     /**
@@ -23,17 +23,17 @@ final class AlreadyRegisteredLoadTask implements Runnable
      * 
      * @param registered_p
      *            The instance of the panel
-     * @param token_p
-     *            The token identifying the user
+     * @param mail_p
+     *            The mail identifying the user
      */
-    AlreadyRegisteredLoadTask(final AlreadyRegistered registered_p, final String token_p)
+    AlreadyRegisteredLoadTask(final AlreadyRegistered registered_p, final String mail_p)
     {
         super();
 
         this.registered = registered_p;
         // The static result is set before handler is signalled, so the handler reads
         // the value from this run.
-        this.token = token_p;
+        this.mail = mail_p;
     }
 
     /**
@@ -43,11 +43,11 @@ final class AlreadyRegisteredLoadTask implements Runnable
     public final void run()
     {
         // Get the language of the device
-        String device = Locale.getDefault().getLanguage();
+        String language = Locale.getDefault().getLanguage();
         // Retrieve server api singleton
         final ServerApi core = ServerApi.getInstance();
-        // Send the user data, token and language to the server
-        AlreadyRegistered.registrationStatus = core.sendMailWithId(AlreadyRegistered.getSavedId(this.registered), AlreadyRegistered.getSavedPassword(this.registered), this.token, device);
+        // Send the user data, mail and language to the server
+        AlreadyRegistered.registrationStatus = core.sendMailWithId(AlreadyRegistered.getSavedId(this.registered), AlreadyRegistered.getSavedPassword(this.registered), this.mail, language);
         // Inform the system that the work is done
         this.registered.handler.sendEmptyMessage(0);
     }
