@@ -17,9 +17,9 @@ final class CameraLaunchListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        Intent intent2 = new Intent(city, AndroidCamera.class);
+        Intent intent = new Intent(city, AndroidCamera.class);
         // The camera activity reads this id from the "forcedIdPicture" extra.
-        intent2.putExtra("forcedIdPicture", pictureId);
-        city.startActivity(intent2);
+        intent.putExtra("forcedIdPicture", pictureId);
+        city.startActivity(intent);
     }
 }

@@ -28,10 +28,10 @@ public class DisplayChoicesForMailingList extends ListActivity
 		
 		// Retrieve the data passed in the intent.
 		Bundle extras = getIntent().getExtras();
-		String[] userIDs = extras.getStringArray("mailingList");
+		String[] mails = extras.getStringArray("mailingList");
 		
 		// Display the mailing list.
-		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, userIDs));
+		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, mails));
 		
 		ListView lv = getListView();
 		lv.setItemsCanFocus(false);

@@ -17,8 +17,8 @@ final class PictureLaunchListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        Intent intent2 = new Intent(city, Picture.class);
-        intent2.putExtra("id", id);
-        city.startActivity(intent2);
+        Intent intent = new Intent(city, Picture.class);
+        intent.putExtra("id", id);
+        city.startActivity(intent);
     }
 }

@@ -19,10 +19,10 @@ final class TellFriendsResultHandler extends Handler {
 
     if (TellYourFriends.mailSent) {
       int result = 0;
-      final String pointsPérécédents = friends.readFile("TELL_FRIENDS_POINTS");
+      final String previousPoints = friends.readFile("TELL_FRIENDS_POINTS");
       // An empty stored value means no points yet, so the count starts from 0.
-      if (!pointsPérécédents.equals("")) {
-        result = Integer.parseInt(pointsPérécédents);
+      if (!previousPoints.equals("")) {
+        result = Integer.parseInt(previousPoints);
       }
       result++;
 

@@ -146,10 +146,10 @@ public class TellYourFriends extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
         super.onPrepareOptionsMenu(menu);
-		EditText tellingFriendsText = (EditText)findViewById(R.id.mailingList);        	
+		EditText mailingListText = (EditText)findViewById(R.id.mailingList);        	
 		EditText textTellingFriends = (EditText)findViewById(R.id.textTellingFriends);        	
 		InputMethodManager mgr = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		mgr.hideSoftInputFromWindow(tellingFriendsText.getWindowToken(), 0);
+		mgr.hideSoftInputFromWindow(mailingListText.getWindowToken(), 0);
 		mgr.hideSoftInputFromWindow(textTellingFriends.getWindowToken(), 0);
         // Add menu items      
         menu.add(0, 0, 0, getString(R.string.ok)).setIcon(R.drawable.acceptmiddle);
