@@ -3,11 +3,11 @@ package fr.MileRix;
 //thread en charge de fermer le menu
 final class CloseMapMenuTask implements Runnable
 {
-	private FullMapOverlay activity;
+	private FullMapOverlay overlay;
 	
-	CloseMapMenuTask( FullMapOverlay activity )
+	CloseMapMenuTask( FullMapOverlay overlay )
 	{ 
-		this.activity = activity;				
+		this.overlay = overlay;				
 	}
 
 	/**
@@ -17,7 +17,7 @@ final class CloseMapMenuTask implements Runnable
 	{
 		try 
 		{
-			activity.map.closeOptionsMenu();
+			overlay.map.closeOptionsMenu();
 		} 
 		catch( Exception e )
 		{

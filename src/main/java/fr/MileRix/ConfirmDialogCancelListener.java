@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 final class ConfirmDialogCancelListener implements DialogInterface.OnClickListener
 	{
-	private WallPictureResultHandler dialog;
+	private WallPictureResultHandler owner;
 
-	ConfirmDialogCancelListener(WallPictureResultHandler dialog)
+	ConfirmDialogCancelListener(WallPictureResultHandler owner)
 		{
-		this.dialog = dialog;
+		this.owner = owner;
 		}
 
 	@Override

@@ -5,12 +5,12 @@ package fr.MileRix;
 	 */
 	final class FinishClickListener implements android.content.DialogInterface.OnClickListener {
 		
-		private PictureDisplayReportHandler activity;
+		private PictureDisplayReportHandler handler;
 		
-		FinishClickListener(PictureDisplayReportHandler activity) {
-			this.activity = activity;
+		FinishClickListener(PictureDisplayReportHandler handler) {
+			this.handler = handler;
 		}
 		public final void onClick(android.content.DialogInterface dialog, int which) {
-			activity.display.finish();
+			handler.display.finish();
 		}
 	}

@@ -3,11 +3,11 @@ package fr.MileRix;
 //thread en charge d'ouvrir le menu
 final class OpenFilterMenuTask implements Runnable
 {
-    private AgeCheckBoxListener activity = null;
+    private AgeCheckBoxListener listener = null;
 
-    OpenFilterMenuTask( AgeCheckBoxListener filter )
+    OpenFilterMenuTask( AgeCheckBoxListener listener )
     {
-    	this.activity = filter;
+    	this.listener = listener;
     }
 
     /**
@@ -17,7 +17,7 @@ final class OpenFilterMenuTask implements Runnable
     {
         try 
         {
-        	activity.filter.openOptionsMenu();
+        	listener.filter.openOptionsMenu();
         } 
         catch( Exception e )
         {

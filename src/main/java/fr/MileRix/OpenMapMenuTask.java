@@ -3,11 +3,11 @@ package fr.MileRix;
 //thread en charge d'ouvrir le menu
 final class OpenMapMenuTask implements Runnable
 {
-	private FullMapOverlay activity;
+	private FullMapOverlay overlay;
 	
-	OpenMapMenuTask( FullMapOverlay activity  )
+	OpenMapMenuTask( FullMapOverlay overlay  )
 	{ 
-		this.activity = activity;				
+		this.overlay = overlay;				
 	}
 
 	/**
@@ -17,7 +17,7 @@ final class OpenMapMenuTask implements Runnable
 	{
 		try 
 		{
-			activity.map.openOptionsMenu();
+			overlay.map.openOptionsMenu();
 		} 
 		catch( Exception e )
 		{

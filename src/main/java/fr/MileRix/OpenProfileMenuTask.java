@@ -3,11 +3,11 @@ package fr.MileRix;
 //thread en charge d'ouvrir le menu
 final class OpenProfileMenuTask implements Runnable
 {
-    private ProfileLoadHandler activity = null;
+    private ProfileLoadHandler handler = null;
 
-    OpenProfileMenuTask( ProfileLoadHandler activity  )
+    OpenProfileMenuTask( ProfileLoadHandler handler  )
     {
-    	this.activity = activity;
+    	this.handler = handler;
     }
 
     /**
@@ -17,7 +17,7 @@ final class OpenProfileMenuTask implements Runnable
     {
         try 
         {
-        	activity.profile.openOptionsMenu();
+        	handler.profile.openOptionsMenu();
         } 
         catch( Exception e )
         {
