@@ -41,13 +41,13 @@ final class RegisterClickListener implements View.OnClickListener {
             MileRix.canRegister = false;
         }
         String myPhone = city.getUserId();
-        String AndroidTel = "";
+        String typedPhone = "";
         TextView youenteriphone = (TextView) city.findViewById(R.id.youentrytel);
-        AndroidTel = youenteriphone.getText().toString();
+        typedPhone = youenteriphone.getText().toString();
         // A typed number must parse as a long and is saved as SAVEDID before it is used.
-        if (!AndroidTel.equals("")) {
+        if (!typedPhone.equals("")) {
             try {
-                Long.parseLong(AndroidTel);
+                Long.parseLong(typedPhone);
             } catch (final Exception ex) {
                 youenteriphone.requestFocus();
                 Toast.makeText(city, city.getString(R.string.telInteger), Toast.LENGTH_LONG).show();
@@ -55,9 +55,9 @@ final class RegisterClickListener implements View.OnClickListener {
                 return;
             }
             SharedPreferences.Editor editor = city.getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE).edit();
-            editor.putString("SAVEDID", AndroidTel);
+            editor.putString("SAVEDID", typedPhone);
             editor.commit();
-            myPhone = AndroidTel;
+            myPhone = typedPhone;
         }
         if (myPhone == null || myPhone.equals("")) {
             youenteriphone.requestFocus();
@@ -87,8 +87,8 @@ final class RegisterClickListener implements View.OnClickListener {
             }
             // Until a picture has been tried, the user is asked to take one and the form is not
             // checked further.
-            final String auxValue = city.readTextFile("tryToTakePicture");
-            if (!auxValue.equals("true")) {
+            final String triedPicture = city.readTextFile("tryToTakePicture");
+            if (!triedPicture.equals("true")) {
                 new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.takePictureQuestion)).setPositiveButton(
                         city.getString(R.string.ok), new ConfirmRefreshListener(this)).show().setCancelable(false);
             } else {
@@ -146,48 +146,48 @@ final class RegisterClickListener implements View.OnClickListener {
                                 // separator.
                                 freetxt = freetxt.replaceAll("##", "");
                                 RadioButton youman = (RadioButton) city.findViewById(R.id.youManRadio);
-                                RadioButton heshewoman = (RadioButton) city.findViewById(R.id.heSheManRadio);
-                                String swipForMe = "0";
-                                String swipForYou = "0";
+                                RadioButton hesheman = (RadioButton) city.findViewById(R.id.heSheManRadio);
+                                String sex = "0";
+                                String sex2 = "0";
                                 // 0 means man and 1 means woman, for both the user and the person
                                 // sought.
                                 if (youman.isChecked()) {
-                                    swipForMe = "0";
+                                    sex = "0";
                                 } else {
-                                    swipForMe = "1";
+                                    sex = "1";
                                 }
-                                if (heshewoman.isChecked()) {
-                                    swipForYou = "0";
+                                if (hesheman.isChecked()) {
+                                    sex2 = "0";
                                 } else {
-                                    swipForYou = "1";
+                                    sex2 = "1";
                                 }
                         /* save sex */
-                                city.writeTextFile("sexe", swipForMe);
-                                city.writeTextFile("sexe2", swipForYou);
+                                city.writeTextFile("sexe", sex);
+                                city.writeTextFile("sexe2", sex2);
                                 Spinner youAge = (Spinner) city.findViewById(R.id.youAge);
                                 // Spinner positions begin at age 14, so position 4 means 18.
-                                int selected = youAge.getSelectedItemPosition() + 14;
+                                int age = youAge.getSelectedItemPosition() + 14;
                                 Calendar cal = Calendar.getInstance();
                                 int year = cal.get(Calendar.YEAR);
                                 // Birth year is only approximate; age 30 in 2024 gives 1994.
-                                int yearDOB = year - selected;
-                                Spinner youfro2 = (Spinner) city.findViewById(R.id.hesheage1);
-                                Spinner youtwo2 = (Spinner) city.findViewById(R.id.hesheage2);
-                                int selectedfro2 = youfro2.getSelectedItemPosition() + 14;
-                                int selectedtwo2 = youtwo2.getSelectedItemPosition() + 14;
+                                int yearDOB = year - age;
+                                Spinner hesheAge1 = (Spinner) city.findViewById(R.id.hesheage1);
+                                Spinner hesheAge2 = (Spinner) city.findViewById(R.id.hesheage2);
+                                int ageMin2 = hesheAge1.getSelectedItemPosition() + 14;
+                                int ageMax2 = hesheAge2.getSelectedItemPosition() + 14;
                                 // The minimum age must not be above the maximum.
-                                if (selectedfro2 > selectedtwo2) {
+                                if (ageMin2 > ageMax2) {
                                     Toast.makeText(city, city.getString(R.string.agesNotGood), Toast.LENGTH_SHORT).show();
                                     MileRix.canRegister = true;
                                 } else {
                                     // Under-18 users cannot ask for adults, and adults cannot ask
                                     // for minors.
-                                    if (selected < 18 && selectedtwo2 >= 18) {
+                                    if (age < 18 && ageMax2 >= 18) {
                                         new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.agesNotGoodUnder18)).setPositiveButton(
                                                 city.getString(R.string.ok), new PendingDialogCancelListener(this)).show().setCancelable(
                                                 false);
                                         MileRix.canRegister = true;
-                                    } else if (selected >= 18 && selectedfro2 < 18) {
+                                    } else if (age >= 18 && ageMin2 < 18) {
                                         new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.agesNotGoodOtherUnder18)).setPositiveButton(
                                                 city.getString(R.string.ok), new PendingDialogNeutralListener(this)).show().setCancelable(
                                                 false);
@@ -223,11 +223,11 @@ final class RegisterClickListener implements View.OnClickListener {
                                         MileRix.registerParams += "&androidpassword=" + city.getPassword();
                                         MileRix.registerParams += "&nameValue=" + URLEncoder.encode(youenternameValue);
                                         MileRix.registerParams += "&email=" + URLEncoder.encode(MileRix.email.replaceAll(" ", ""));
-                                        MileRix.registerParams += "&sexe=" + swipForMe;
+                                        MileRix.registerParams += "&sexe=" + sex;
                                         MileRix.registerParams += "&dobYear=" + yearDOB;
-                                        MileRix.registerParams += "&sexe2=" + swipForYou;
-                                        MileRix.registerParams += "&AgeMin2=" + selectedfro2;
-                                        MileRix.registerParams += "&AgeMax2=" + selectedtwo2;
+                                        MileRix.registerParams += "&sexe2=" + sex2;
+                                        MileRix.registerParams += "&AgeMin2=" + ageMin2;
+                                        MileRix.registerParams += "&AgeMax2=" + ageMax2;
                                         MileRix.registerParams += "&LevelMatch=50";
                                         MileRix.registerParams += "&EmailEnabled=off";
                                         if(MileRix.accountEmails.size() != 0) {
@@ -246,7 +246,7 @@ final class RegisterClickListener implements View.OnClickListener {
                                         MileRix.registerParams += "&lang=" + Locale.getDefault().getLanguage();
                                         // A minimum age of 17 or less shows the notice that only
                                         // minors are displayed, before the confirmation dialog.
-                                        if (selectedfro2 <= 17) {
+                                        if (ageMin2 <= 17) {
                                             new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(city.getString(R.string.onlyMinorsDisplayed)).setPositiveButton(
                                                     city.getString(R.string.ok), new PendingDialogDismissListener(this)).show().setCancelable(
                                                     false);
@@ -254,12 +254,12 @@ final class RegisterClickListener implements View.OnClickListener {
                                         Spanned spacerSingle = Html.fromHtml("");
                                         // The text for confirming the mail address is included
                                         // only when the mail was typed by hand.
-                                        Spanned sentIsGood = Html.fromHtml((MileRix.accountEmails.size()==0?city.getString(R.string.confirmInfosRegister).replace("xx", MileRix.email.toUpperCase())+"<br><br>":spacerSingle)
+                                        Spanned confirmMessage = Html.fromHtml((MileRix.accountEmails.size()==0?city.getString(R.string.confirmInfosRegister).replace("xx", MileRix.email.toUpperCase())+"<br><br>":spacerSingle)
                                                 + city.getString(R.string.privacy) + "<br><br>"
                                                 + "<a href=\"http://dating-service.example/help/legal.php\"> "+city.getString(R.string.privacyLink)+"</a>");
                                         // OK reloads and continues; Cancel clears the flag through
                                         // DisableFlagListener.
-                                        AlertDialog dialog = new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(sentIsGood).setPositiveButton(city.getString(R.string.ok),
+                                        AlertDialog dialog = new AlertDialog.Builder(city).setTitle(city.getString(R.string.app_name)).setMessage(confirmMessage).setPositiveButton(city.getString(R.string.ok),
                                                 new ReloadListener(this)).setNegativeButton(city.getString(R.string.cancel), new DisableFlagListener(this)).setCancelable(false).create();
                                         dialog.show();
                                         ((TextView)dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
