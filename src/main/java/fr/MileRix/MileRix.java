@@ -409,7 +409,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		
 		findViewById(R.id.topLayout).setOnTouchListener(this);
 		
-		TextView valu = (TextView) findViewById(R.id.promoMessage);
+		TextView promoMessage = (TextView) findViewById(R.id.promoMessage);
     	String pt = "";
     	if(!newsFromServer.equals("")) {
     		String msgTxt = newsFromServer;
@@ -421,10 +421,10 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
     		}
     		pt = pt + msgTxt;
     	}
-    	valu.setText(pt);
+    	promoMessage.setText(pt);
     	
-		TextView c = (TextView) findViewById(R.id.lmcLabel);
-		c.setTypeface(labelFont);
+		TextView label = (TextView) findViewById(R.id.lmcLabel);
+		label.setTypeface(labelFont);
 	}
 	
 	final String readTextFile(String fileNameToRead) {
@@ -494,8 +494,8 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		writeTextFile("checkMailValue", "false"); // start false again for this run
 		canRegister = true;
     	setContentView(R.layout.register);
-    	TextView c = (TextView) findViewById(R.id.lmcLabel);
-		c.setTypeface(labelFont);		
+    	TextView label = (TextView) findViewById(R.id.lmcLabel);
+		label.setTypeface(labelFont);		
 		TextView entermail = (TextView) findViewById(R.id.youentrymail);
 		RelativeLayout entermailSINGLELayout = (RelativeLayout) findViewById(R.id.youentrymailSINGLELayout);
 		RelativeLayout entermailMULTILayout = (RelativeLayout) findViewById(R.id.youentrymailMULTILayout);
@@ -707,10 +707,10 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	// ad callback: moves the label down by 53dp
 	@Override
 	public final void b() {
-		TextView c = (TextView) findViewById(R.id.lmcLabel);
+		TextView label = (TextView) findViewById(R.id.lmcLabel);
 		final float scale = getResources().getDisplayMetrics().density;
 		int pixels = (int) (53 * scale + 0.5f);
-		c.setPadding(0, pixels, 0, 0);
+		label.setPadding(0, pixels, 0, 0);
 	}
 	@Override
     public void onCreate(Bundle savedInstanceState) {
