@@ -486,9 +486,9 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	ProgressDialog waitDialog;
 	ProgressDialog loadDialog;
 
-	Handler loadHandler = new CitySecondLoadingHandler(this);
+	Handler loadHandler = new CityServerReplyHandler(this);
     Handler messageHandler = new CityLoadingHandler(this);
-    private Handler syncHandler = new CityFirstDialogHandler(this);
+    private Handler syncHandler = new CityRegisterResponseHandler(this);
 	
 	final void showRegister() {
 		writeTextFile("checkMailValue", "false"); // start false again for this run
@@ -581,7 +581,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		infobuttonyoumail.setVisibility(View.GONE);
 	}
 	
-	Handler refreshHandler = new CityThirdLoadingHandler(this);
+	Handler refreshHandler = new CityResendEmailHandler(this);
 	
 	final void openWallMessages() {
 		Intent i = new Intent(MileRix.this, Wall.class); 

@@ -6,13 +6,13 @@ import android.os.Message;
 /**
  * Ends the loading dialog shown while match info loads, then starts the next loading thread.
  */
-final class CityThirdLoadingHandler extends Handler
+final class CityResendEmailHandler extends Handler
 {
     private MileRix city;
 
 
     // For while the match info is loading
-    CityThirdLoadingHandler(final MileRix city_p)
+    CityResendEmailHandler(final MileRix city_p)
     {
         super();
 

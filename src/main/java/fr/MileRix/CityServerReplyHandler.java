@@ -6,13 +6,13 @@ import android.os.Message;
 /**
  * Ends the second loading dialog and runs the step that follows.
  */
-final class CitySecondLoadingHandler extends Handler
+final class CityServerReplyHandler extends Handler
 {
     private MileRix city;
 
 
     // For while the rest of the data is loaded
-    CitySecondLoadingHandler(final MileRix city_p)
+    CityServerReplyHandler(final MileRix city_p)
     {
         super();
 

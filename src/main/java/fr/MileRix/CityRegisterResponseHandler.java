@@ -6,13 +6,13 @@ import android.os.Message;
 /**
  * Ends the start dialog and activates the main screen once the first load signals.
  */
-final class CityFirstDialogHandler extends Handler
+final class CityRegisterResponseHandler extends Handler
 {
     private MileRix city;
 
 
     // For the first dialog (just after the loading)
-    CityFirstDialogHandler(final MileRix city_p)
+    CityRegisterResponseHandler(final MileRix city_p)
     {
         super();
 
