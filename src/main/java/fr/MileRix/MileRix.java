@@ -852,7 +852,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
     			new AlertDialog.Builder(MileRix.this)
 			    .setTitle(getString(R.string.app_name))
 			    .setMessage(getString(R.string.seePrivateMessagesOrChat))
-			    .setNegativeButton(getString(R.string.btnChat), new MileRixActionListener2(this))
+			    .setNegativeButton(getString(R.string.btnChat), new MileRixOpenMessagesListener(this))
 			    .setPositiveButton(getString(R.string.btnLMCchat), new ShareApplicationClickListener(this))
 			    .show()
 			    .setCancelable(false);

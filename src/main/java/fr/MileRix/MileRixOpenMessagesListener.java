@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler that opens the user's private messages on the wall.
  */
-final class MileRixActionListener2 implements DialogInterface.OnClickListener {
+final class MileRixOpenMessagesListener implements DialogInterface.OnClickListener {
     private MileRix city;
 
-    MileRixActionListener2(final MileRix city){
+    MileRixOpenMessagesListener(final MileRix city){
         this.city = city;
     }
 
