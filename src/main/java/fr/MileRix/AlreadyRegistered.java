@@ -80,8 +80,8 @@ public class AlreadyRegistered extends Activity {
 		TextView txt = (TextView) findViewById(R.id.lmcLabel);
 		txt.setTypeface(MileRix.labelFont);
 
-		Button btnPrivacy = (Button) findViewById(R.id.info);
-		btnPrivacy.setOnClickListener(new MailChangedClickListener(this));
+		Button btnInfo = (Button) findViewById(R.id.info);
+		btnInfo.setOnClickListener(new MailChangedClickListener(this));
 
 		Button btnValidate = (Button) findViewById(R.id.ok);
 		btnValidate.setOnClickListener(new MailValidateClickListener(this));
