@@ -100,13 +100,11 @@ final class RegisterClickListener implements View.OnClickListener {
                 youenternameValue = youenternameValue.replaceAll(";","");
                 if (youenternameValue.equals("")) {
                     youentername.requestFocus();
-                    String messageRegister = city.getString(R.string.nameFirst);
-                    Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                    Toast.makeText(city, city.getString(R.string.nameFirst), Toast.LENGTH_LONG).show();
                     MileRix.canRegister = true;
                 } else if(!MileRix.isAllowedText(youenternameValue)){
                     youentername.requestFocus();
-                    String messageRegister = city.getString(R.string.nameNotGood);
-                    Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                    Toast.makeText(city, city.getString(R.string.nameNotGood), Toast.LENGTH_LONG).show();
                     MileRix.canRegister = true;
                 } else {
                     /* save name */
@@ -123,14 +121,12 @@ final class RegisterClickListener implements View.OnClickListener {
                     }
                     MileRix.email = mailValue;
                     if (MileRix.email.equals("")) {
-                        String messageRegister = city.getString(R.string.mailFirst);
-                        Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                        Toast.makeText(city, city.getString(R.string.mailFirst), Toast.LENGTH_LONG).show();
                         MileRix.canRegister = true;
                     }
                     else {
                         if(!MileRix.isValidEmail(MileRix.email)){
-                            String messageRegister = city.getString(R.string.mailIncorrect);
-                            Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                            Toast.makeText(city, city.getString(R.string.mailIncorrect), Toast.LENGTH_LONG).show();
                             MileRix.canRegister = true;
                         }
                         else {
@@ -138,8 +134,7 @@ final class RegisterClickListener implements View.OnClickListener {
                             String freetxt = text.getText().toString();
                             if (freetxt.equals("")) {
                                 text.requestFocus();
-                                String messageRegister = city.getString(R.string.freetextFirst);
-                                Toast.makeText(city, messageRegister, Toast.LENGTH_LONG).show();
+                                Toast.makeText(city, city.getString(R.string.freetextFirst), Toast.LENGTH_LONG).show();
                                 MileRix.canRegister = true;
                             } else {
                                 // "##" is removed from the free text because it is used as a
