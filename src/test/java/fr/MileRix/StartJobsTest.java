@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J12: registration, email check, recovery, menu, pause, delete, premium, friends, points, push error, ads. */
+/** Registration, email check, recovery, menu, pause, delete, premium, friends, points, push error, ads. */
 public class StartJobsTest extends BackendTestBase {
 	// MileRix's menu ids
 	static final int MAP = 0, PICTURE = 1, PROFILE = 2, HISTORY = 3, MORE = 4, HELP = 5, SITE = 6, DELETE = 7, PAUSE = 8,
@@ -127,7 +127,7 @@ public class StartJobsTest extends BackendTestBase {
 		return null;
 	}
 
-	// ---- J2
+	// ---- registration
 
 	static MileRix registrationForm() throws Exception {
 		MileRix city = Robolectric.buildActivity(MileRix.class).setup().get();
@@ -237,7 +237,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertTrue(MileRix.canRegister);
 	}
 
-	// ---- J3
+	// ---- email check
 
 	@Test
 	public void mainScreenWaitsForTheVerifiedEmail() throws Exception {
@@ -264,7 +264,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertEquals("true", read("checkMailValue"));
 	}
 
-	// ---- J4
+	// ---- recovery
 
 	@Test
 	public void alreadyRegisteredMailsTheIdForAKnownEmail() throws Exception {
@@ -316,7 +316,7 @@ public class StartJobsTest extends BackendTestBase {
 		waitFor(() -> recover.getString(R.string.tryAgain).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// ---- J5
+	// ---- menu
 
 	@Test
 	public void mainMenuItemsOpenTheirScreens() throws Exception {
@@ -371,7 +371,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertNull(more.findItem(DONATE));
 	}
 
-	// ---- J6
+	// ---- pause
 
 	@Test
 	public void pauseWritesItsFileAndTheServiceReadsIt() throws Exception {
@@ -405,7 +405,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertEquals(city.getString(R.string.enablenotifMessage), ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J7
+	// ---- delete
 
 	@Test
 	public void deleteAccountRemovesItOnTheServerAndForgetsTheId() throws Exception {
@@ -419,7 +419,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertEquals(city.getString(R.string.removeLMC2), ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J8
+	// ---- premium
 
 	@Test
 	public void premiumIsRefusedWhileBillingAnswersUnpaid() throws Exception {
@@ -456,7 +456,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertNull(menu(again).findItem(DONATE));
 	}
 
-	// ---- J9
+	// ---- friends
 
 	/** Robolectric's stand-in for the old contacts provider: people 1-3, each with one address. */
 	public static class ContactsProvider extends ContentProvider {
@@ -544,7 +544,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertEquals("2", read("TELL_FRIENDS_POINTS"));
 	}
 
-	// ---- J10
+	// ---- points
 
 	@Test
 	public void pointsShowsTheThreeCounts() throws Exception {
@@ -560,7 +560,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertEquals("17", text(points, R.id.totalPoints));
 	}
 
-	// ---- J11
+	// ---- push error
 
 	@Test
 	public void pushRegistrationErrorLeadsToErrorDisplay() throws Exception {
@@ -573,7 +573,7 @@ public class StartJobsTest extends BackendTestBase {
 		assertNull(shadowOf(nm).getNotification(1));
 	}
 
-	// ---- J12
+	// ---- ads
 
 	@Test
 	public void bannerAfterFiveDaysAndAdPointsUpToThreeADay() throws Exception {

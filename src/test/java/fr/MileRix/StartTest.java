@@ -13,7 +13,7 @@ import fr.MileRix.backend.Backend;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher's start-up check ends on the screen that fits the account. */
+/** The launcher's start-up check ends on the screen that fits the account. */
 public class StartTest extends BackendTestBase {
 
 	@Test
