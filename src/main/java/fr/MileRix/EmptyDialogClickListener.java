@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 final class EmptyDialogClickListener implements DialogInterface.OnClickListener {
 
-	private MessageDialogClickListener mdcl;
+	private MessageDialogClickListener owner;
 	
-	EmptyDialogClickListener(MessageDialogClickListener mdcl)
+	EmptyDialogClickListener(MessageDialogClickListener owner)
 	{
-		this.mdcl = mdcl;
+		this.owner = owner;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which)

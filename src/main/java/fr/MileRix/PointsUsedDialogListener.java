@@ -7,11 +7,11 @@ import android.content.DialogInterface;
  */
 final class PointsUsedDialogListener implements DialogInterface.OnClickListener {
 
-	private PointsUsedInfoClickListener puicl;
+	private PointsUsedInfoClickListener owner;
 	
-	PointsUsedDialogListener(PointsUsedInfoClickListener puicl)
+	PointsUsedDialogListener(PointsUsedInfoClickListener owner)
 	{
-		this.puicl = puicl;
+		this.owner = owner;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which)

@@ -13,9 +13,9 @@ extends
   private AlreadyRegistered registered;
   
   RegisteredDismissHandler(
-    final AlreadyRegistered AlreadyRegistered) {
+    final AlreadyRegistered registered) {
   	
-    this.registered = AlreadyRegistered;
+    this.registered = registered;
   }
   
  @Override
