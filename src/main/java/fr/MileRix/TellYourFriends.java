@@ -126,8 +126,8 @@ public class TellYourFriends extends Activity {
 			mailingList = mailingList.replaceAll(",", ";"); // make sure any comma sign is replaced by a semicolon
 			mailingList = mailingList.replaceAll(" ", ""); // remove the spaces
 			mailingList = mailingList.trim();
-			EditText labelMessageText = (EditText)findViewById(R.id.textTellingFriends);
-			messageText = labelMessageText.getText().toString();
+			EditText messageTextBox = (EditText)findViewById(R.id.textTellingFriends);
+			messageText = messageTextBox.getText().toString();
     		messageText = messageText.replaceAll("'", "'");
     		messageText = URLEncoder.encode(messageText);
 
