@@ -443,7 +443,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		return metaDataReadEntireFile;
 	}
 
-	static void startLoading(MileRix city) {
+	static void startAccountDeletion(MileRix city) {
 		city.loadDialog = ProgressDialog.show(city, "", city.getString(R.string.loading), true);
 		new Thread(new CityDataLoadTask(city)).start();
 	}
@@ -678,7 +678,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 		}
 	}
 
-	static void startRefresh(MileRix city) {
+	static void startResendEmail(MileRix city) {
 		city.loadDialog = ProgressDialog.show(city, "", city.getString(R.string.loading), true);
 		new Thread(new EmailFetchRunnable(city)).start();
 	}

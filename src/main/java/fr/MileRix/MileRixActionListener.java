@@ -13,6 +13,6 @@ final class MileRixActionListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(final DialogInterface dialog, final int which) {
-    MileRix.startRefresh(city);
+    MileRix.startResendEmail(city);
   }
 }

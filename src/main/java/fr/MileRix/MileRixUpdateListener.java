@@ -14,6 +14,6 @@ final class MileRixUpdateListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-    	MileRix.startLoading(city);
+    	MileRix.startAccountDeletion(city);
     }
 }
