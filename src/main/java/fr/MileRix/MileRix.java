@@ -38,6 +38,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.android.c2dm.a;
 
@@ -54,7 +58,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MileRix extends Activity implements View.OnTouchListener, com.google.ads.e, Runnable {
+public class MileRix extends Activity implements View.OnTouchListener, AdListener, Runnable {
 
 	private boolean showYouMenu = false;
 	private boolean showMainMenu = false;
@@ -210,12 +214,12 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 						}
 					}
 					if(showAdMob) {
-						AdView adView = new AdView(city, com.google.ads.g.a, "YOUR_ADMOB_PUBLISHER_ID");
+						AdView adView = new AdView(city, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 						((RelativeLayout) city.findViewById(R.id.topLayout)).addView(adView);
-						com.google.ads.d request = new com.google.ads.d();
+						AdRequest request = new AdRequest();
 						request.a();
-						adView.a(city);
-						adView.a(request);
+						adView.setAdListener(city);
+						adView.loadAd(request);
 					}
 				}
 				city.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -685,7 +689,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	
 	// ad callback: adds one ad point, at most three a day
 	@Override
-	public final void a() {
+	public final void onPresentScreen(Ad ad) {
 		boolean del = false;
 		if(System.currentTimeMillis()-LocationService.lastSaveTime > 24*60*60000) del = true;
 		if(del || LocationService.lastSaveTime == 0) {
@@ -706,7 +710,7 @@ public class MileRix extends Activity implements View.OnTouchListener, com.googl
 	}
 	// ad callback: moves the label down by 53dp
 	@Override
-	public final void b() {
+	public final void onReceiveAd(Ad ad) {
 		TextView label = (TextView) findViewById(R.id.lmcLabel);
 		final float scale = getResources().getDisplayMetrics().density;
 		int pixels = (int) (53 * scale + 0.5f);
