@@ -40,7 +40,7 @@ import java.io.IOException;
 public class History extends Activity implements View.OnTouchListener, Runnable {
 	/**
 	 * loadingDialog covers the whole load started in setupLayout; actionDialog is shown by
-	 * loadProfile and updateFavorite while their worker threads run.
+	 * toggleStar and blockEntry while their worker threads run.
 	 */
 	ProgressDialog loadingDialog, actionDialog;
 	boolean firstLoad = true;
@@ -60,8 +60,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	 */
 	static int selectedIndex = -1;
 	boolean pendingFlag = false;
-	boolean refreshOnly = false;
-	int pendingIndex = 0;
+	boolean starOn = false;
+	int starViewId = 0;
 	// Results of the star and block requests, read by reloadHandler and dialogHandler
 	boolean starUpdateSuccess = false;
 	boolean blockSuccess = false;
@@ -189,19 +189,19 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	}
 
 	// Turn the star of the selected entry on or off on the server
-	synchronized void loadProfile(int id, boolean isHistory) {
-		// The star view id goes to pendingIndex for HistoryStarHandler; refreshOnly, the inverse of
-		// isHistory, is the new star state that HistoryLoadRunnable sends.
-		pendingIndex = id;
+	synchronized void toggleStar(int viewId, boolean starred) {
+		// The star view id goes to starViewId for HistoryStarHandler; starOn, the inverse of
+		// starred, is the new star state that HistoryLoadRunnable sends.
+		starViewId = viewId;
 
-		if (isHistory) {
-			refreshOnly = false;
+		if (starred) {
+			starOn = false;
 
 		} else {
-			refreshOnly = true;
+			starOn = true;
 		}
 
-		// The id sent to the loader comes from selectedIndex, not from the id argument.
+		// The id sent to the loader comes from selectedIndex, not from the viewId argument.
 		String myid = historyEntries[selectedIndex].split("--")[0];
 		actionDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
 		new Thread(new HistoryLoadRunnable(this, myid)).start();
@@ -585,7 +585,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	}
 
 	// Block the given entry: drop its star, then reject it on the server
-	void updateFavorite(int index) {
+	void blockEntry(int index) {
 		String[] parts = historyEntries[index].split("--");
 		if (parts.length == 6) {
 			// An id already present in starsOn.txt is removed from the file before HistoryLoadTask

@@ -59,49 +59,49 @@ final class HistoryClickListener implements View.OnClickListener {
         History.selectedIndex = -1;
         history.showFullProfile(History.pageStart + 9);
         break;
-      // Star taps record the absolute entry index first, because loadProfile reads
+      // Star taps record the absolute entry index first, because toggleStar reads
       // selectedIndex.
       case R.id.star1:
         History.selectedIndex = History.pageStart + 0;
         // The view id and that slot's current star value are passed so the star can be toggled in
         // place.
-        history.loadProfile(R.id.star1, History.starred1);
+        history.toggleStar(R.id.star1, History.starred1);
         break;
       case R.id.star2:
         History.selectedIndex = History.pageStart + 1;
-        history.loadProfile(R.id.star2, History.starred2);
+        history.toggleStar(R.id.star2, History.starred2);
         break;
       case R.id.star3:
         History.selectedIndex = History.pageStart + 2;
-        history.loadProfile(R.id.star3, History.starred3);
+        history.toggleStar(R.id.star3, History.starred3);
         break;
       case R.id.star4:
         History.selectedIndex = History.pageStart + 3;
-        history.loadProfile(R.id.star4, History.starred4);
+        history.toggleStar(R.id.star4, History.starred4);
         break;
       case R.id.star5:
         History.selectedIndex = History.pageStart + 4;
-        history.loadProfile(R.id.star5, History.starred5);
+        history.toggleStar(R.id.star5, History.starred5);
         break;
       case R.id.star6:
         History.selectedIndex = History.pageStart + 5;
-        history.loadProfile(R.id.star6, History.starred6);
+        history.toggleStar(R.id.star6, History.starred6);
         break;
       case R.id.star7:
         History.selectedIndex = History.pageStart + 6;
-        history.loadProfile(R.id.star7, History.starred7);
+        history.toggleStar(R.id.star7, History.starred7);
         break;
       case R.id.star8:
         History.selectedIndex = History.pageStart + 7;
-        history.loadProfile(R.id.star8, History.starred8);
+        history.toggleStar(R.id.star8, History.starred8);
         break;
       case R.id.star9:
         History.selectedIndex = History.pageStart + 8;
-        history.loadProfile(R.id.star9, History.starred9);
+        history.toggleStar(R.id.star9, History.starred9);
         break;
       case R.id.star10:
         History.selectedIndex = History.pageStart + 9;
-        history.loadProfile(R.id.star10, History.starred10);
+        history.toggleStar(R.id.star10, History.starred10);
         break;
       // Plus taps also set selectedIndex before checkUserHistory, which gets no index argument and
       // relies on it.

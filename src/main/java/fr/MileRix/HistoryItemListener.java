@@ -15,6 +15,6 @@ final class HistoryItemListener implements DialogInterface.OnClickListener {
   }
 
   public final void onClick(final DialogInterface v, final int id) {
-    history.updateFavorite(index);
+    history.blockEntry(index);
   }
 }

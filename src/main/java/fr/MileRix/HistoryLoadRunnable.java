@@ -2,7 +2,7 @@ package fr.MileRix;
 
 /**
  * Background job: turns the star of the entry given by query on or off on the server, as
- * History.refreshOnly says, then notifies reloadHandler.
+ * History.starOn says, then notifies reloadHandler.
  */
 final class HistoryLoadRunnable implements Runnable {
   private History history;
@@ -14,7 +14,7 @@ final class HistoryLoadRunnable implements Runnable {
   }
 
   public final void run() {
-    history.starUpdateSuccess = ServerApi.getInstance().manageStars(history.getSavedId(), history.getSavedPassword(), query, history.refreshOnly);
+    history.starUpdateSuccess = ServerApi.getInstance().manageStars(history.getSavedId(), history.getSavedPassword(), query, history.starOn);
     history.reloadHandler.sendEmptyMessage(0);
   }
 }

@@ -27,8 +27,8 @@ final class HistoryStarHandler extends Handler
         	// is the first field.
         	String indices = History.historyEntries[History.selectedIndex];
         	String id = indices.split( "--" )[0];
-    		if( activity.refreshOnly ) {
-    	        activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staron);
+    		if( activity.starOn ) {
+    	        activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staron);
     			// Starred ids are kept as "id##" tokens: appended here, removed below as a whole
     			// token, so unstarring id 1 leaves "11##".
     			activity.writeFile( "starsOn.txt", sOn + id + "##");
@@ -53,24 +53,24 @@ final class HistoryStarHandler extends Handler
     				activity.writeFile( "history", val );
     			}
 	        } else {
-	            activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staroff);
+	            activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staroff);
 	            String toBeReplaced = "#" + id + "##";
 	            sOn = ( "#" + sOn ).replace( toBeReplaced, "#" ).substring( 1 );
 	            activity.writeFile( "starsOn.txt", sOn);
 	        }
 	        // The in-memory flag of the star view that was tapped is kept in step with what was
 	        // saved.
-	        switch( activity.pendingIndex ) {
-	        	case R.id.star1: History.starred1 = activity.refreshOnly;break;
-	        	case R.id.star2: History.starred2 = activity.refreshOnly;break;
-	        	case R.id.star3: History.starred3 = activity.refreshOnly;break;
-	        	case R.id.star4: History.starred4 = activity.refreshOnly;break;
-	        	case R.id.star5: History.starred5 = activity.refreshOnly;break;
-	        	case R.id.star6: History.starred6 = activity.refreshOnly;break;
-	        	case R.id.star7: History.starred7 = activity.refreshOnly;break;
-	        	case R.id.star8: History.starred8 = activity.refreshOnly;break;
-	        	case R.id.star9: History.starred9 = activity.refreshOnly;break;
-	        	case R.id.star10: History.starred10 = activity.refreshOnly;break;
+	        switch( activity.starViewId ) {
+	        	case R.id.star1: History.starred1 = activity.starOn;break;
+	        	case R.id.star2: History.starred2 = activity.starOn;break;
+	        	case R.id.star3: History.starred3 = activity.starOn;break;
+	        	case R.id.star4: History.starred4 = activity.starOn;break;
+	        	case R.id.star5: History.starred5 = activity.starOn;break;
+	        	case R.id.star6: History.starred6 = activity.starOn;break;
+	        	case R.id.star7: History.starred7 = activity.starOn;break;
+	        	case R.id.star8: History.starred8 = activity.starOn;break;
+	        	case R.id.star9: History.starred9 = activity.starOn;break;
+	        	case R.id.star10: History.starred10 = activity.starOn;break;
 
 	        }
         } else Toast.makeText( activity, activity.getString(R.string.operationFailed), Toast.LENGTH_SHORT).show();
