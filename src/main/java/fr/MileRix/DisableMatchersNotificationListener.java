@@ -10,7 +10,7 @@ final class DisableMatchersNotificationListener implements DialogInterface.OnCli
 		this.widget = widget;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// The static flag changes the running service at once; the file keeps the choice across
 		// restarts.
 		LocationService.notificationMatchersEnabled = false;

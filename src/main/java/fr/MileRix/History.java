@@ -181,8 +181,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				text = "";
 			}
 
-		} catch (FileNotFoundException slingErrorMessage) {
-		} catch (IOException slongErrorMessage) {
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return (text == null || text.equals("") ? "" : text);
@@ -771,9 +771,9 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			id = selectedIndex;
 			String[] words = historyEntries[id].split("--");
 			if (words.length == 6) {
-				final String idOfReceivert = words[0];
+				final String idOfReceiver = words[0];
 				Intent privateMessages = new Intent(History.this, PrivateMessages.class);
-				privateMessages.putExtra("idOfReceiver", idOfReceivert);
+				privateMessages.putExtra("idOfReceiver", idOfReceiver);
 				startActivity(privateMessages);
 			}
 			selectedIndex = -1;
@@ -798,9 +798,9 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			id = selectedIndex;
 			words = historyEntries[id].split("--");
 			if (words.length == 6) {
-				String idOfReceivert = words[0];
+				String targetId = words[0];
 				Intent historyuser = new Intent(History.this, HistoryUser.class);
-				historyuser.putExtra("targetid", idOfReceivert);
+				historyuser.putExtra("targetid", targetId);
 				startActivity(historyuser);
 			}
 			selectedIndex = -1;
@@ -941,7 +941,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				// unrefreshed.
 				if (myHistory != null && myHistory.indexOf("##") > 0) {
 					String[] entries = myHistory.split("##");
-					String entriesHtml = "";
+					String idList = "";
 					int i;
 					for (i = 0; i < entries.length; i++) {
 						String[] parts = entries[i].split("--");
@@ -950,12 +950,12 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 							String idOfReceiver = parts[0];
 							// Only ids are sent, joined by "--", and the server returns fresh
 							// six-field entries.
-							entriesHtml += idOfReceiver + "--";
+							idList += idOfReceiver + "--";
 						}
 					}
 
 					ServerApi api = ServerApi.getInstance();
-					String historyInfo = api.getHistoryInfo(getSavedId(), getSavedPassword(), entriesHtml);
+					String historyInfo = api.getHistoryInfo(getSavedId(), getSavedPassword(), idList);
 
 					if (historyInfo != null) {
 						entries = historyInfo.split("##");
@@ -1022,7 +1022,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				count++;
 				try {
 					Thread.sleep(500);
-				} catch (InterruptedException shortException) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}
@@ -1064,7 +1064,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				count++;
 				try {
 					Thread.sleep(500);
-				} catch (InterruptedException shortException) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}

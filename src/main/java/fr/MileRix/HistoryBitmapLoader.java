@@ -25,18 +25,18 @@ final class HistoryBitmapLoader implements Runnable
 			for (int i=History.pageStart; i<History.pageStart+10; i++)
 				{
 				// slot of the picture on the current page of ten
-				int showThisNumber = i % 10;
+				int slot = i % 10;
 				if (!history.paused)
 					{
 					if (i >= History.historyEntries.length)
 						break;
 
-					final String[] detailsDivided = History.historyEntries[i].split("--");
+					final String[] parts = History.historyEntries[i].split("--");
 					// Only entries with exactly six "--" fields get a picture; the others leave
 					// their slot unchanged.
-					if (detailsDivided.length == 6)
+					if (parts.length == 6)
 						{
-						final String pictureName = detailsDivided[0];
+						final String pictureName = parts[0];
 						// The size is taken from the display height: for 800 px it is 560.
 						final int picWidth = (int) (history.getWindowManager().getDefaultDisplay().getHeight() * 0.7);
 						Bitmap pictureResult = null;
@@ -50,7 +50,7 @@ final class HistoryBitmapLoader implements Runnable
 							{
 							pictureResult = ServerApi.getInstance().getPicture(pictureName, picWidth, 0, 0);
 							}
-						switch (showThisNumber)
+						switch (slot)
 							{
 							case 0:
 								history.photo1 = pictureResult;

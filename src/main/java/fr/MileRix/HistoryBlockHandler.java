@@ -50,8 +50,8 @@ final class HistoryBlockHandler extends Handler
 				}
 			} else {
 				//on ajoute le rejet dans la liste locale
-				String key = History.selectedId + "--" + History.selectedName + "--" + History.selectedGender + "##";
-				historyRejected = key + historyRejected;
+				String entry = History.selectedId + "--" + History.selectedName + "--" + History.selectedGender + "##";
+				historyRejected = entry + historyRejected;
 				String[] blackListResume = historyRejected.split( "##" );
 				LocationService.rejectedIds = blackListResume;
 				editor.putString( "historyRejected", historyRejected ); // value to store

@@ -14,7 +14,7 @@ final class HistoryItemListener implements DialogInterface.OnClickListener {
     this.index = index;
   }
 
-  public final void onClick(final DialogInterface v, final int id) {
+  public final void onClick(final DialogInterface dialog, final int which) {
     history.blockEntry(index);
   }
 }

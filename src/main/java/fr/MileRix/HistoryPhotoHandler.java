@@ -19,13 +19,13 @@ final class HistoryPhotoHandler extends Handler {
     for (int i = History.pageStart; i < History.pageStart + 10 && !history.paused; i++) {
       // Slot within the page; since pageStart steps by ten, entry 23 lands in slot 3, that is
       // profile4.
-      final int m = (i % 10);
+      final int slot = (i % 10);
       // The last page may hold fewer than ten entries; slots past the end of entries keep their
       // image.
       if (i >= History.historyEntries.length) {
         break;
       }
-      switch (m) {
+      switch (slot) {
         case 0:
           // A null picture means no image was fetched for that slot, so the view's existing image
           // is left.

@@ -62,9 +62,9 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	
 	final String getSavedId() {
 		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
-	    String pwdstr = settings.getString("SAVEDID", null);
-	    if(pwdstr == null || pwdstr.equals("")) { return ""; }
-	    return pwdstr;
+	    String savedId = settings.getString("SAVEDID", null);
+	    if(savedId == null || savedId.equals("")) { return ""; }
+	    return savedId;
 	}
 
 	/**
@@ -297,8 +297,8 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 		page = 0;
 		history = null;
 		setContentView(R.layout.historyreject);
-		TextView bcastTV = (TextView) findViewById(R.id.lmcLabel);
-		bcastTV.setTypeface(MileRix.labelFont);
+		TextView label = (TextView) findViewById(R.id.lmcLabel);
+		label.setTypeface(MileRix.labelFont);
 		findViewById(R.id.top).setOnTouchListener(this);
 		TextView nextH = (TextView) findViewById(R.id.nextHistory);
 		nextH.setOnClickListener(new HostActivity(HistoryReject.this));

@@ -30,8 +30,8 @@ final class HistoryRejectSaveHandler extends Handler
 			History.finishRequested = true;
 			final SharedPreferences prefs = historyReject.getSharedPreferences("HISTORY_FILE", 0);
 			final SharedPreferences.Editor editor = prefs.edit();
-			final String savedNews = prefs.getString("history", null);
-			if (savedNews != null)
+			final String savedHistory = prefs.getString("history", null);
+			if (savedHistory != null)
 				{
 				final SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd");
 
@@ -42,7 +42,7 @@ final class HistoryRejectSaveHandler extends Handler
 					// The server text holds a marker that is replaced by today's date; the new
 					// entry goes before the older history.
 					resultstring = resultstring.replaceAll("DATETOCHANGE", f.format(new Date()));
-					resultstring = resultstring + savedNews;
+					resultstring = resultstring + savedHistory;
 					editor.putString("history", resultstring);
 					editor.commit(); // update history
 
@@ -56,13 +56,13 @@ final class HistoryRejectSaveHandler extends Handler
 				{
 				// Entries are separated by "##" and start with "userId--", so the "--" stops one
 				// id matching a longer id with the same prefix.
-				final String[] savedNewsDetails = savedRejected.split("##");
+				final String[] rejectedEntries = savedRejected.split("##");
 				int x = 0;
-				while (x < savedNewsDetails.length)
+				while (x < rejectedEntries.length)
 					{
-					if (savedNewsDetails[x].startsWith(HistoryReject.selectedId + "--"))
+					if (rejectedEntries[x].startsWith(HistoryReject.selectedId + "--"))
 						{
-						final String toBeSaved = savedNewsDetails[x];
+						final String toBeSaved = rejectedEntries[x];
 						// Only the copy followed by "##" is removed; an entry with no trailing
 						// separator stays.
 						savedRejected = savedRejected.replace(toBeSaved + "##", "");

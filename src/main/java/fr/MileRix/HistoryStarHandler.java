@@ -25,8 +25,8 @@ final class HistoryStarHandler extends Handler
         	String sOn = activity.readFile( "starsOn.txt" );
         	// Each history entry has the form "id--...", entries are separated by "##", and the id
         	// is the first field.
-        	String indices = History.historyEntries[History.selectedIndex];
-        	String id = indices.split( "--" )[0];
+        	String entry = History.historyEntries[History.selectedIndex];
+        	String id = entry.split( "--" )[0];
     		if( activity.starOn ) {
     	        activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staron);
     			// Starred ids are kept as "id##" tokens: appended here, removed below as a whole
@@ -46,7 +46,7 @@ final class HistoryStarHandler extends Handler
     				}
     				// The starred entry is put back at the head of the history, and saved both in
     				// preferences and in a file.
-    				String val = indices + "##" + history;
+    				String val = entry + "##" + history;
     				SharedPreferences.Editor editor = historyPreferences.edit();
     				editor.putString( "history", val ); // value to store
     				editor.commit();

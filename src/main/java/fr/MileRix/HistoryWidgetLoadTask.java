@@ -14,16 +14,16 @@ final class HistoryWidgetLoadTask implements Runnable
     /**
      * Instantiation
      * 
-     * @param widget_p
+     * @param widget
      *            The instance of the Widget
      */
-    HistoryWidgetLoadTask(final HistoryWidget widget_p)
+    HistoryWidgetLoadTask(final HistoryWidget widget)
     {
         super();
 
         // The result is written to the static HistoryWidget.refreshed before the handler is
         // signalled, so the handler always reads the fresh value.
-        this.widget = widget_p;
+        this.widget = widget;
     }
 
     /**
