@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -21,7 +22,7 @@ final class ClearChatWidgetListener implements DialogInterface.OnClickListener
      */
     public void onClick( DialogInterface dialog, int which)
     {
-		SharedPreferences chatPreferences = activity.widget.getSharedPreferences("WIDGET", 0);
+		SharedPreferences chatPreferences = activity.widget.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = chatPreferences.edit();
 		editor.putString( "chat", null );
 		editor.commit();

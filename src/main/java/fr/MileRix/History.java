@@ -547,7 +547,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			// Show the explanation alert until the user confirms it
 			if (activeMode) {
 				if (!LocationService.historyActiveAlertShown) {
-					SharedPreferences settings = getSharedPreferences("SAVED", 0);
+					SharedPreferences settings = getSharedPreferences("SAVED", MODE_PRIVATE);
 					LocationService.historyActiveAlertShown = settings.getBoolean("historyActiveAlert", false);
 					if (!LocationService.historyActiveAlertShown) {
 						AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyActiveAlert)).setNegativeButton(getString(R.string.cancel), new HistoryNoOpClickListener(this)).setPositiveButton(getString(R.string.ok), new HistoryAlertListener(this, settings)).show();
@@ -556,7 +556,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				}
 
 			} else if (!activeMode && !favoriteMode && !LocationService.historyAlertShown) {
-				SharedPreferences settings = getSharedPreferences("SAVED", 0);
+				SharedPreferences settings = getSharedPreferences("SAVED", MODE_PRIVATE);
 				LocationService.historyAlertShown = settings.getBoolean("historyAlert", false);
 				if (!LocationService.historyAlertShown) {
 					AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyAlert)).setNegativeButton(getString(R.string.cancel), new HistoryNoOpDialogListener(this)).setPositiveButton(getString(R.string.ok), new HistoryAlertAcceptListener(this, settings)).show();
@@ -636,7 +636,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		if (parts.length == 6) {
 			// Each user has a preference file named after their id; the user counts as having
 			// history if any of the six chat, invitation or mail keys exists.
-			SharedPreferences userSettings = getSharedPreferences(parts[0], 0);
+			SharedPreferences userSettings = getSharedPreferences(parts[0], MODE_PRIVATE);
 			String chat = userSettings.getString("chat", null);
 			String invitationReceived = userSettings.getString("invitationReceived", null);
 			String invitationResponse = userSettings.getString("invitationResponse", null);
@@ -661,7 +661,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		// Saved credentials live in the "SAVEDIDPWD" preferences; a missing value is returned as
 		// "" and never as null.
 		String pwd = null;
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		pwd = settings.getString("SAVEDPWD", null);
 		if (pwd == null || pwd.equals("")) {
 			pwd = "";
@@ -673,7 +673,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	// Return id or empty string
 	final String getSavedId() {
 		String id = null;
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		id = settings.getString("SAVEDID", null);
 		if (id == null || id.equals("")) {
 			id = "";
@@ -919,7 +919,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		// Runs on a worker thread. It picks exactly one source: the cached or server-sorted list
 		// in active mode, starred entries in favorite mode, the intent list in map mode, or
 		// otherwise the stored history, fetched from the server when none is stored.
-		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", 0);
+		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", MODE_PRIVATE);
 		starredIds = readFile("starsOn.txt");
 
 		// Active mode: entries sorted by distance, cached for one hour

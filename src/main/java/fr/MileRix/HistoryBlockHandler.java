@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ final class HistoryBlockHandler extends Handler
 	public final void handleMessage( Message msg ) {
         if( activity.blockSuccess ) {
         	//Si on a réussi à bloquer l'amis on l'enleve de l'historique
-        	SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", 0 );
+        	SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", Context.MODE_PRIVATE );
         	SharedPreferences.Editor editor = historyPreferences.edit();
         	String history = historyPreferences.getString( "history",null );
 			if( history != null ) {

@@ -54,14 +54,14 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	 * pass them straight to ServerApi.
 	 */
 	final String getSavedPassword() {
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 	    String pwdstr = settings.getString("SAVEDPWD", null);
 	    if(pwdstr == null || pwdstr.equals("")) { return ""; }
 	    return pwdstr; 
 	}
 	
 	final String getSavedId() {
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 	    String savedId = settings.getString("SAVEDID", null);
 	    if(savedId == null || savedId.equals("")) { return ""; }
 	    return savedId;
@@ -89,7 +89,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	 */
 	static void writeFile(HistoryReject reject, String name, String str) {
 		try {
-			BufferedOutputStream bw = new BufferedOutputStream(reject.openFileOutput(name, 0), 8192);
+			BufferedOutputStream bw = new BufferedOutputStream(reject.openFileOutput(name, MODE_PRIVATE), 8192);
 			DataOutputStream out = new DataOutputStream(bw);
 			try {
 				out.writeBytes(str);
@@ -331,7 +331,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	public void run() {
 		// The stored list is used whenever non-empty, so the server is asked only when nothing is
 		// stored; a null reply leaves history null and stores nothing.
-		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", 0);
+		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", MODE_PRIVATE);
 	  	String historyInfo = settings.getString("historyRejected", null);
 	  	if(historyInfo != null && !historyInfo.equals("")) {
 	  		history = historyInfo.split("##");

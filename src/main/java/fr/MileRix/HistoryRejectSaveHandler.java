@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +29,7 @@ final class HistoryRejectSaveHandler extends Handler
 			{
 			// Makes the history screen close on return, so that it is reloaded when opened again.
 			History.finishRequested = true;
-			final SharedPreferences prefs = historyReject.getSharedPreferences("HISTORY_FILE", 0);
+			final SharedPreferences prefs = historyReject.getSharedPreferences("HISTORY_FILE", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = prefs.edit();
 			final String savedHistory = prefs.getString("history", null);
 			if (savedHistory != null)

@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,7 @@ final class HistoryStarHandler extends Handler
     			// token, so unstarring id 1 leaves "11##".
     			activity.writeFile( "starsOn.txt", sOn + id + "##");
     			//Si l'etoile est allumee on replace l'entree de l'ami en tete de l'historique
-    			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", 0 );
+    			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", Context.MODE_PRIVATE );
     			String history = historyPreferences.getString( "history",null );
     			if( history != null ) {
     				String[] lignes = history.split( "##" );

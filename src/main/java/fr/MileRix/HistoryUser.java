@@ -51,7 +51,7 @@ public class HistoryUser extends Activity implements View.OnTouchListener {
         this.findViewById(R.id.plusMailReceived).setOnClickListener(this.clickListener);
 		
 		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences settings = this.getSharedPreferences(targetId, 0);
+		SharedPreferences settings = this.getSharedPreferences(targetId, MODE_PRIVATE);
 		
 		String invitationReceived = settings.getString("invitationReceived", null);
 		String invitationResponse = settings.getString("invitationResponse", null);

@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,7 +26,7 @@ final class WidgetRemoveConfirmListener implements DialogInterface.OnClickListen
      */
     public void onClick( DialogInterface dialog, int which)
     {
-		SharedPreferences widgetPreferences = activity.widget.getSharedPreferences("WIDGET", 0);
+		SharedPreferences widgetPreferences = activity.widget.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = widgetPreferences.edit();
 		editor.putString( key, null );
 		editor.commit();
