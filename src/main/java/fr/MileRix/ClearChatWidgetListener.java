@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //dialogue en charge de vider le tableau des chats du widget et de masquer son affichage
 final class ClearChatWidgetListener implements DialogInterface.OnClickListener 
@@ -26,7 +25,7 @@ final class ClearChatWidgetListener implements DialogInterface.OnClickListener
 		SharedPreferences.Editor editor = chatPreferences.edit();
 		editor.putString( "chat", null );
 		editor.commit();
-		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.chatLayout ) );
+		View layout = activity.widget.findViewById( R.id.chatLayout );
 		layout.setVisibility(View.GONE);
 		activity.widget.noNotifications = activity.widget.hasNoNotifications();
 		if( activity.widget.noNotifications ) activity.widget.finish();

@@ -2,7 +2,6 @@ package fr.MileRix;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //dialogue en charge de passer les entrees des followers du widget de 0 a 1 et de masquer leur affichage
 final class FollowersWidgetListener implements DialogInterface.OnClickListener 
@@ -29,7 +28,7 @@ final class FollowersWidgetListener implements DialogInterface.OnClickListener
 			activity.widget.writeFile( "followers", HistoryWidget.followersData.replaceAll( "-0#", "-1#" ) );
 		}
 		
-		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.followersLayout ) );
+		View layout = activity.widget.findViewById( R.id.followersLayout );
 		layout.setVisibility(View.GONE);
 		// Finishing depends on the state of all sections, so the layout must be hidden before this
 		// check.

@@ -505,7 +505,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 						// scaled against 70% of the screen height, for example 560 for an
 						// 800-pixel display.
 						if (LocationService.bitmapCache != null) {
-							Bitmap cached = (Bitmap) LocationService.bitmapCache.get(entryId);
+							Bitmap cached = LocationService.bitmapCache.get(entryId);
 							ServerApi api = ServerApi.getInstance();
 							bitmap = api.scaleBitmap(cached, (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.7), 0);
 						}

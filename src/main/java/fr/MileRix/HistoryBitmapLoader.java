@@ -44,7 +44,7 @@ final class HistoryBitmapLoader implements Runnable
 							{
 							// The cached bitmap is scaled first; a null result falls back to a
 							// download.
-							pictureResult = ServerApi.getInstance().scaleBitmap((Bitmap) LocationService.bitmapCache.get(pictureName), picWidth, 0);
+							pictureResult = ServerApi.getInstance().scaleBitmap(LocationService.bitmapCache.get(pictureName), picWidth, 0);
 							}
 						if (pictureResult == null)
 							{

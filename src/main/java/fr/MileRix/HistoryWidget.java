@@ -21,7 +21,6 @@ import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.BufferedInputStream;
@@ -334,7 +333,7 @@ public class HistoryWidget extends Activity {
 		
 		// A zero count hides the whole row. Otherwise the view shows the "missed" string followed
 		// by the count, for example that text plus "3" for three entries.
-		if (chats == 0) ((RelativeLayout) this.findViewById(R.id.LMCchatLayout)).setVisibility(View.GONE);
+		if (chats == 0) this.findViewById(R.id.LMCchatLayout).setVisibility(View.GONE);
 		else {
 			this.lmcChatView = (TextView) this.findViewById(R.id.historyLMCchat);
 			this.lmcChatView.setText(this.getString(R.string.missed) + chats);
@@ -351,7 +350,7 @@ public class HistoryWidget extends Activity {
 			}
 		}
 		
-		if (followers == 0) ((RelativeLayout) this.findViewById(R.id.followersLayout)).setVisibility(View.GONE);
+		if (followers == 0) this.findViewById(R.id.followersLayout).setVisibility(View.GONE);
 		else {
 			this.followersView = (TextView) this.findViewById(R.id.historyFollowers);
 			this.followersView.setText(this.getString(R.string.missed) + followers);
@@ -367,7 +366,7 @@ public class HistoryWidget extends Activity {
 			}
 		}
 		
-		if (messages == 0) ((RelativeLayout) this.findViewById(R.id.messagesLayout)).setVisibility(View.GONE);
+		if (messages == 0) this.findViewById(R.id.messagesLayout).setVisibility(View.GONE);
 		else {
 			this.messagesView = (TextView) this.findViewById(R.id.historyMessages);
 			this.messagesView.setText(this.getString(R.string.missed) + messages);
@@ -386,7 +385,7 @@ public class HistoryWidget extends Activity {
 			invitations = invitationsData.length;
         }
         
-        if (invitations == 0) ((RelativeLayout) this.findViewById(R.id.invitationLayout)).setVisibility(View.GONE);
+        if (invitations == 0) this.findViewById(R.id.invitationLayout).setVisibility(View.GONE);
 		else {
 			this.invitationView = (TextView) this.findViewById(R.id.historyInvitation);
 			this.invitationView.setText(this.getString(R.string.missed) + invitations);
@@ -401,7 +400,7 @@ public class HistoryWidget extends Activity {
 			invitationResponses = invitationResponsesData.length;
         }
         
-        if (invitationResponses == 0) ((RelativeLayout) this.findViewById(R.id.invitationResponseLayout)).setVisibility(View.GONE);
+        if (invitationResponses == 0) this.findViewById(R.id.invitationResponseLayout).setVisibility(View.GONE);
 		else {
 			this.invitationResponseView = (TextView) this.findViewById(R.id.historyInvitationResponse);
 			this.invitationResponseView.setText(this.getString(R.string.missed) + invitationResponses);
@@ -416,7 +415,7 @@ public class HistoryWidget extends Activity {
 			matchers = matcherData.length;
         }
         
-        if (matchers == 0) ((RelativeLayout) this.findViewById(R.id.matchersLayout)).setVisibility(View.GONE);
+        if (matchers == 0) this.findViewById(R.id.matchersLayout).setVisibility(View.GONE);
 		else {
 			this.matchersView = (TextView) this.findViewById(R.id.historyMatchers);
 			this.matchersView.setText(this.getString(R.string.missed) + matchers);
@@ -470,7 +469,7 @@ public class HistoryWidget extends Activity {
 			chat = chatWidgetData.length;
         }
         
-        if (chat == 0) ((RelativeLayout) this.findViewById(R.id.chatLayout)).setVisibility(View.GONE);
+        if (chat == 0) this.findViewById(R.id.chatLayout).setVisibility(View.GONE);
 		else {
 			this.chatView = (TextView) this.findViewById(R.id.historyChat);
 			this.chatView.setText(this.getString(R.string.missed) + chat);

@@ -2,7 +2,6 @@ package fr.MileRix;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //dialogue en charge de passer les entrees des chats LMC du widget de 0 a 1 et de masquer leur affichage
 final class LmcChatWidgetListener implements DialogInterface.OnClickListener 
@@ -28,7 +27,7 @@ final class LmcChatWidgetListener implements DialogInterface.OnClickListener
 			activity.widget.writeFile( "LMC_CHAT", HistoryWidget.chatData.replaceAll( ";0#", ";1#" ) );
 		}
 		
-		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.LMCchatLayout ) );
+		View layout = activity.widget.findViewById( R.id.LMCchatLayout );
 		layout.setVisibility(View.GONE);
 		// Finishing depends on the state of all sections, so the layout must be hidden before this
 		// check.

@@ -2,7 +2,6 @@ package fr.MileRix;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //dialogue en charge de passer les entrees des messages du widget de 0 a 1 et de masquer leur affichage
 final class MessagesWidgetListener implements DialogInterface.OnClickListener 
@@ -28,7 +27,7 @@ final class MessagesWidgetListener implements DialogInterface.OnClickListener
 			activity.widget.writeFile( "messages", HistoryWidget.messagesData.replaceAll( "-0#", "-1#" ) );
 		}
 		
-		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.messagesLayout ) );
+		View layout = activity.widget.findViewById( R.id.messagesLayout );
 		layout.setVisibility(View.GONE);
 		// Finishing depends on the state of all sections, so the layout must be hidden before this
 		// check.

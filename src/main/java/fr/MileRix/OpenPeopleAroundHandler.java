@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //Handler after setting the widget's PeopleAround data
 final class OpenPeopleAroundHandler extends Handler {
@@ -37,8 +36,7 @@ final class OpenPeopleAroundHandler extends Handler {
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("matcher", null);
 		editor.commit();
-		RelativeLayout notificationMatchersArea;
-		notificationMatchersArea = (RelativeLayout)widget.findViewById(R.id.matchersLayout);
+		View notificationMatchersArea = widget.findViewById(R.id.matchersLayout);
 		notificationMatchersArea.setVisibility(View.GONE);
 	}
 }

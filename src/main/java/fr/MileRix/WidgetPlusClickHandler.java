@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 /**
@@ -36,7 +35,7 @@ final class WidgetPlusClickHandler extends Handler {
 			SharedPreferences pref = widget.getSharedPreferences("WIDGET", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			String content;
-			RelativeLayout notificationChatArea;
+			View notificationChatArea;
 			String[] newMessages;
 			int startPosition;
 			switch (HistoryWidget.lastFocusedView.getId()) {
@@ -126,7 +125,7 @@ final class WidgetPlusClickHandler extends Handler {
 					if (content.equals("")) {
 						editor.putString("invitationResponse", null);
 						editor.commit();
-						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationResponseLayout);
+						notificationChatArea = widget.findViewById(R.id.invitationResponseLayout);
 						notificationChatArea.setVisibility(View.GONE);
 					} else {
 						editor.putString("invitationResponse", content);
@@ -161,7 +160,7 @@ final class WidgetPlusClickHandler extends Handler {
 					if (content.equals("")) {
 						editor.putString("invitation", null);
 						editor.commit();
-						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationLayout);
+						notificationChatArea = widget.findViewById(R.id.invitationLayout);
 						notificationChatArea.setVisibility(View.GONE);
 					} else {
 						editor.putString("invitation", content);
@@ -190,7 +189,7 @@ final class WidgetPlusClickHandler extends Handler {
 					if (content.equals("")) {
 						editor.putString("chat", null);
 						editor.commit();
-						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.chatLayout);
+						notificationChatArea = widget.findViewById(R.id.chatLayout);
 						notificationChatArea.setVisibility(View.GONE);
 					} else {
 						editor.putString("chat", content);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //dialogue en charge de vider une liste du widget (matchers, invitations, reponses) et de masquer son affichage
 final class WidgetRemoveConfirmListener implements DialogInterface.OnClickListener 
@@ -30,7 +29,7 @@ final class WidgetRemoveConfirmListener implements DialogInterface.OnClickListen
 		SharedPreferences.Editor editor = widgetPreferences.edit();
 		editor.putString( key, null );
 		editor.commit();
-		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( layoutId ) );
+		View layout = activity.widget.findViewById( layoutId );
 		layout.setVisibility(View.GONE);
 		activity.widget.noNotifications = activity.widget.hasNoNotifications();
 		if( activity.widget.noNotifications ) activity.widget.finish();
