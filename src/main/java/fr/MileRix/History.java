@@ -660,9 +660,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	final String getSavedPassword() {
 		// Saved credentials live in the "SAVEDIDPWD" preferences; a missing value is returned as
 		// "" and never as null.
-		String pwd = null;
 		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
-		pwd = settings.getString("SAVEDPWD", null);
+		String pwd = settings.getString("SAVEDPWD", null);
 		if (pwd == null || pwd.equals("")) {
 			pwd = "";
 		}
@@ -672,9 +671,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 
 	// Return id or empty string
 	final String getSavedId() {
-		String id = null;
 		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
-		id = settings.getString("SAVEDID", null);
+		String id = settings.getString("SAVEDID", null);
 		if (id == null || id.equals("")) {
 			id = "";
 		}

@@ -18,8 +18,7 @@ final class HistoryAlertAcceptListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        SharedPreferences.Editor editor = null;
-        editor = preferences.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("historyAlert", true);
         // commit writes synchronously on the UI thread; the boolean result is not checked.
         editor.commit();

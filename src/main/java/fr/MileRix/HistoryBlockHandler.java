@@ -53,8 +53,7 @@ final class HistoryBlockHandler extends Handler
 				//on ajoute le rejet dans la liste locale
 				String entry = History.selectedId + "--" + History.selectedName + "--" + History.selectedGender + "##";
 				historyRejected = entry + historyRejected;
-				String[] blackListResume = historyRejected.split( "##" );
-				LocationService.rejectedIds = blackListResume;
+				LocationService.rejectedIds = historyRejected.split( "##" );
 				editor.putString( "historyRejected", historyRejected ); // value to store
 				editor.commit();
 			}

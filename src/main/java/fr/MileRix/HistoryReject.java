@@ -304,8 +304,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 		nextH.setOnClickListener(new HostActivity(HistoryReject.this));
 		// The user cannot cancel this dialog; the loading itself runs in run() on the new thread.
 		loadingDialog = ProgressDialog.show(HistoryReject.this, "", getString(R.string.loading), true, false);
-		Thread loader = new Thread(this);
-		loader.start();
+		new Thread(this).start();
 	}
 	
 	/**
@@ -319,9 +318,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 		// A touch on the top area posts HistoryRejectMenuRunnable after 500 ms; returning false
 		// leaves the event unconsumed.
 		if(v.getId() == R.id.top) {
-			Handler handler = new Handler();
-			Runnable workRunnable = new HistoryRejectMenuRunnable(this);
-			handler.postDelayed(workRunnable, 500);
+			new Handler().postDelayed(new HistoryRejectMenuRunnable(this), 500);
 			return false;
 		}
 		return false;

@@ -63,10 +63,9 @@ final class HistoryRejectSaveHandler extends Handler
 					{
 					if (rejectedEntries[x].startsWith(HistoryReject.selectedId + "--"))
 						{
-						final String toBeSaved = rejectedEntries[x];
 						// Only the copy followed by "##" is removed; an entry with no trailing
 						// separator stays.
-						savedRejected = savedRejected.replace(toBeSaved + "##", "");
+						savedRejected = savedRejected.replace(rejectedEntries[x] + "##", "");
 						}
 					x++;
 					}

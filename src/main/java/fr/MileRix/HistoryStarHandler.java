@@ -55,8 +55,7 @@ final class HistoryStarHandler extends Handler
     			}
 	        } else {
 	            activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staroff);
-	            String toBeReplaced = "#" + id + "##";
-	            sOn = ( "#" + sOn ).replace( toBeReplaced, "#" ).substring( 1 );
+	            sOn = ( "#" + sOn ).replace( "#" + id + "##", "#" ).substring( 1 );
 	            activity.writeFile( "starsOn.txt", sOn);
 	        }
 	        // The in-memory flag of the star view that was tapped is kept in step with what was

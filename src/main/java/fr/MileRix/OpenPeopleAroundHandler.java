@@ -24,8 +24,7 @@ final class OpenPeopleAroundHandler extends Handler {
 		// starts.
 		PeopleAround.people = widget.historyEntries;
 		PeopleAround.currentIndex = 0;
-		Intent nextactivity;
-		nextactivity = new Intent(widget, PeopleAround.class);
+		Intent nextactivity = new Intent(widget, PeopleAround.class);
 		// NEW_TASK lets the activity start from the widget's context.
 		nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		nextactivity.putExtra("historyInfos", widget.pendingData);

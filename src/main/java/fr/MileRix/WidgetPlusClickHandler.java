@@ -37,7 +37,6 @@ final class WidgetPlusClickHandler extends Handler {
 			String content;
 			View notificationChatArea;
 			String[] newMessages;
-			int startPosition;
 			switch (HistoryWidget.lastFocusedView.getId()) {
 				default: break;
 				case R.id.plusMessages:
@@ -98,10 +97,8 @@ final class WidgetPlusClickHandler extends Handler {
 					content = pref.getString("invitationResponse", null);
 					newMessages = content.split("#NEXTSEPARATOR#");
 					String[] infos;
-					Toast rejected;
-					startPosition = 0;
 					boolean getOut = false;
-					for (int i=startPosition; i<newMessages.length; i++) {
+					for (int i=0; i<newMessages.length; i++) {
 						// Each entry read is removed from the stored list, whether accepted or
 						// not, up to the first accepted one.
 						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
@@ -117,8 +114,7 @@ final class WidgetPlusClickHandler extends Handler {
 					}
 					// Every entry read belonged to a rejected user, so nothing was opened.
 					if (!getOut) {
-						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
-						rejected.show();
+						Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG).show();
 					}
 					// Each entry ends with its separator, so once the last one is read content is
 					// "" and the kind is cleared and hidden.
@@ -137,9 +133,8 @@ final class WidgetPlusClickHandler extends Handler {
 					// each entry.
 					content = pref.getString("invitation", null);
 					newMessages = content.split("#NEXTSEPARATOR#");
-					startPosition = 0;
 					boolean exit = false;
-					for (int i=startPosition; i<newMessages.length; i++) {
+					for (int i=0; i<newMessages.length; i++) {
 						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
 						infos = newMessages[i].split("--##");
 						if (HistoryWidget.isNotRejected(widget, infos[33])) {
@@ -154,8 +149,7 @@ final class WidgetPlusClickHandler extends Handler {
 						}
 					}
 					if (!exit) {
-						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
-						rejected.show();
+						Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG).show();
 					}
 					if (content.equals("")) {
 						editor.putString("invitation", null);
