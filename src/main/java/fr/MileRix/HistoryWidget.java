@@ -318,7 +318,7 @@ public class HistoryWidget extends Activity {
         this.findViewById(R.id.removeMessages).setOnClickListener(this.widgetClickListener);
         
         // Get static data (Followers/Messages)
-		int followers = 0, messages = 0, chats = 0, invitations = 0, invitationResponses = 0, matchers = 0, chat = 0;
+		int followers = 0, messages = 0, lmcChats = 0, invitations = 0, invitationResponses = 0, matchers = 0, chat = 0;
 		
 		// Chat
 		if (!(chatData = readFile("LMC_CHAT")).equals("")) {
@@ -326,17 +326,17 @@ public class HistoryWidget extends Activity {
 			
 			for (int i = 0; i < chatEntries.length; ++i) {
 				// Counts only the leading run of entries ending in ";0", as in hasNoNotifications.
-				if (chatEntries[i].endsWith(";0")) chats++;
+				if (chatEntries[i].endsWith(";0")) lmcChats++;
 				else break;
 			}
 		}
 		
 		// A zero count hides the whole row. Otherwise the view shows the "missed" string followed
 		// by the count, for example that text plus "3" for three entries.
-		if (chats == 0) this.findViewById(R.id.LMCchatLayout).setVisibility(View.GONE);
+		if (lmcChats == 0) this.findViewById(R.id.LMCchatLayout).setVisibility(View.GONE);
 		else {
 			this.lmcChatView = (TextView) this.findViewById(R.id.historyLMCchat);
-			this.lmcChatView.setText(this.getString(R.string.missed) + chats);
+			this.lmcChatView.setText(this.getString(R.string.missed) + lmcChats);
 		}
 		
 		// Followers
@@ -476,7 +476,7 @@ public class HistoryWidget extends Activity {
 		}
         
         // No notifications?
-        if ((invitations == 0) && (invitationResponses == 0) && (matchers == 0) && (chat == 0) && (followers == 0) && (messages == 0) && (chats == 0)) {
+        if ((invitations == 0) && (invitationResponses == 0) && (matchers == 0) && (chat == 0) && (followers == 0) && (messages == 0) && (lmcChats == 0)) {
 			// Cancel notification
         	final NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         	// Only notification id 0 is cancelled here; onDestroy may later cancel all of them.

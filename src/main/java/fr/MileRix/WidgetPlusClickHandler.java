@@ -166,15 +166,15 @@ final class WidgetPlusClickHandler extends Handler {
 					// and a gender flag.
 					content = pref.getString("chat", null);
 					newMessages = content.split("#NEXTCHATWIDGETSEPARATOR#");
-					String[] temp = newMessages[0].split("#CHATWIDGETSEPARATOR#");
+					String[] chatFields = newMessages[0].split("#CHATWIDGETSEPARATOR#");
 					nextactivity = new Intent(widget, ChatActivity.class);
 					nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					nextactivity.putExtra("id", HistoryWidget.getSavedId(widget));
 					nextactivity.putExtra("pwd", HistoryWidget.getSavedPassword(widget));
-					nextactivity.putExtra("targetid", temp[0]);
-					nextactivity.putExtra("historyInfos", temp[1]);
+					nextactivity.putExtra("targetid", chatFields[0]);
+					nextactivity.putExtra("historyInfos", chatFields[1]);
 					// "0" in the third field means the target is a man.
-					nextactivity.putExtra("isMan", temp[2].equals("0"));
+					nextactivity.putExtra("isMan", chatFields[2].equals("0"));
 					nextactivity.putExtra("fromLocation", true);
 					widget.startActivity(nextactivity);
 					// Only the opened entry is removed, so later chats stay queued for the next
