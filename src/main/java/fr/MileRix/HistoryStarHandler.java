@@ -23,7 +23,7 @@ final class HistoryStarHandler extends Handler
 	public final void handleMessage( Message msg ) {
         activity.actionDialog.dismiss();// on enleve la bulle bloquante
         if( activity.starUpdateSuccess ) {
-        	String sOn = activity.readFile( "starsOn.txt" );
+        	String stars = activity.readFile( "starsOn.txt" );
         	// Each history entry has the form "id--...", entries are separated by "##", and the id
         	// is the first field.
         	String entry = History.historyEntries[History.selectedIndex];
@@ -32,7 +32,7 @@ final class HistoryStarHandler extends Handler
     	        activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staron);
     			// Starred ids are kept as "id##" tokens: appended here, removed below as a whole
     			// token, so unstarring id 1 leaves "11##".
-    			activity.writeFile( "starsOn.txt", sOn + id + "##");
+    			activity.writeFile( "starsOn.txt", stars + id + "##");
     			//Si l'etoile est allumee on replace l'entree de l'ami en tete de l'historique
     			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", Context.MODE_PRIVATE );
     			String history = historyPreferences.getString( "history",null );
@@ -55,8 +55,8 @@ final class HistoryStarHandler extends Handler
     			}
 	        } else {
 	            activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staroff);
-	            sOn = ( "#" + sOn ).replace( "#" + id + "##", "#" ).substring( 1 );
-	            activity.writeFile( "starsOn.txt", sOn);
+	            stars = ( "#" + stars ).replace( "#" + id + "##", "#" ).substring( 1 );
+	            activity.writeFile( "starsOn.txt", stars);
 	        }
 	        // The in-memory flag of the star view that was tapped is kept in step with what was
 	        // saved.
