@@ -1,9 +1,9 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //dialogue en charge de vider le tableau des chats du widget et de masquer son affichage
 final class ClearChatWidgetListener implements DialogInterface.OnClickListener 
@@ -21,11 +21,11 @@ final class ClearChatWidgetListener implements DialogInterface.OnClickListener
      */
     public void onClick( DialogInterface dialog, int which)
     {
-		SharedPreferences chatPreferences = activity.widget.getSharedPreferences("WIDGET", 0);
+		SharedPreferences chatPreferences = activity.widget.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = chatPreferences.edit();
 		editor.putString( "chat", null );
 		editor.commit();
-		RelativeLayout layout = ((RelativeLayout) activity.widget.findViewById( R.id.chatLayout ) );
+		View layout = activity.widget.findViewById( R.id.chatLayout );
 		layout.setVisibility(View.GONE);
 		activity.widget.noNotifications = activity.widget.hasNoNotifications();
 		if( activity.widget.noNotifications ) activity.widget.finish();

@@ -40,7 +40,7 @@ import java.io.IOException;
 public class History extends Activity implements View.OnTouchListener, Runnable {
 	/**
 	 * loadingDialog covers the whole load started in setupLayout; actionDialog is shown by
-	 * loadProfile and updateFavorite while their worker threads run.
+	 * toggleStar and blockEntry while their worker threads run.
 	 */
 	ProgressDialog loadingDialog, actionDialog;
 	boolean firstLoad = true;
@@ -60,8 +60,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	 */
 	static int selectedIndex = -1;
 	boolean pendingFlag = false;
-	boolean refreshOnly = false;
-	int pendingIndex = 0;
+	boolean starOn = false;
+	int starViewId = 0;
 	// Results of the star and block requests, read by reloadHandler and dialogHandler
 	boolean starUpdateSuccess = false;
 	boolean blockSuccess = false;
@@ -181,27 +181,27 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				text = "";
 			}
 
-		} catch (FileNotFoundException slingErrorMessage) {
-		} catch (IOException slongErrorMessage) {
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 		}
 
 		return (text == null || text.equals("") ? "" : text);
 	}
 
 	// Turn the star of the selected entry on or off on the server
-	synchronized void loadProfile(int id, boolean isHistory) {
-		// The star view id goes to pendingIndex for HistoryStarHandler; refreshOnly, the inverse of
-		// isHistory, is the new star state that HistoryLoadRunnable sends.
-		pendingIndex = id;
+	synchronized void toggleStar(int viewId, boolean starred) {
+		// The star view id goes to starViewId for HistoryStarHandler; starOn, the inverse of
+		// starred, is the new star state that HistoryLoadRunnable sends.
+		starViewId = viewId;
 
-		if (isHistory) {
-			refreshOnly = false;
+		if (starred) {
+			starOn = false;
 
 		} else {
-			refreshOnly = true;
+			starOn = true;
 		}
 
-		// The id sent to the loader comes from selectedIndex, not from the id argument.
+		// The id sent to the loader comes from selectedIndex, not from the viewId argument.
 		String myid = historyEntries[selectedIndex].split("--")[0];
 		actionDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
 		new Thread(new HistoryLoadRunnable(this, myid)).start();
@@ -505,7 +505,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 						// scaled against 70% of the screen height, for example 560 for an
 						// 800-pixel display.
 						if (LocationService.bitmapCache != null) {
-							Bitmap cached = (Bitmap) LocationService.bitmapCache.get(entryId);
+							Bitmap cached = LocationService.bitmapCache.get(entryId);
 							ServerApi api = ServerApi.getInstance();
 							bitmap = api.scaleBitmap(cached, (int) (getWindowManager().getDefaultDisplay().getHeight() * 0.7), 0);
 						}
@@ -547,7 +547,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			// Show the explanation alert until the user confirms it
 			if (activeMode) {
 				if (!LocationService.historyActiveAlertShown) {
-					SharedPreferences settings = getSharedPreferences("SAVED", 0);
+					SharedPreferences settings = getSharedPreferences("SAVED", MODE_PRIVATE);
 					LocationService.historyActiveAlertShown = settings.getBoolean("historyActiveAlert", false);
 					if (!LocationService.historyActiveAlertShown) {
 						AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyActiveAlert)).setNegativeButton(getString(R.string.cancel), new HistoryNoOpClickListener(this)).setPositiveButton(getString(R.string.ok), new HistoryAlertListener(this, settings)).show();
@@ -556,7 +556,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				}
 
 			} else if (!activeMode && !favoriteMode && !LocationService.historyAlertShown) {
-				SharedPreferences settings = getSharedPreferences("SAVED", 0);
+				SharedPreferences settings = getSharedPreferences("SAVED", MODE_PRIVATE);
 				LocationService.historyAlertShown = settings.getBoolean("historyAlert", false);
 				if (!LocationService.historyAlertShown) {
 					AlertDialog ad = new AlertDialog.Builder(History.this).setTitle(getString(R.string.app_name)).setMessage(getString(R.string.historyAlert)).setNegativeButton(getString(R.string.cancel), new HistoryNoOpDialogListener(this)).setPositiveButton(getString(R.string.ok), new HistoryAlertAcceptListener(this, settings)).show();
@@ -585,7 +585,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	}
 
 	// Block the given entry: drop its star, then reject it on the server
-	void updateFavorite(int index) {
+	void blockEntry(int index) {
 		String[] parts = historyEntries[index].split("--");
 		if (parts.length == 6) {
 			// An id already present in starsOn.txt is removed from the file before HistoryLoadTask
@@ -636,7 +636,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		if (parts.length == 6) {
 			// Each user has a preference file named after their id; the user counts as having
 			// history if any of the six chat, invitation or mail keys exists.
-			SharedPreferences userSettings = getSharedPreferences(parts[0], 0);
+			SharedPreferences userSettings = getSharedPreferences(parts[0], MODE_PRIVATE);
 			String chat = userSettings.getString("chat", null);
 			String invitationReceived = userSettings.getString("invitationReceived", null);
 			String invitationResponse = userSettings.getString("invitationResponse", null);
@@ -660,9 +660,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 	final String getSavedPassword() {
 		// Saved credentials live in the "SAVEDIDPWD" preferences; a missing value is returned as
 		// "" and never as null.
-		String pwd = null;
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
-		pwd = settings.getString("SAVEDPWD", null);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
+		String pwd = settings.getString("SAVEDPWD", null);
 		if (pwd == null || pwd.equals("")) {
 			pwd = "";
 		}
@@ -672,9 +671,8 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 
 	// Return id or empty string
 	final String getSavedId() {
-		String id = null;
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
-		id = settings.getString("SAVEDID", null);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
+		String id = settings.getString("SAVEDID", null);
 		if (id == null || id.equals("")) {
 			id = "";
 		}
@@ -771,9 +769,9 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			id = selectedIndex;
 			String[] words = historyEntries[id].split("--");
 			if (words.length == 6) {
-				final String idOfReceivert = words[0];
+				final String idOfReceiver = words[0];
 				Intent privateMessages = new Intent(History.this, PrivateMessages.class);
-				privateMessages.putExtra("idOfReceiver", idOfReceivert);
+				privateMessages.putExtra("idOfReceiver", idOfReceiver);
 				startActivity(privateMessages);
 			}
 			selectedIndex = -1;
@@ -798,9 +796,9 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 			id = selectedIndex;
 			words = historyEntries[id].split("--");
 			if (words.length == 6) {
-				String idOfReceivert = words[0];
+				String targetId = words[0];
 				Intent historyuser = new Intent(History.this, HistoryUser.class);
-				historyuser.putExtra("targetid", idOfReceivert);
+				historyuser.putExtra("targetid", targetId);
 				startActivity(historyuser);
 			}
 			selectedIndex = -1;
@@ -919,7 +917,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 		// Runs on a worker thread. It picks exactly one source: the cached or server-sorted list
 		// in active mode, starred entries in favorite mode, the intent list in map mode, or
 		// otherwise the stored history, fetched from the server when none is stored.
-		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", 0);
+		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", MODE_PRIVATE);
 		starredIds = readFile("starsOn.txt");
 
 		// Active mode: entries sorted by distance, cached for one hour
@@ -941,7 +939,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				// unrefreshed.
 				if (myHistory != null && myHistory.indexOf("##") > 0) {
 					String[] entries = myHistory.split("##");
-					String entriesHtml = "";
+					String idList = "";
 					int i;
 					for (i = 0; i < entries.length; i++) {
 						String[] parts = entries[i].split("--");
@@ -950,12 +948,12 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 							String idOfReceiver = parts[0];
 							// Only ids are sent, joined by "--", and the server returns fresh
 							// six-field entries.
-							entriesHtml += idOfReceiver + "--";
+							idList += idOfReceiver + "--";
 						}
 					}
 
 					ServerApi api = ServerApi.getInstance();
-					String historyInfo = api.getHistoryInfo(getSavedId(), getSavedPassword(), entriesHtml);
+					String historyInfo = api.getHistoryInfo(getSavedId(), getSavedPassword(), idList);
 
 					if (historyInfo != null) {
 						entries = historyInfo.split("##");
@@ -1022,7 +1020,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				count++;
 				try {
 					Thread.sleep(500);
-				} catch (InterruptedException shortException) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}
@@ -1064,7 +1062,7 @@ public class History extends Activity implements View.OnTouchListener, Runnable 
 				count++;
 				try {
 					Thread.sleep(500);
-				} catch (InterruptedException shortException) {
+				} catch (InterruptedException e) {
 				}
 			}
 		}

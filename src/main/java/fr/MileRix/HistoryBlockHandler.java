@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ final class HistoryBlockHandler extends Handler
 	public final void handleMessage( Message msg ) {
         if( activity.blockSuccess ) {
         	//Si on a réussi à bloquer l'amis on l'enleve de l'historique
-        	SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", 0 );
+        	SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", Context.MODE_PRIVATE );
         	SharedPreferences.Editor editor = historyPreferences.edit();
         	String history = historyPreferences.getString( "history",null );
 			if( history != null ) {
@@ -50,10 +51,9 @@ final class HistoryBlockHandler extends Handler
 				}
 			} else {
 				//on ajoute le rejet dans la liste locale
-				String key = History.selectedId + "--" + History.selectedName + "--" + History.selectedGender + "##";
-				historyRejected = key + historyRejected;
-				String[] blackListResume = historyRejected.split( "##" );
-				LocationService.rejectedIds = blackListResume;
+				String entry = History.selectedId + "--" + History.selectedName + "--" + History.selectedGender + "##";
+				historyRejected = entry + historyRejected;
+				LocationService.rejectedIds = historyRejected.split( "##" );
 				editor.putString( "historyRejected", historyRejected ); // value to store
 				editor.commit();
 			}

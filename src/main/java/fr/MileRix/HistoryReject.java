@@ -54,17 +54,17 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	 * pass them straight to ServerApi.
 	 */
 	final String getSavedPassword() {
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 	    String pwdstr = settings.getString("SAVEDPWD", null);
 	    if(pwdstr == null || pwdstr.equals("")) { return ""; }
 	    return pwdstr; 
 	}
 	
 	final String getSavedId() {
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
-	    String pwdstr = settings.getString("SAVEDID", null);
-	    if(pwdstr == null || pwdstr.equals("")) { return ""; }
-	    return pwdstr;
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
+	    String savedId = settings.getString("SAVEDID", null);
+	    if(savedId == null || savedId.equals("")) { return ""; }
+	    return savedId;
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	 */
 	static void writeFile(HistoryReject reject, String name, String str) {
 		try {
-			BufferedOutputStream bw = new BufferedOutputStream(reject.openFileOutput(name, 0), 8192);
+			BufferedOutputStream bw = new BufferedOutputStream(reject.openFileOutput(name, MODE_PRIVATE), 8192);
 			DataOutputStream out = new DataOutputStream(bw);
 			try {
 				out.writeBytes(str);
@@ -297,15 +297,14 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 		page = 0;
 		history = null;
 		setContentView(R.layout.historyreject);
-		TextView bcastTV = (TextView) findViewById(R.id.lmcLabel);
-		bcastTV.setTypeface(MileRix.labelFont);
+		TextView label = (TextView) findViewById(R.id.lmcLabel);
+		label.setTypeface(MileRix.labelFont);
 		findViewById(R.id.top).setOnTouchListener(this);
 		TextView nextH = (TextView) findViewById(R.id.nextHistory);
 		nextH.setOnClickListener(new HostActivity(HistoryReject.this));
 		// The user cannot cancel this dialog; the loading itself runs in run() on the new thread.
 		loadingDialog = ProgressDialog.show(HistoryReject.this, "", getString(R.string.loading), true, false);
-		Thread loader = new Thread(this);
-		loader.start();
+		new Thread(this).start();
 	}
 	
 	/**
@@ -319,9 +318,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 		// A touch on the top area posts HistoryRejectMenuRunnable after 500 ms; returning false
 		// leaves the event unconsumed.
 		if(v.getId() == R.id.top) {
-			Handler handler = new Handler();
-			Runnable workRunnable = new HistoryRejectMenuRunnable(this);
-			handler.postDelayed(workRunnable, 500);
+			new Handler().postDelayed(new HistoryRejectMenuRunnable(this), 500);
 			return false;
 		}
 		return false;
@@ -331,7 +328,7 @@ public class HistoryReject extends Activity implements View.OnTouchListener, Run
 	public void run() {
 		// The stored list is used whenever non-empty, so the server is asked only when nothing is
 		// stored; a null reply leaves history null and stores nothing.
-		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", 0);
+		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", MODE_PRIVATE);
 	  	String historyInfo = settings.getString("historyRejected", null);
 	  	if(historyInfo != null && !historyInfo.equals("")) {
 	  		history = historyInfo.split("##");

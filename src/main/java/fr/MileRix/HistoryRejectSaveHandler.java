@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -28,10 +29,10 @@ final class HistoryRejectSaveHandler extends Handler
 			{
 			// Makes the history screen close on return, so that it is reloaded when opened again.
 			History.finishRequested = true;
-			final SharedPreferences prefs = historyReject.getSharedPreferences("HISTORY_FILE", 0);
+			final SharedPreferences prefs = historyReject.getSharedPreferences("HISTORY_FILE", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = prefs.edit();
-			final String savedNews = prefs.getString("history", null);
-			if (savedNews != null)
+			final String savedHistory = prefs.getString("history", null);
+			if (savedHistory != null)
 				{
 				final SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd");
 
@@ -42,7 +43,7 @@ final class HistoryRejectSaveHandler extends Handler
 					// The server text holds a marker that is replaced by today's date; the new
 					// entry goes before the older history.
 					resultstring = resultstring.replaceAll("DATETOCHANGE", f.format(new Date()));
-					resultstring = resultstring + savedNews;
+					resultstring = resultstring + savedHistory;
 					editor.putString("history", resultstring);
 					editor.commit(); // update history
 
@@ -56,16 +57,15 @@ final class HistoryRejectSaveHandler extends Handler
 				{
 				// Entries are separated by "##" and start with "userId--", so the "--" stops one
 				// id matching a longer id with the same prefix.
-				final String[] savedNewsDetails = savedRejected.split("##");
+				final String[] rejectedEntries = savedRejected.split("##");
 				int x = 0;
-				while (x < savedNewsDetails.length)
+				while (x < rejectedEntries.length)
 					{
-					if (savedNewsDetails[x].startsWith(HistoryReject.selectedId + "--"))
+					if (rejectedEntries[x].startsWith(HistoryReject.selectedId + "--"))
 						{
-						final String toBeSaved = savedNewsDetails[x];
 						// Only the copy followed by "##" is removed; an entry with no trailing
 						// separator stays.
-						savedRejected = savedRejected.replace(toBeSaved + "##", "");
+						savedRejected = savedRejected.replace(rejectedEntries[x] + "##", "");
 						}
 					x++;
 					}

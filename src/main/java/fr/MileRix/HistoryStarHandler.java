@@ -1,5 +1,6 @@
 package fr.MileRix;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -22,18 +23,18 @@ final class HistoryStarHandler extends Handler
 	public final void handleMessage( Message msg ) {
         activity.actionDialog.dismiss();// on enleve la bulle bloquante
         if( activity.starUpdateSuccess ) {
-        	String sOn = activity.readFile( "starsOn.txt" );
+        	String stars = activity.readFile( "starsOn.txt" );
         	// Each history entry has the form "id--...", entries are separated by "##", and the id
         	// is the first field.
-        	String indices = History.historyEntries[History.selectedIndex];
-        	String id = indices.split( "--" )[0];
-    		if( activity.refreshOnly ) {
-    	        activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staron);
+        	String entry = History.historyEntries[History.selectedIndex];
+        	String id = entry.split( "--" )[0];
+    		if( activity.starOn ) {
+    	        activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staron);
     			// Starred ids are kept as "id##" tokens: appended here, removed below as a whole
     			// token, so unstarring id 1 leaves "11##".
-    			activity.writeFile( "starsOn.txt", sOn + id + "##");
+    			activity.writeFile( "starsOn.txt", stars + id + "##");
     			//Si l'etoile est allumee on replace l'entree de l'ami en tete de l'historique
-    			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", 0 );
+    			SharedPreferences historyPreferences = activity.getSharedPreferences( "HISTORY_FILE", Context.MODE_PRIVATE );
     			String history = historyPreferences.getString( "history",null );
     			if( history != null ) {
     				String[] lignes = history.split( "##" );
@@ -46,31 +47,30 @@ final class HistoryStarHandler extends Handler
     				}
     				// The starred entry is put back at the head of the history, and saved both in
     				// preferences and in a file.
-    				String val = indices + "##" + history;
+    				String val = entry + "##" + history;
     				SharedPreferences.Editor editor = historyPreferences.edit();
     				editor.putString( "history", val ); // value to store
     				editor.commit();
     				activity.writeFile( "history", val );
     			}
 	        } else {
-	            activity.findViewById(activity.pendingIndex).setBackgroundResource(R.drawable.staroff);
-	            String toBeReplaced = "#" + id + "##";
-	            sOn = ( "#" + sOn ).replace( toBeReplaced, "#" ).substring( 1 );
-	            activity.writeFile( "starsOn.txt", sOn);
+	            activity.findViewById(activity.starViewId).setBackgroundResource(R.drawable.staroff);
+	            stars = ( "#" + stars ).replace( "#" + id + "##", "#" ).substring( 1 );
+	            activity.writeFile( "starsOn.txt", stars);
 	        }
 	        // The in-memory flag of the star view that was tapped is kept in step with what was
 	        // saved.
-	        switch( activity.pendingIndex ) {
-	        	case R.id.star1: History.starred1 = activity.refreshOnly;break;
-	        	case R.id.star2: History.starred2 = activity.refreshOnly;break;
-	        	case R.id.star3: History.starred3 = activity.refreshOnly;break;
-	        	case R.id.star4: History.starred4 = activity.refreshOnly;break;
-	        	case R.id.star5: History.starred5 = activity.refreshOnly;break;
-	        	case R.id.star6: History.starred6 = activity.refreshOnly;break;
-	        	case R.id.star7: History.starred7 = activity.refreshOnly;break;
-	        	case R.id.star8: History.starred8 = activity.refreshOnly;break;
-	        	case R.id.star9: History.starred9 = activity.refreshOnly;break;
-	        	case R.id.star10: History.starred10 = activity.refreshOnly;break;
+	        switch( activity.starViewId ) {
+	        	case R.id.star1: History.starred1 = activity.starOn;break;
+	        	case R.id.star2: History.starred2 = activity.starOn;break;
+	        	case R.id.star3: History.starred3 = activity.starOn;break;
+	        	case R.id.star4: History.starred4 = activity.starOn;break;
+	        	case R.id.star5: History.starred5 = activity.starOn;break;
+	        	case R.id.star6: History.starred6 = activity.starOn;break;
+	        	case R.id.star7: History.starred7 = activity.starOn;break;
+	        	case R.id.star8: History.starred8 = activity.starOn;break;
+	        	case R.id.star9: History.starred9 = activity.starOn;break;
+	        	case R.id.star10: History.starred10 = activity.starOn;break;
 
 	        }
         } else Toast.makeText( activity, activity.getString(R.string.operationFailed), Toast.LENGTH_SHORT).show();

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 //Handler after setting the widget's PeopleAround data
 final class OpenPeopleAroundHandler extends Handler {
@@ -25,8 +24,7 @@ final class OpenPeopleAroundHandler extends Handler {
 		// starts.
 		PeopleAround.people = widget.historyEntries;
 		PeopleAround.currentIndex = 0;
-		Intent nextactivity;
-		nextactivity = new Intent(widget, PeopleAround.class);
+		Intent nextactivity = new Intent(widget, PeopleAround.class);
 		// NEW_TASK lets the activity start from the widget's context.
 		nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		nextactivity.putExtra("historyInfos", widget.pendingData);
@@ -37,8 +35,7 @@ final class OpenPeopleAroundHandler extends Handler {
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("matcher", null);
 		editor.commit();
-		RelativeLayout notificationMatchersArea;
-		notificationMatchersArea = (RelativeLayout)widget.findViewById(R.id.matchersLayout);
+		View notificationMatchersArea = widget.findViewById(R.id.matchersLayout);
 		notificationMatchersArea.setVisibility(View.GONE);
 	}
 }

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 /**
@@ -36,9 +35,8 @@ final class WidgetPlusClickHandler extends Handler {
 			SharedPreferences pref = widget.getSharedPreferences("WIDGET", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			String content;
-			RelativeLayout notificationChatArea;
+			View notificationChatArea;
 			String[] newMessages;
-			int startPosition;
 			switch (HistoryWidget.lastFocusedView.getId()) {
 				default: break;
 				case R.id.plusMessages:
@@ -99,10 +97,8 @@ final class WidgetPlusClickHandler extends Handler {
 					content = pref.getString("invitationResponse", null);
 					newMessages = content.split("#NEXTSEPARATOR#");
 					String[] infos;
-					Toast rejected;
-					startPosition = 0;
 					boolean getOut = false;
-					for (int i=startPosition; i<newMessages.length; i++) {
+					for (int i=0; i<newMessages.length; i++) {
 						// Each entry read is removed from the stored list, whether accepted or
 						// not, up to the first accepted one.
 						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
@@ -118,15 +114,14 @@ final class WidgetPlusClickHandler extends Handler {
 					}
 					// Every entry read belonged to a rejected user, so nothing was opened.
 					if (!getOut) {
-						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
-						rejected.show();
+						Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG).show();
 					}
 					// Each entry ends with its separator, so once the last one is read content is
 					// "" and the kind is cleared and hidden.
 					if (content.equals("")) {
 						editor.putString("invitationResponse", null);
 						editor.commit();
-						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationResponseLayout);
+						notificationChatArea = widget.findViewById(R.id.invitationResponseLayout);
 						notificationChatArea.setVisibility(View.GONE);
 					} else {
 						editor.putString("invitationResponse", content);
@@ -138,9 +133,8 @@ final class WidgetPlusClickHandler extends Handler {
 					// each entry.
 					content = pref.getString("invitation", null);
 					newMessages = content.split("#NEXTSEPARATOR#");
-					startPosition = 0;
 					boolean exit = false;
-					for (int i=startPosition; i<newMessages.length; i++) {
+					for (int i=0; i<newMessages.length; i++) {
 						content = content.replace(newMessages[i] + "#NEXTSEPARATOR#", "");
 						infos = newMessages[i].split("--##");
 						if (HistoryWidget.isNotRejected(widget, infos[33])) {
@@ -155,13 +149,12 @@ final class WidgetPlusClickHandler extends Handler {
 						}
 					}
 					if (!exit) {
-						rejected = Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG);
-						rejected.show();
+						Toast.makeText(widget, widget.getString(R.string.userRejected), Toast.LENGTH_LONG).show();
 					}
 					if (content.equals("")) {
 						editor.putString("invitation", null);
 						editor.commit();
-						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.invitationLayout);
+						notificationChatArea = widget.findViewById(R.id.invitationLayout);
 						notificationChatArea.setVisibility(View.GONE);
 					} else {
 						editor.putString("invitation", content);
@@ -173,15 +166,15 @@ final class WidgetPlusClickHandler extends Handler {
 					// and a gender flag.
 					content = pref.getString("chat", null);
 					newMessages = content.split("#NEXTCHATWIDGETSEPARATOR#");
-					String[] temp = newMessages[0].split("#CHATWIDGETSEPARATOR#");
+					String[] chatFields = newMessages[0].split("#CHATWIDGETSEPARATOR#");
 					nextactivity = new Intent(widget, ChatActivity.class);
 					nextactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					nextactivity.putExtra("id", HistoryWidget.getSavedId(widget));
 					nextactivity.putExtra("pwd", HistoryWidget.getSavedPassword(widget));
-					nextactivity.putExtra("targetid", temp[0]);
-					nextactivity.putExtra("historyInfos", temp[1]);
+					nextactivity.putExtra("targetid", chatFields[0]);
+					nextactivity.putExtra("historyInfos", chatFields[1]);
 					// "0" in the third field means the target is a man.
-					nextactivity.putExtra("isMan", temp[2].equals("0"));
+					nextactivity.putExtra("isMan", chatFields[2].equals("0"));
 					nextactivity.putExtra("fromLocation", true);
 					widget.startActivity(nextactivity);
 					// Only the opened entry is removed, so later chats stay queued for the next
@@ -190,7 +183,7 @@ final class WidgetPlusClickHandler extends Handler {
 					if (content.equals("")) {
 						editor.putString("chat", null);
 						editor.commit();
-						notificationChatArea = (RelativeLayout)widget.findViewById(R.id.chatLayout);
+						notificationChatArea = widget.findViewById(R.id.chatLayout);
 						notificationChatArea.setVisibility(View.GONE);
 					} else {
 						editor.putString("chat", content);
