@@ -11,7 +11,7 @@ final class CameraFocusButtonListener implements android.view.View.OnClickListen
 		this.cam = cam;
 	}
 	
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		// Without a camera there is nothing to focus.
 		if (cam.camera == null)

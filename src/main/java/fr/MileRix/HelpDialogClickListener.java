@@ -7,9 +7,9 @@ final class HelpDialogClickListener implements View.OnClickListener
 {
 	private UpdateProfile activity;
 
-    HelpDialogClickListener(UpdateProfile param)
+    HelpDialogClickListener(UpdateProfile activity)
 	{
-		this.activity = param;
+		this.activity = activity;
 	}
 
 	@Override

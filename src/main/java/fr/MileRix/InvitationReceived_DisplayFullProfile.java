@@ -103,16 +103,16 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 * code that is not a number or is out of range is skipped inside a list and gives "" when it
 	 * stands alone, because the exceptions are swallowed.
 	 */
-	private String lookupArrayValues(int tableId, String _x)
+	private String lookupArrayValues(int tableId, String codes)
 	{
 		String output = "";
 		
-		if (!_x.equals(""))
+		if (!codes.equals(""))
 		{
 			String[] constantsArray = getResources().getStringArray(tableId);
-			if (_x.contains("-"))
+			if (codes.contains("-"))
 			{
-				String[] values = _x.split("-");
+				String[] values = codes.split("-");
 	            for(int i = 0; i < values.length; i++)
 	            {
 	            	try
@@ -128,7 +128,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			}
 			try
 			{
-				return constantsArray[Integer.parseInt(_x)];
+				return constantsArray[Integer.parseInt(codes)];
 			}catch(Exception e){}
 		}
 		return output;
@@ -181,13 +181,13 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 * Sets the value view and makes it and its label view visible only when text is non-empty.
 	 * Empty fields keep the visibility the layout gave them.
 	 */
-	static void showField(String text, TextView source, TextView origin)
+	static void showField(String text, TextView valueView, TextView labelView)
 	{
 		if (!text.equals(""))
 		{
-			source.setVisibility(View.VISIBLE);
-			origin.setVisibility(View.VISIBLE);
-			source.setText(text);
+			valueView.setVisibility(View.VISIBLE);
+			labelView.setVisibility(View.VISIBLE);
+			valueView.setText(text);
 		}
 	}
 	

@@ -12,7 +12,7 @@ import android.content.DialogInterface;
 			this.profile = profile;
 		}
 		
-		public final void onClick(DialogInterface dialog, int paramInt) {
+		public final void onClick(DialogInterface dialog, int which) {
 			
 		}
 	}

@@ -3,9 +3,9 @@ package fr.MileRix;
 final class ReportAbuseTask implements Runnable {
 	private InvitationReceived_DisplayFullProfile activity;
 
-	ReportAbuseTask(InvitationReceived_DisplayFullProfile param)
+	ReportAbuseTask(InvitationReceived_DisplayFullProfile activity)
 	{
-		this.activity = param;
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ extends
   private InvitationReceived_DisplayFullProfile profile;
   
   StarToggleHandler(
-    final InvitationReceived_DisplayFullProfile InvitationReceived_DisplayFullProfile) {
+    final InvitationReceived_DisplayFullProfile profile) {
   	
-    this.profile = InvitationReceived_DisplayFullProfile;
+    this.profile = profile;
   }
   
  @Override

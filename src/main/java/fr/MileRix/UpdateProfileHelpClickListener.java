@@ -15,7 +15,7 @@ final class UpdateProfileHelpClickListener implements View.OnClickListener {
 		this.profile = profile;
 	}
 	
-	public final void onClick(View arg0)
+	public final void onClick(View v)
 	{
 		new AlertDialog.Builder(profile)
 		.setTitle(profile.getString(R.string.app_name))
