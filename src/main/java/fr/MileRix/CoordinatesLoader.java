@@ -18,6 +18,6 @@ final class CoordinatesLoader implements Runnable {
 		// The star count goes into a static field read by the handler once it is signalled.
 		UpdateProfile.starsCount = ServerApi.getInstance().getNumberStars(this.profile.getSavedId(), this.profile.getSavedPassword());
 		
-		this.profile.startHandler.sendEmptyMessage(0);
+		this.profile.starsHandler.sendEmptyMessage(0);
 	}
 }

@@ -93,9 +93,9 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 */
 	private Handler loadHandler = new ProfileLoadHandler(this);
 	
-	Handler invitationHandler = new PictureLoadHandler(this);
-	Handler messageHandler = new StarToggleHandler(this);
-	Handler rendezVousHandler = new ReportAbuseHandler(this);
+	Handler pictureHandler = new PictureLoadHandler(this);
+	Handler starHandler = new StarToggleHandler(this);
+	Handler reportHandler = new ReportAbuseHandler(this);
 	
 	/**
 	 * Turns a coded field into display text by indexing the string-array resource tableId. "2"

@@ -30,8 +30,8 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 	ProgressDialog progressDialog;
 	ImageView pictureView = null;
 
-	Handler firstHandler = new PictureDisplayRevealHandler(this);
-	Handler secondHandler = new PictureDisplayReportHandler(this);
+	Handler pictureHandler = new PictureDisplayRevealHandler(this);
+	Handler reportHandler = new PictureDisplayReportHandler(this);
 	
 	// Get the string recorded into the file based on the parameter filename given
 	final String readFirstLine(String filename) {

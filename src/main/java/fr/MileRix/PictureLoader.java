@@ -30,6 +30,6 @@ final class PictureLoader implements Runnable {
 		// The result goes into a static field read by the handler once it is signalled.
 		PictureDisplay.pictureBitmap = ServerApi.getInstance().getPicture(
 				this.path, size, 1, this.sampleSize);
-		this.display.firstHandler.sendEmptyMessage(0);
+		this.display.pictureHandler.sendEmptyMessage(0);
 	}
 }

@@ -18,6 +18,6 @@ final class ProfileBlockCheckRunnable implements Runnable
 		// Ids are kept as "id##"; the leading '#' stops a match on the end of a longer id.
 		final boolean tempCheckStars = !("#" + this.profile.favoriteUsers).contains("#" + this.profile.targetId + "##");
 		this.profile.starRequestSucceeded = ServerApi.getInstance().manageStars(this.profile.getSavedId(), this.profile.getSavedPassword(), this.profile.targetId, tempCheckStars);
-		this.profile.messageHandler.sendEmptyMessage(0);
+		this.profile.starHandler.sendEmptyMessage(0);
 		}
 	}

@@ -2,7 +2,7 @@ package fr.MileRix;
 
 /**
  * Background job started once the profile is shown: loads the picture of senderId as a thumbnail
- * (the full size opens in PictureDisplay), then notifies invitationHandler (PictureLoadHandler).
+ * (the full size opens in PictureDisplay), then notifies pictureHandler (PictureLoadHandler).
  * A missing picture leaves picture null.
  */
 final class ProfileLoadRunnable implements Runnable {
@@ -14,6 +14,6 @@ final class ProfileLoadRunnable implements Runnable {
 
 	public final void run() {
 		profile.picture = ServerApi.getInstance().getPicture(profile.senderId, 100, 0, 0);
-		profile.invitationHandler.sendEmptyMessage(0);
+		profile.pictureHandler.sendEmptyMessage(0);
 	}
 }

@@ -18,6 +18,6 @@ final class ProfileRefresher implements Runnable {
 		// The profile is refreshed before the handler is signalled, so the handler sees the new
 		// data.
 		UpdateProfile.sendProfileUpdate(this.profile);
-		this.profile.messageHandler.sendEmptyMessage(0);
+		this.profile.updateHandler.sendEmptyMessage(0);
 	}
 }

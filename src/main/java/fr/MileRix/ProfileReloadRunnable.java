@@ -2,7 +2,7 @@ package fr.MileRix;
 
 /**
  * Background job: sets the user invisible on the map or visible again, as the box asks
- * (reloadAfterSave), then notifies saveHandler (InvisibleOnMapHandler), which reads the result in
+ * (reloadAfterSave), then notifies invisibleOnMapHandler (InvisibleOnMapHandler), which reads the result in
  * saveInProgress.
  */
 final class ProfileReloadRunnable implements Runnable {
@@ -14,6 +14,6 @@ final class ProfileReloadRunnable implements Runnable {
 
   public final void run() {
     profile.saveInProgress = ServerApi.setInvisibleOnMap(profile.getSavedId(), profile.getSavedPassword(), profile.reloadAfterSave);
-    profile.saveHandler.sendEmptyMessage(0);
+    profile.invisibleOnMapHandler.sendEmptyMessage(0);
   }
 }

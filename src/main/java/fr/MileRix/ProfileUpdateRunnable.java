@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.widget.CheckBox;
 
 /**
- * Background job: sends the block-mail box's new state to the server, then notifies loadHandler
+ * Background job: sends the block-mail box's new state to the server, then notifies blockMailHandler
  * (BlockMailHandler), which reads the result in pendingSave.
  */
 final class ProfileUpdateRunnable implements Runnable {
@@ -17,6 +17,6 @@ final class ProfileUpdateRunnable implements Runnable {
     CheckBox checkBlockMail = (CheckBox)profile.findViewById(R.id.checkBlockMail);
     UpdateProfile.pendingSave = ServerApi.blockMail(profile.getSavedId(), profile.getSavedPassword(), checkBlockMail.isChecked());
     // pendingSave is assigned before the message is sent, so the handler reads the new value.
-    profile.loadHandler.sendEmptyMessage(0);
+    profile.blockMailHandler.sendEmptyMessage(0);
   }
 }

@@ -15,7 +15,7 @@ final class ReportAbuseTask implements Runnable {
 		InvitationReceived_DisplayFullProfile.saveFile(this.activity, "reportAbuseUsers", s + this.activity.targetId + "-");
 		ServerApi.getInstance();
 		ServerApi.reportAbuse(this.activity.getSavedId(), this.activity.getSavedPassword(), this.activity.targetId);
-		this.activity.rendezVousHandler.sendEmptyMessage(0);
+		this.activity.reportHandler.sendEmptyMessage(0);
 		return;
 	}
 }

@@ -2,7 +2,7 @@ package fr.MileRix;
 
 /**
  * Background job of the picture screen's report item: remembers the sender in reportAbuseUsers,
- * reports them to the server, then notifies secondHandler.
+ * reports them to the server, then notifies reportHandler.
  */
 final class ReportAbuseTask3 implements Runnable {
 	private PictureDisplay display;
@@ -18,6 +18,6 @@ final class ReportAbuseTask3 implements Runnable {
 		String s = this.display.readFirstLine("reportAbuseUsers");
 		this.display.writeLine("reportAbuseUsers", s + PictureDisplay.senderId + "-");
 		ServerApi.reportAbuse(this.display.getSavedId(), this.display.getSavedPassword(), PictureDisplay.senderId);
-		this.display.secondHandler.sendEmptyMessage(0);
+		this.display.reportHandler.sendEmptyMessage(0);
 	}
 }

@@ -136,11 +136,11 @@ static CheckBox check1     = null;  // E-mail enabled
 	 * activity object is constructed. The shown code posts only to runHandler, which gets message
 	 * 0 at the end of run().
 	 */
-	Handler startHandler = new NumberStarsHandler(this);
+	Handler starsHandler = new NumberStarsHandler(this);
 	private Handler runHandler = new ProfileSaveHandler(this);
-	Handler saveHandler = new InvisibleOnMapHandler(this);
-	Handler loadHandler = new BlockMailHandler(this);
-	Handler messageHandler = new UpdateResultHandler(this);
+	Handler invisibleOnMapHandler = new InvisibleOnMapHandler(this);
+	Handler blockMailHandler = new BlockMailHandler(this);
+	Handler updateHandler = new UpdateResultHandler(this);
 	
 	// Used to select how this Activity will displayed
 	private static int currentPage = 0;
