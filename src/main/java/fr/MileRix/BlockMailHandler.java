@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 
 			// On success the checkbox state is persisted and mirrored. On failure LocationService
 			// keeps the opposite of the checkbox, and nothing is saved.
-			if (UpdateProfile.pendingSave) {
+			if (UpdateProfile.blockMailSucceeded) {
 				LocationService.blockMailLoaded = true;
 				UpdateProfile.saveLine(profile, "checkBlockMailSaved.txt", Boolean.toString(blockmail.isChecked()));
 				if (blockmail.isChecked()) {

@@ -17,11 +17,11 @@ import android.widget.Toast;
 		public final void handleMessage(Message msg) {
 			// On success the choice is persisted and mirrored into LocationService. On failure the
 			// checkbox is reverted to its previous state.
-			if (profile.saveInProgress) {
+			if (profile.invisibleOnMapSucceeded) {
 				LocationService.invisibleOnMapLoaded = true;
 				Toast.makeText(profile,profile.getString(R.string.operationSucceeded),Toast.LENGTH_SHORT).show();
-				UpdateProfile.saveLine(profile, "invisibleOnMap", Boolean.toString(profile.reloadAfterSave));
-				if (profile.reloadAfterSave) {
+				UpdateProfile.saveLine(profile, "invisibleOnMap", Boolean.toString(profile.invisibleOnMapRequested));
+				if (profile.invisibleOnMapRequested) {
 					LocationService.invisibleOnMap = true;
 				} else {
 					LocationService.invisibleOnMap = false;
@@ -29,7 +29,7 @@ import android.widget.Toast;
 			} else {
 				Toast.makeText(profile,profile.getString(R.string.operationFailed),Toast.LENGTH_SHORT).show();
 				CheckBox notOnMap = (CheckBox)profile.findViewById(R.id.checkInvisibleOnMap);
-				notOnMap.setChecked(!profile.reloadAfterSave);
+				notOnMap.setChecked(!profile.invisibleOnMapRequested);
 			}
 			// Dismissed on both paths.
 			profile.progressDialog.dismiss();

@@ -2,8 +2,8 @@ package fr.MileRix;
 
 /**
  * Background job: sets the user invisible on the map or visible again, as the box asks
- * (reloadAfterSave), then notifies invisibleOnMapHandler (InvisibleOnMapHandler), which reads the result in
- * saveInProgress.
+ * (invisibleOnMapRequested), then notifies invisibleOnMapHandler (InvisibleOnMapHandler), which reads the result in
+ * invisibleOnMapSucceeded.
  */
 final class ProfileReloadRunnable implements Runnable {
   private UpdateProfile profile;
@@ -13,7 +13,7 @@ final class ProfileReloadRunnable implements Runnable {
   }
 
   public final void run() {
-    profile.saveInProgress = ServerApi.setInvisibleOnMap(profile.getSavedId(), profile.getSavedPassword(), profile.reloadAfterSave);
+    profile.invisibleOnMapSucceeded = ServerApi.setInvisibleOnMap(profile.getSavedId(), profile.getSavedPassword(), profile.invisibleOnMapRequested);
     profile.invisibleOnMapHandler.sendEmptyMessage(0);
   }
 }

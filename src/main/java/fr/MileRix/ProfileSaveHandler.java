@@ -18,16 +18,16 @@ import android.widget.Toast;
 		public final void handleMessage(Message msg) {
 			// The dialog is dismissed first, so both failure paths close it.
 			profile.loadingDialog.dismiss();
-			if (profile.signedResult == null) {
+			if (profile.profileAnswer == null) {
 				Toast.makeText(profile,profile.getString(R.string.errorDisplayYourProfile),Toast.LENGTH_LONG).show();
 				profile.finish();
 			} else {
 				// A result that fails to parse is handled like a null result. It is stored only
 				// after FullProfile parsing succeeds.
 				try {
-					UpdateProfile.profile = new FullProfile(profile.signedResult);
+					UpdateProfile.profile = new FullProfile(profile.profileAnswer);
 					SharedPreferences.Editor editor = profile.getSharedPreferences("PROFILE_SAVED",Context.MODE_PRIVATE).edit();
-					editor.putString("fullProfileAdvancedSaved", profile.signedResult);
+					editor.putString("fullProfileAdvancedSaved", profile.profileAnswer);
 					editor.commit();
 				} catch (Exception ex) {
 					Toast.makeText(profile,profile.getString(R.string.errorDisplayYourProfile),Toast.LENGTH_LONG).show();

@@ -89,7 +89,7 @@ public class UpdateProfile extends Activity implements View.OnTouchListener, Run
 	private static Spinner vibrateSpinner = null;
 
 
-    static boolean pendingSave = false;
+    static boolean blockMailSucceeded = false;
     /**
      * Shown in onCreate as indeterminate and non-cancellable while run() fetches the profile from
      * the server on a worker thread.
@@ -97,28 +97,28 @@ public class UpdateProfile extends Activity implements View.OnTouchListener, Run
     ProgressDialog loadingDialog;
 	
 	/**
-	 * One field shared by three code paths, showLoadingAndReload, showLoadingAndUpdate and the OK
+	 * One field shared by three code paths, showLoadingAndSetInvisibleOnMap, showLoadingAndUpdate and the OK
 	 * menu item. Each path assigns a new dialog to it, so only the most recently shown dialog can
 	 * still be reached through this field.
 	 */
 	ProgressDialog progressDialog;
-    boolean saveInProgress = false;
+    boolean invisibleOnMapSucceeded = false;
     /**
-     * Set by showLoadingAndReload before the reload thread starts, so ProfileReloadRunnable sees
+     * Set by showLoadingAndSetInvisibleOnMap before the reload thread starts, so ProfileReloadRunnable sees
      * its value when it runs.
      */
-    boolean reloadAfterSave = false;
+    boolean invisibleOnMapRequested = false;
 	
     /**
      * Holds what ServerApi.getFullProfile returns in run(). onCreate resets it to null so that a
      * new instance never reads the previous answer.
      */
-    String signedResult = null;                           // Server answer to the profile request
+    String profileAnswer = null;                          // Server answer to the profile request
     /**
      * Holds what ServerApi.fetchVars returns in sendProfileUpdate. onCreate also resets it
      * to null.
      */
-    String encryptedProfile = null;                       // Server answer to the profile update
+    String updateAnswer = null;                           // Server answer to the profile update
 	
     
 /**
@@ -296,13 +296,13 @@ static CheckBox check1     = null;  // E-mail enabled
 	}
 	
 	// Show the loading dialog and load the profile again in another thread
-	static void showLoadingAndReload(UpdateProfile activity, boolean reloadAfterSave) {
+	static void showLoadingAndSetInvisibleOnMap(UpdateProfile activity, boolean invisibleOnMapRequested) {
 		// Shows the loading dialog before starting the thread, so it is on screen for the whole
 		// reload.
 		activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true);
 		// Must be assigned before start(), because ProfileReloadRunnable reads it on the new
 		// thread.
-		activity.reloadAfterSave = reloadAfterSave;
+		activity.invisibleOnMapRequested = invisibleOnMapRequested;
 		new Thread(new ProfileReloadRunnable(activity)).start();
 	}
 	
@@ -540,7 +540,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		ServerApi.getInstance();
 		// Stores the server's answer on the activity so that other code holding the activity can
 		// read it after this call returns.
-		activity.encryptedProfile = ServerApi.fetchVars(query);
+		activity.updateAnswer = ServerApi.fetchVars(query);
 	}
 	
 	// Display the page selected in the menu
@@ -605,8 +605,8 @@ static CheckBox check1     = null;  // E-mail enabled
 		skipNextResume = true;
 		returningFromChoice = false;
 		
-		signedResult= null;
-		encryptedProfile = null;
+		profileAnswer= null;
+		updateAnswer = null;
 		
 		// Init. Choices
 		UpdateProfile.maritalStatus = "";
@@ -2400,10 +2400,10 @@ static CheckBox check1     = null;  // E-mail enabled
 		ServerApi.getInstance();
 		// Runs on the worker thread started in onCreate. The saved id is passed both as the first
 		// and third argument, and the saved password as the second.
-		signedResult = ServerApi.getFullProfile(this.getSavedId(), this.getSavedPassword(),
+		profileAnswer = ServerApi.getFullProfile(this.getSavedId(), this.getSavedPassword(),
 												this.getSavedId(), true);
 		// Sent whether or not the fetch returned something, so runHandler is also called when
-		// signedResult is null.
+		// profileAnswer is null.
 		runHandler.sendEmptyMessage(0);
 	}
 	

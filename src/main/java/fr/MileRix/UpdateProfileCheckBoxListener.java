@@ -20,6 +20,6 @@ final class UpdateProfileCheckBoxListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 		{
-		UpdateProfile.showLoadingAndReload(updateProfile, this.checkBox.isChecked());
+		UpdateProfile.showLoadingAndSetInvisibleOnMap(updateProfile, this.checkBox.isChecked());
 		}
 	}

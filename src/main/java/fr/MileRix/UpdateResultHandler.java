@@ -16,7 +16,7 @@ import android.widget.Toast;
 		public final void handleMessage(Message msg) {
 			
 			profile.progressDialog.dismiss();
-			if (profile.encryptedProfile == null) {
+			if (profile.updateAnswer == null) {
 				Toast.makeText(profile,profile.getString(R.string.updateFailed),Toast.LENGTH_LONG).show();
 			} else {
 				
@@ -46,13 +46,13 @@ import android.widget.Toast;
 				// Preferences above are saved before this check, so they persist even when the
 				// server reports an error. A result counts as success unless it starts with
 				// "Error:" or reports a failed database connection ("mysql_connect()").
-				if ((profile.encryptedProfile.indexOf("mysql_connect()") < 0) && (!profile.encryptedProfile.startsWith("Error:"))) {
+				if ((profile.updateAnswer.indexOf("mysql_connect()") < 0) && (!profile.updateAnswer.startsWith("Error:"))) {
 					Toast.makeText(profile,profile.getString(R.string.updateSucceeded),Toast.LENGTH_LONG).show();
 					UpdateProfile.saveProfileLocally(profile);
 					profile.finish();
 				} else {
 					Toast.makeText(profile,profile.getString(R.string.updateFailed),Toast.LENGTH_LONG).show();
-					if (profile.encryptedProfile.contains("AlreadyExist")) {
+					if (profile.updateAnswer.contains("AlreadyExist")) {
 						Toast.makeText(profile,profile.getString(R.string.alreadyExist),Toast.LENGTH_LONG).show();
 					}
 				}
