@@ -25,7 +25,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 	 * Button id of the criterion being edited, read from the "criteriaToBeUpdated" extra in
 	 * onCreate and on each tap, so the OK item applies to this screen's criterion.
 	 */
-	private static int criteriaIndex = -1;
+	private static int criterionButtonId = -1;
 	/**
 	 * Multi-choice result as '-'-separated indices. onCreate starts it from the "stringResult"
 	 * extra, the rows it pre-checks, and each tap in multi-choice mode rebuilds it, so OK before
@@ -707,7 +707,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		String[] originalArray = extras.getStringArray("originalArray");
 		String[] sortedArray = extras.getStringArray("sortedArray");
 		filterMode = extras.getBoolean("filter",false);
-		criteriaIndex = extras.getInt("criteriaToBeUpdated");
+		criterionButtonId = extras.getInt("criteriaToBeUpdated");
 		selectedIndices = extras.getString("stringResult");
 		
 		int itemLayout = 0;
@@ -800,7 +800,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		String[] originalArray = extras.getStringArray("originalArray");
 		// Kept in the static field so onOptionsItemSelected can pass the same button id to
 		// applySelection.
-		criteriaIndex = extras.getInt("criteriaToBeUpdated");
+		criterionButtonId = extras.getInt("criteriaToBeUpdated");
 
 		String selectedItem = getListAdapter().getItem(position).toString();
 		
@@ -879,7 +879,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 
 		// Called on every tap with mainProfile true. In multi-choice mode selectedItemIndex is
 		// still "" here, and the checked set is applied only through the OK item.
-		applySelection(criteriaIndex, selectedItemIndex, true);
+		applySelection(criterionButtonId, selectedItemIndex, true);
 
 		// Single choice needs no confirmation, so the screen closes after one tap; multiple choice
 		// stays open for more taps.
@@ -906,7 +906,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		case 1:
 			// Applies the multi-choice string to this screen's criterion, routed by filterMode to
 			// UpdateProfile's multi-value fields or to Filter.
-			applySelection(criteriaIndex,selectedIndices,false);
+			applySelection(criterionButtonId,selectedIndices,false);
 			finish();
 			break;
 		}

@@ -8,19 +8,19 @@ final class PictureLoader implements Runnable {
 	/** The current picture path */
 	private final String path;
 
-	/** The current sample size */
-	private final int sampleSize;
+	/** The current message-id flag */
+	private final int isMessageId;
 
 	/**
 	 * Constructor
 	 * @param display Refers to the class who created this Thread
 	 * @param path The current picture path
-	 * @param sampleSize The current sample size
+	 * @param isMessageId The current message-id flag
 	 */
-	PictureLoader(final PictureDisplay display, final String path, final int sampleSize){
+	PictureLoader(final PictureDisplay display, final String path, final int isMessageId){
 		this.display = display;
 		this.path = path;
-		this.sampleSize = sampleSize;
+		this.isMessageId = isMessageId;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ final class PictureLoader implements Runnable {
 		final int size = (int)(this.display.getWindowManager().getDefaultDisplay().getHeight() * 0.7);
 		// The result goes into a static field read by the handler once it is signalled.
 		PictureDisplay.pictureBitmap = ServerApi.getInstance().getPicture(
-				this.path, size, 1, this.sampleSize);
+				this.path, size, 1, this.isMessageId);
 		this.display.pictureHandler.sendEmptyMessage(0);
 	}
 }

@@ -126,7 +126,7 @@ public class UpdateProfile extends Activity implements View.OnTouchListener, Run
  * enabled. saveProfileLocally stores its state as "on" or an empty string, while sendProfileUpdate
  * sends "on" or "off", so the two encodings differ.
  */
-static CheckBox check1     = null;  // E-mail enabled
+static CheckBox emailEnabledCheck     = null;  // E-mail enabled
 	
 	// Number of stars saved in the preferences
 	static int starsCount = -1;             
@@ -348,7 +348,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		// same way through getSex() == 0.
 		String sexStr = youManRadio.isChecked() ? "0" : "1";
 		String sex2Str = heSheManRadio.isChecked() ? "0" : "1";
-		String emailEnabledStr = check1.isChecked() ? "on" : "";
+		String emailEnabledStr = emailEnabledCheck.isChecked() ? "on" : "";
 		
 		// onCreate feeds this string back to new FullProfile(...), so the order of the fields is
 		// the format and must not change without matching the parser. Every field, including the
@@ -446,7 +446,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		// test.
 		String sexStr = !youManRadio.isChecked() ? "1" : "0";
 		String sex2Str = !heSheManRadio.isChecked() ? "1" : "0";
-		String emailEnabledStr = !check1.isChecked() ? "off" : "on";
+		String emailEnabledStr = !emailEnabledCheck.isChecked() ? "off" : "on";
 		// Same age arithmetic as saveProfileLocally: for example, position 10 means age 24, so
 		// dobYear is the current year minus 24.
 		int dobYear = Calendar.getInstance().get(Calendar.YEAR) - (youAgeSpinner.getSelectedItemPosition() + 14);
@@ -1001,10 +1001,10 @@ static CheckBox check1     = null;  // E-mail enabled
 			// int.
 			profile.setLevelMatch(Integer.parseInt(tabLevel[levelMatchSpinner.getSelectedItemPosition()]));
 			
-			// This local variable hides the static check1, but it reads the same view id, so both
+			// This local variable hides the static emailEnabledCheck, but it reads the same view id, so both
 			// refer to the current checkbox.
-			final CheckBox check1 = (CheckBox)findViewById(R.id.check1);
-			profile.setEmailEnabled(check1.isChecked());
+			final CheckBox emailEnabledCheck = (CheckBox)findViewById(R.id.check1);
+			profile.setEmailEnabled(emailEnabledCheck.isChecked());
 		}
 		
 		return true;
@@ -1197,11 +1197,11 @@ static CheckBox check1     = null;  // E-mail enabled
 	        button = (Button)findViewById(R.id.infobutton);
 	        button.setOnClickListener(new LevelMatchInfoDialogListener(UpdateProfile.this));
 	        
-		    check1 = (CheckBox)findViewById(R.id.check1);
+		    emailEnabledCheck = (CheckBox)findViewById(R.id.check1);
 			// The box is only ever checked here, never cleared. When e-mail is off, it keeps
 			// whatever state the new layout gives it.
 			if (profile.isEmailEnabled()) {
-				check1.setChecked(true);
+				emailEnabledCheck.setChecked(true);
 			}
 		
 			// The saved vibrate mode is read from its file only when LocationService has not yet
