@@ -656,8 +656,8 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 		
 		Toast.makeText(this, getString(R.string.processing), Toast.LENGTH_SHORT).show();
 		Handler handler = new Handler();
-		Runnable showInvitationsMenu = new ProfileFlagRunnable(this, accepted);
-		Thread rendezVousThread = new ProfileUpdateThread(this, accepted, handler, showInvitationsMenu);
+		Runnable reportResponse = new ProfileFlagRunnable(this, accepted);
+		Thread rendezVousThread = new ProfileUpdateThread(this, accepted, handler, reportResponse);
 		rendezVousThread.start();
 	}
 
@@ -724,8 +724,8 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 				// Report and favorite each show a progress dialog stored in progressDialog and run
 				// their server work on a new thread.
 				progressDialog = ProgressDialog.show(this, "", getString(R.string.loading) , true);
-				Thread sendPmThread = new Thread(new ReportAbuseTask(this));
-				sendPmThread.start();
+				Thread reportThread = new Thread(new ReportAbuseTask(this));
+				reportThread.start();
 				break;
 				
 			case 4: //Open private messages

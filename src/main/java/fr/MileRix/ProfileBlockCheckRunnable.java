@@ -16,8 +16,8 @@ final class ProfileBlockCheckRunnable implements Runnable
 	public final void run()
 		{
 		// Ids are kept as "id##"; the leading '#' stops a match on the end of a longer id.
-		final boolean tempCheckStars = !("#" + this.profile.favoriteUsers).contains("#" + this.profile.targetId + "##");
-		this.profile.starRequestSucceeded = ServerApi.getInstance().manageStars(this.profile.getSavedId(), this.profile.getSavedPassword(), this.profile.targetId, tempCheckStars);
+		final boolean addStar = !("#" + this.profile.favoriteUsers).contains("#" + this.profile.targetId + "##");
+		this.profile.starRequestSucceeded = ServerApi.getInstance().manageStars(this.profile.getSavedId(), this.profile.getSavedPassword(), this.profile.targetId, addStar);
 		this.profile.starHandler.sendEmptyMessage(0);
 		}
 	}

@@ -830,24 +830,24 @@ static CheckBox emailEnabledCheck     = null;  // E-mail enabled
 			boolean continueRequest = true;
 			
 			// A sanity Check is done on the entered data BEFORE sending them...
-			int heSheAge1 = Integer.parseInt(UpdateProfile.heSheAgeMinSpinner.getSelectedItem().toString());
+			int heSheAgeMin = Integer.parseInt(UpdateProfile.heSheAgeMinSpinner.getSelectedItem().toString());
 			// The He/She limits are parsed from the spinner text, which comes from the plain
 			// numeric age array.
-			int heSheAge2 = Integer.parseInt(UpdateProfile.heSheAgeMaxSpinner.getSelectedItem().toString());
+			int heSheAgeMax = Integer.parseInt(UpdateProfile.heSheAgeMaxSpinner.getSelectedItem().toString());
 				
 		    // Your own age comes from the spinner position plus 14, not from its text, because
 		    // that spinner shows the ageWIthYears labels. For example, position 3 means 17.
 		    int youAge    = UpdateProfile.youAgeSpinner.getSelectedItemPosition() + 14;
 		    
 		    // Sanity checks
-		    if (heSheAge1 > heSheAge2) {
+		    if (heSheAgeMin > heSheAgeMax) {
 		    	// A minimum above the maximum (say 40 to 30) stops the request with a toast.
 		    	continueRequest = false;
     		    Toast.makeText(this, getString(R.string.agesNotGood), Toast.LENGTH_SHORT).show();
 		    }
 		    else {
 		    	// Someone under 18 can't look for people of 18 or more
-		    	if ((youAge < 18) && ((heSheAge2 >= 18))) {
+		    	if ((youAge < 18) && ((heSheAgeMax >= 18))) {
 		    		// For example, age 16 with a maximum of 20 is refused. Age 16 with a range of
 		    		// 14 to 17 passes.
 		    		continueRequest = false;
@@ -859,7 +859,7 @@ static CheckBox emailEnabledCheck     = null;  // E-mail enabled
 		    	}
 		    		
 		    	// An adult can't look for people under 18
-		    	else if ((youAge >= 18) && ((heSheAge1 < 18))) {
+		    	else if ((youAge >= 18) && ((heSheAgeMin < 18))) {
 		    		// For example, age 25 with a minimum of 16 is refused, even if the maximum is
 		    		// 40.
 		    		continueRequest = false;
@@ -1087,27 +1087,27 @@ static CheckBox emailEnabledCheck     = null;  // E-mail enabled
 	        // Your age uses the ageWIthYears labels, while the He/She spinners use the plain age
 	        // numbers. That is why code reading your age uses position + 14, or the age array at
 	        // the same index, instead of the item text.
-	        ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(this,
+	        ArrayAdapter<CharSequence> ageWithYearsAdapter = ArrayAdapter.createFromResource(this,
 	                R.array.ageWIthYears, android.R.layout.simple_spinner_item);
-	        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        ageWithYearsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-	        ArrayAdapter<CharSequence> arrayAdapter2 = ArrayAdapter.createFromResource(this,
+	        ArrayAdapter<CharSequence> ageAdapter = ArrayAdapter.createFromResource(this,
 	                R.array.age, android.R.layout.simple_spinner_item);
-	        arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        
-	        ArrayAdapter<CharSequence> arrayAdapter4 = ArrayAdapter.createFromResource(this,
+	        ArrayAdapter<CharSequence> levelMatchAdapter = ArrayAdapter.createFromResource(this,
 	                R.array.levelMatch, android.R.layout.simple_spinner_item);
-	        arrayAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        levelMatchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        
 	        ArrayAdapter<CharSequence> arrayAdapterVibrate = ArrayAdapter.createFromResource(this,
 	                R.array.vibrate, android.R.layout.simple_spinner_item);
 	        arrayAdapterVibrate.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-	        UpdateProfile.youAgeSpinner.setAdapter(arrayAdapter);
-	        UpdateProfile.heSheAgeMinSpinner.setAdapter(arrayAdapter2);
+	        UpdateProfile.youAgeSpinner.setAdapter(ageWithYearsAdapter);
+	        UpdateProfile.heSheAgeMinSpinner.setAdapter(ageAdapter);
 	        // The minimum and maximum spinners share one adapter, so both offer the same list.
-	        UpdateProfile.heSheAgeMaxSpinner.setAdapter(arrayAdapter2);
-	        UpdateProfile.levelMatchSpinner.setAdapter(arrayAdapter4);
+	        UpdateProfile.heSheAgeMaxSpinner.setAdapter(ageAdapter);
+	        UpdateProfile.levelMatchSpinner.setAdapter(levelMatchAdapter);
 	        UpdateProfile.vibrateSpinner.setAdapter(arrayAdapterVibrate);
 	        UpdateProfile.vibrateSpinner.setOnItemSelectedListener(new VibrateSelectionListener(UpdateProfile.this));
 
@@ -1894,8 +1894,8 @@ static CheckBox emailEnabledCheck     = null;  // E-mail enabled
 			// in a process always fetches. For example, a fetch 20 minutes ago is 1200000 ms,
 			// which is less than 3600000, so the stored count is shown if it is known.
 			if (((currentTime - lastStarsFetch) < 3600000) && (starsCount != -1)) {
-				TextView coins = (TextView)findViewById(R.id.numberStars);
-				coins.setText(Integer.toString(starsCount));
+				TextView starsView = (TextView)findViewById(R.id.numberStars);
+				starsView.setText(Integer.toString(starsCount));
 			}
 			else {
 				// The timestamp is set before the thread starts, so a rebuild during the next hour
