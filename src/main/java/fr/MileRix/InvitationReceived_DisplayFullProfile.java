@@ -322,7 +322,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			// invitationReceived. Each entry "name yyyy/MM/dd ==> summary\n" is appended after the
 			// old text. One more newline is added on every save, so entries end up separated by
 			// blank lines.
-			SharedPreferences targetPreferences = profile.getSharedPreferences(profile.targetId, 0);
+			SharedPreferences targetPreferences = profile.getSharedPreferences(profile.targetId, MODE_PRIVATE);
 			SharedPreferences.Editor editor = targetPreferences.edit();
 			String newEntry = profile.name + " " + dateFormat.format(new Date()) + " ==> " + invitationSummary + "\n";
 			String invitations = targetPreferences.getString("invitationReceived", null);
@@ -331,7 +331,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			editor.commit();
 			
 			//Update the history: the previous entry of this sender is replaced by the new one
-			SharedPreferences historyPreferences = profile.getSharedPreferences("HISTORY_FILE", 0);
+			SharedPreferences historyPreferences = profile.getSharedPreferences("HISTORY_FILE", MODE_PRIVATE);
 			// The cached history is used when present; otherwise the server copy is fetched here.
 			String history = historyPreferences.getString("history", null);
 			if (history == null)
@@ -492,7 +492,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	{
         try
         {
-        	BufferedOutputStream bos = new BufferedOutputStream(openFileOutput(fileName, 0), 8192);
+        	BufferedOutputStream bos = new BufferedOutputStream(openFileOutput(fileName, MODE_PRIVATE), 8192);
         	DataOutputStream dos = new DataOutputStream(bos);
         	dos.writeBytes(textToWrite);
 	 		dos.close();
@@ -667,7 +667,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 */
 	final String getSavedPassword()
 	{
-		String result = getSharedPreferences("SAVEDIDPWD",0).getString("SAVEDPWD", null);
+		String result = getSharedPreferences("SAVEDIDPWD",MODE_PRIVATE).getString("SAVEDPWD", null);
 		if (result != null && !result.equals(""))
 			return result;
 		else return "";
@@ -679,7 +679,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 */
 	final String getSavedId()
 	{
-		String result = getSharedPreferences("SAVEDIDPWD",0).getString("SAVEDID", null);
+		String result = getSharedPreferences("SAVEDIDPWD",MODE_PRIVATE).getString("SAVEDID", null);
 		if (result != null && !result.equals(""))
 			return result;
 		else return "";

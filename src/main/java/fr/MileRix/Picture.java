@@ -92,7 +92,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 			}
 		}
 
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredId = prefs.getString("SAVEDID", null);
 
 		if(restoredId != null && !restoredId.equals("")) {
@@ -104,7 +104,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 
 	// Get the saved password, or an empty string if there is none
 	final String getSavedPassword() {
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredPassword = prefs.getString("SAVEDPWD", null);
 
 		if(restoredPassword != null && !restoredPassword.equals("")) {

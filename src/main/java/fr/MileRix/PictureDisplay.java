@@ -54,7 +54,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 	// Write the given string into the file based on the parameter filename given
 	final void writeLine(String filename, String content) {
 		try {
-			BufferedOutputStream buffwriter = new BufferedOutputStream(openFileOutput(filename, 0), 8192);
+			BufferedOutputStream buffwriter = new BufferedOutputStream(openFileOutput(filename, MODE_PRIVATE), 8192);
 			DataOutputStream textwriter = new DataOutputStream(buffwriter);
 			textwriter.writeBytes(content);
 			textwriter.close();
@@ -69,7 +69,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 
 	// Get the saved user id, or an empty string if there is none
 	final String getSavedId() {
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredId = prefs.getString("SAVEDID", null);
 
 		if(restoredId != null && !restoredId.equals("")) {
@@ -81,7 +81,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 
 	// Get the saved password, or an empty string if there is none
 	final String getSavedPassword() {
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredPassword = prefs.getString("SAVEDPWD", null);
 
 		if(restoredPassword != null && !restoredPassword.equals("")) {

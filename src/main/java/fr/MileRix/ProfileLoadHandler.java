@@ -35,7 +35,7 @@ extends
         		  profile,
               profile
               .getString(R.string.errorDisplayProfile),
-              1)
+              Toast.LENGTH_LONG)
            .show();
           profile
           .finish();

@@ -48,7 +48,7 @@ extends
         		  profile,
               profile
               .getString(R.string.operationFailed),
-              0)
+              Toast.LENGTH_SHORT)
            .show();
       profile
       .progressDialog
