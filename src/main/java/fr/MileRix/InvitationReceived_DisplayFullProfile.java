@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -292,7 +291,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 		String message;
 		if (profile.calledFromInvitation)
 		{
-			((LinearLayout) profile.findViewById(R.id.layoutForInvitation)).setVisibility(View.VISIBLE);
+			profile.findViewById(R.id.layoutForInvitation).setVisibility(View.VISIBLE);
 			// Invitation payloads carry the sender, bar details and the inviter's message here.
 			// Latitude and longitude stay as text and are parsed only when the map item is chosen.
 			profile.senderId = URLDecoder.decode(fields[33]);

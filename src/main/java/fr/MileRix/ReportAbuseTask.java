@@ -16,6 +16,5 @@ final class ReportAbuseTask implements Runnable {
 		ServerApi.getInstance();
 		ServerApi.reportAbuse(this.activity.getSavedId(), this.activity.getSavedPassword(), this.activity.targetId);
 		this.activity.reportHandler.sendEmptyMessage(0);
-		return;
 	}
 }
