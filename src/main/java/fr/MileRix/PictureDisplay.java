@@ -140,7 +140,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 		case 2:
 			// Description : Sends immediately the abuse report to the server, with the id of this sender
 			progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
-			new Thread(new ReportAbuseTask3(this)).start();
+			new Thread(new PictureReportAbuseTask(this)).start();
 			break;
 		}
 

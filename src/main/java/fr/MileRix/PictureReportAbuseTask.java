@@ -4,10 +4,10 @@ package fr.MileRix;
  * Background job of the picture screen's report item: remembers the sender in reportAbuseUsers,
  * reports them to the server, then notifies reportHandler.
  */
-final class ReportAbuseTask3 implements Runnable {
+final class PictureReportAbuseTask implements Runnable {
 	private PictureDisplay display;
 
-	ReportAbuseTask3(PictureDisplay display)
+	PictureReportAbuseTask(PictureDisplay display)
 	{
 		this.display = display;
 	}
