@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41-J42: editing my profile and my settings. */
+/** Editing my profile and my settings. */
 public class ProfileEditTest extends BackendTestBase {
 	Backend.Account me;
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36-J40: a member's profile, a received invitation, my pictures, a member's pictures and the camera. */
+/** A member's profile, a received invitation, my pictures, a member's pictures and the camera. */
 public class ProfileJobsTest extends BackendTestBase {
 	static final String NEXT = "#NEXTSEPARATOR#";
 
@@ -103,7 +103,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// ---- J36 a member's profile
+	// ---- a member's profile
 
 	@Test
 	public void memberProfileShowsCriteriaAndPictureAndOpensPostsAndChat() throws Exception {
@@ -232,7 +232,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		assertEquals(p.getString(R.string.errorDisplayProfile), ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J37 a received invitation
+	// ---- a received invitation
 
 	@Test
 	public void acceptedInvitationReachesTheInviterAsAResponse() throws Exception {
@@ -291,7 +291,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		assertFalse(again.isFinishing());
 	}
 
-	// ---- J38 my pictures
+	// ---- my pictures
 
 	/** The gallery answers the pick with an image the content resolver serves. */
 	static void pickFromGallery(Picture picture, String uri, byte[] image) {
@@ -361,7 +361,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		assertFalse(context().getFileStreamPath("myPictureSaved.txt").exists());
 	}
 
-	// ---- J39 a member's pictures
+	// ---- a member's pictures
 
 	@Test
 	public void memberPicturesShowOneAfterAnotherAndAbuseIsReported() throws Exception {
@@ -389,7 +389,7 @@ public class ProfileJobsTest extends BackendTestBase {
 		assertEquals(display.getString(R.string.noOtherPicture), ShadowToast.getTextOfLatestToast());
 	}
 
-	// ---- J40 the camera
+	// ---- the camera
 
 	@Test
 	public void cameraPhotoBecomesTheProfilePicture() throws Exception {
