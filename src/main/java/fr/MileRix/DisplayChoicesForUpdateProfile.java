@@ -40,13 +40,13 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 	
 	/**
 	 * Stores an index string in the static field matched by buttonId and raises that field's
-	 * marker, but only when the value changes. With mainProfile true it targets the single-value
+	 * marker, but only when the value changes. With singleChoice true it targets the single-value
 	 * UpdateProfile fields; otherwise filterMode chooses between the multi-value UpdateProfile
 	 * fields and the Filter fields. A buttonId that matches no case leaves everything unchanged.
 	 */
-	private static void applySelection(int buttonId, String selectedChoiceIndex, boolean mainProfile)
+	private static void applySelection(int buttonId, String selectedChoiceIndex, boolean singleChoice)
 	{
-		if(mainProfile)
+		if(singleChoice)
 		{
     		String choiceIndex = "";
     		boolean noChoice = false;
@@ -420,7 +420,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 					break;
 				// These ids without the 2 suffix write UpdateProfile's own fields. They only
 				// appear in this switch, and since applySelection is private and called with
-				// mainProfile false only from the OK item, these criteria are stored only through
+				// singleChoice false only from the OK item, these criteria are stored only through
 				// OK.
 				case R.id.AppearanceButton:
 					if(!UpdateProfile.appearance.equals(selectedChoiceIndex))
@@ -877,7 +877,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 			selectedIndices = "";
 		}
 
-		// Called on every tap with mainProfile true. In multi-choice mode selectedItemIndex is
+		// Called on every tap with singleChoice true. In multi-choice mode selectedItemIndex is
 		// still "" here, and the checked set is applied only through the OK item.
 		applySelection(criterionButtonId, selectedItemIndex, true);
 

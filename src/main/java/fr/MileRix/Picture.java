@@ -133,19 +133,19 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 					BitmapFactory.decodeStream(imageStream, null, options);
 					imageStream.close();
 
-					int i = 1;
+					int sampleSize = 1;
 					int sourceHeight = options.outHeight;
 					int sourceWidth = options.outWidth;
 					int requiredDimension = 200;
 					while ((sourceWidth / 2) >= requiredDimension && (sourceHeight / 2) >= requiredDimension) {
 						sourceHeight /= 2;
 						sourceWidth /= 2;
-						i *= 2;
+						sampleSize *= 2;
 					}
 
 					// Decode the image with the optimal resize ratio
 					BitmapFactory.Options options2 = new BitmapFactory.Options();
-					options2.inSampleSize = i;
+					options2.inSampleSize = sampleSize;
 					imageStream = getContentResolver().openInputStream(selectedImage);
 					Bitmap tempBitmap = BitmapFactory.decodeStream(imageStream, null, options2);
 					imageStream.close();

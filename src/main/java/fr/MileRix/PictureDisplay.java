@@ -162,11 +162,11 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 		MenuItem i = menu.add(0, 0, 0, getString(R.string.closeWindow));
 		i.setIcon(R.drawable.donemiddle);
 
-		String[] strings = readFirstLine("reportAbuseUsers").split("-");// Catch the list of users already reported
+		String[] reportedUsers = readFirstLine("reportAbuseUsers").split("-");// Catch the list of users already reported
 		boolean doTheyHaveBeenAlreadyReported = false;
 
-		for(int tabIndex = 0; tabIndex < strings.length; tabIndex++) {
-			if(senderId.equals(strings[tabIndex])) {
+		for(int tabIndex = 0; tabIndex < reportedUsers.length; tabIndex++) {
+			if(senderId.equals(reportedUsers[tabIndex])) {
 				doTheyHaveBeenAlreadyReported = true;
 				break;
 			}

@@ -7,21 +7,21 @@ package fr.MileRix;
 final class ProfileFlagRunnable implements Runnable
 	{
 	private InvitationReceived_DisplayFullProfile profile;
-	private final boolean flag;
+	private final boolean accepted;
 
 	/**
 	 * The flag is fixed at construction, so later changes on the profile screen do not affect this
 	 * report.
 	 */
-	ProfileFlagRunnable(InvitationReceived_DisplayFullProfile profile, final boolean flag)
+	ProfileFlagRunnable(InvitationReceived_DisplayFullProfile profile, final boolean accepted)
 		{
 		this.profile = profile;
-		this.flag = flag;
+		this.accepted = accepted;
 		}
 
 	@Override
 	public final void run()
 		{
-		InvitationReceived_DisplayFullProfile.onRendezVousResponded(profile, this.flag);
+		InvitationReceived_DisplayFullProfile.onRendezVousResponded(profile, this.accepted);
 		}
 	}

@@ -9,19 +9,19 @@ import android.os.Handler;
 final class ProfileUpdateThread extends Thread
 	{
 	private InvitationReceived_DisplayFullProfile profile;
-	private final boolean flag;
-	private final Handler h;
-	private final Runnable r;
+	private final boolean accepted;
+	private final Handler handler;
+	private final Runnable runnable;
 
 	/**
 	 * The handler must belong to the UI thread so the posted runnable may touch views.
 	 */
-	ProfileUpdateThread(InvitationReceived_DisplayFullProfile profile, final boolean flag, final Handler h, final Runnable r)
+	ProfileUpdateThread(InvitationReceived_DisplayFullProfile profile, final boolean accepted, final Handler handler, final Runnable runnable)
 		{
 		this.profile = profile;
-		this.flag = flag;
-		this.h = h;
-		this.r = r;
+		this.accepted = accepted;
+		this.handler = handler;
+		this.runnable = runnable;
 		}
 
 	@Override
@@ -29,7 +29,7 @@ final class ProfileUpdateThread extends Thread
 		{
 		// The post happens only after sending returns, so the runnable always sees the server's
 		// result.
-		InvitationReceived_DisplayFullProfile.sendRendezVousResponse(profile, this.flag);
-		h.post(this.r);
+		InvitationReceived_DisplayFullProfile.sendRendezVousResponse(profile, this.accepted);
+		handler.post(this.runnable);
 		}
 	}

@@ -982,19 +982,19 @@ static CheckBox emailEnabledCheck     = null;  // E-mail enabled
 			}
 			
 			// Birth year here comes from the plain age array at the spinner's position, which
-			// assumes that array lines up with ageWIthYears. For example, if tab[pos] is "30", the
+			// assumes that array lines up with ageWIthYears. For example, if ages[pos] is "30", the
 			// birth year is the current year minus 30.
-			final String[] tab = getResources().getStringArray(R.array.age);
+			final String[] ages = getResources().getStringArray(R.array.age);
 			Calendar cal = Calendar.getInstance();
 			int presentYear = cal.get(Calendar.YEAR);
-			int discoverAge = Integer.parseInt(tab[youAgeSpinner.getSelectedItemPosition()]);
-			profile.setBirthYear(presentYear - discoverAge);
+			int youAge = Integer.parseInt(ages[youAgeSpinner.getSelectedItemPosition()]);
+			profile.setBirthYear(presentYear - youAge);
 			
 			// Minimum and maximum ages index the same age array that those spinners display, so
 			// position and text match.
-			profile.setAgeMin2(Integer.parseInt(tab[heSheAgeMinSpinner.getSelectedItemPosition()]));
+			profile.setAgeMin2(Integer.parseInt(ages[heSheAgeMinSpinner.getSelectedItemPosition()]));
 			
-			profile.setAgeMax2(Integer.parseInt(tab[heSheAgeMaxSpinner.getSelectedItemPosition()]));
+			profile.setAgeMax2(Integer.parseInt(ages[heSheAgeMaxSpinner.getSelectedItemPosition()]));
 			
 			final String[]tabLevel = getResources().getStringArray(R.array.levelMatch);
 			// The level array holds numeric strings, so the selected entry parses directly into an
