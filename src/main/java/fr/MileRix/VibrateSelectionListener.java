@@ -26,12 +26,11 @@ public final class VibrateSelectionListener implements AdapterView.OnItemSelecte
 	    BufferedOutputStream buf = null;
 	    DataOutputStream out_stream = null;
 	    // The position is written as decimal text, for example "2".
-	    String auxWrite = Integer.toString(pos);
 	    try {
 	        // MODE_PRIVATE replaces the file, so it holds only the latest choice.
 	        buf = new BufferedOutputStream(profile.openFileOutput("vibrateSaved.txt", Context.MODE_PRIVATE), 8192);
 	        out_stream = new DataOutputStream(buf);
-	        out_stream.writeBytes(auxWrite);
+	        out_stream.writeBytes(Integer.toString(pos));
 	        // Closing flushes the buffer; if a write fails the file may not hold the new value.
 	        out_stream.close();
 	    } catch (final IOException ignore) {
