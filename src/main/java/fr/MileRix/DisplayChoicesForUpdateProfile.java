@@ -839,18 +839,18 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 			selectedIndices = "-";
 			
 			ListView lv = getListView();
-			SparseBooleanArray sb = lv.getCheckedItemPositions();
+			SparseBooleanArray checkedPositions = lv.getCheckedItemPositions();
 			
 			// Index in originalArray of the checked row; -1 when the row is not found there.
 			int index = -1;
 			
 			// Keys come in ascending position order, so indices follow the sorted list rather than
 			// originalArray. Keys mapped to false were unchecked later and are skipped.
-			for(int i = 0; i < sb.size(); i++)
+			for(int i = 0; i < checkedPositions.size(); i++)
 			{
-				int key = sb.keyAt(i);
+				int key = checkedPositions.keyAt(i);
 				
-				if(sb.get(key))
+				if(checkedPositions.get(key))
 				{
 					index = -1;
 					for(int j = 0; j < originalArray.length; j++)

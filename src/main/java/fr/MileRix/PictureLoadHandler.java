@@ -20,13 +20,13 @@ extends
   public void handleMessage(
     final Message msg) {
 	 
-	  ImageView ImageView_picture = 
+	  ImageView pictureView = 
 			  (ImageView) profile.findViewById(R.id.picview);
       
       if (profile.picture != null) {
     	  //Picture loaded
     	  
-        ImageView_picture
+        pictureView
         .setImageBitmap(profile.picture);
         // From now on a touch on the picture opens PictureDisplay.
         InvitationReceived_DisplayFullProfile.markPictureLoaded(profile);
@@ -36,13 +36,13 @@ extends
     	  
         if (profile.gender
             .equals("0"))
-          ImageView_picture
+          pictureView
           .setImageDrawable(profile
               .getResources()
               .getDrawable(
                   R.drawable.nopicture_man));
         else
-          ImageView_picture
+          pictureView
           .setImageDrawable(profile
               .getResources()
               .getDrawable(
