@@ -25,7 +25,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 	 * Button id of the criterion being edited, read from the "criteriaToBeUpdated" extra in
 	 * onCreate and on each tap, so the OK item applies to this screen's criterion.
 	 */
-	private static int criteriaIndex = -1;
+	private static int criterionButtonId = -1;
 	/**
 	 * Multi-choice result as '-'-separated indices. onCreate starts it from the "stringResult"
 	 * extra, the rows it pre-checks, and each tap in multi-choice mode rebuilds it, so OK before
@@ -40,13 +40,13 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 	
 	/**
 	 * Stores an index string in the static field matched by buttonId and raises that field's
-	 * marker, but only when the value changes. With mainProfile true it targets the single-value
+	 * marker, but only when the value changes. With singleChoice true it targets the single-value
 	 * UpdateProfile fields; otherwise filterMode chooses between the multi-value UpdateProfile
 	 * fields and the Filter fields. A buttonId that matches no case leaves everything unchanged.
 	 */
-	private static void applySelection(int buttonId, String selectedChoiceIndex, boolean mainProfile)
+	private static void applySelection(int buttonId, String selectedChoiceIndex, boolean singleChoice)
 	{
-		if(mainProfile)
+		if(singleChoice)
 		{
     		String choiceIndex = "";
     		boolean noChoice = false;
@@ -420,7 +420,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 					break;
 				// These ids without the 2 suffix write UpdateProfile's own fields. They only
 				// appear in this switch, and since applySelection is private and called with
-				// mainProfile false only from the OK item, these criteria are stored only through
+				// singleChoice false only from the OK item, these criteria are stored only through
 				// OK.
 				case R.id.AppearanceButton:
 					if(!UpdateProfile.appearance.equals(selectedChoiceIndex))
@@ -707,7 +707,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		String[] originalArray = extras.getStringArray("originalArray");
 		String[] sortedArray = extras.getStringArray("sortedArray");
 		filterMode = extras.getBoolean("filter",false);
-		criteriaIndex = extras.getInt("criteriaToBeUpdated");
+		criterionButtonId = extras.getInt("criteriaToBeUpdated");
 		selectedIndices = extras.getString("stringResult");
 		
 		int itemLayout = 0;
@@ -800,7 +800,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		String[] originalArray = extras.getStringArray("originalArray");
 		// Kept in the static field so onOptionsItemSelected can pass the same button id to
 		// applySelection.
-		criteriaIndex = extras.getInt("criteriaToBeUpdated");
+		criterionButtonId = extras.getInt("criteriaToBeUpdated");
 
 		String selectedItem = getListAdapter().getItem(position).toString();
 		
@@ -839,18 +839,18 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 			selectedIndices = "-";
 			
 			ListView lv = getListView();
-			SparseBooleanArray sb = lv.getCheckedItemPositions();
+			SparseBooleanArray checkedPositions = lv.getCheckedItemPositions();
 			
 			// Index in originalArray of the checked row; -1 when the row is not found there.
 			int index = -1;
 			
 			// Keys come in ascending position order, so indices follow the sorted list rather than
 			// originalArray. Keys mapped to false were unchecked later and are skipped.
-			for(int i = 0; i < sb.size(); i++)
+			for(int i = 0; i < checkedPositions.size(); i++)
 			{
-				int key = sb.keyAt(i);
+				int key = checkedPositions.keyAt(i);
 				
-				if(sb.get(key))
+				if(checkedPositions.get(key))
 				{
 					index = -1;
 					for(int j = 0; j < originalArray.length; j++)
@@ -877,9 +877,9 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 			selectedIndices = "";
 		}
 
-		// Called on every tap with mainProfile true. In multi-choice mode selectedItemIndex is
+		// Called on every tap with singleChoice true. In multi-choice mode selectedItemIndex is
 		// still "" here, and the checked set is applied only through the OK item.
-		applySelection(criteriaIndex, selectedItemIndex, true);
+		applySelection(criterionButtonId, selectedItemIndex, true);
 
 		// Single choice needs no confirmation, so the screen closes after one tap; multiple choice
 		// stays open for more taps.
@@ -906,7 +906,7 @@ public class DisplayChoicesForUpdateProfile extends ListActivity
 		case 1:
 			// Applies the multi-choice string to this screen's criterion, routed by filterMode to
 			// UpdateProfile's multi-value fields or to Filter.
-			applySelection(criteriaIndex,selectedIndices,false);
+			applySelection(criterionButtonId,selectedIndices,false);
 			finish();
 			break;
 		}

@@ -24,7 +24,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,9 +92,9 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 */
 	private Handler loadHandler = new ProfileLoadHandler(this);
 	
-	Handler invitationHandler = new PictureLoadHandler(this);
-	Handler messageHandler = new StarToggleHandler(this);
-	Handler rendezVousHandler = new ReportAbuseHandler(this);
+	Handler pictureHandler = new PictureLoadHandler(this);
+	Handler starHandler = new StarToggleHandler(this);
+	Handler reportHandler = new ReportAbuseHandler(this);
 	
 	/**
 	 * Turns a coded field into display text by indexing the string-array resource tableId. "2"
@@ -103,16 +102,16 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 * code that is not a number or is out of range is skipped inside a list and gives "" when it
 	 * stands alone, because the exceptions are swallowed.
 	 */
-	private String lookupArrayValues(int tableId, String _x)
+	private String lookupArrayValues(int tableId, String codes)
 	{
 		String output = "";
 		
-		if (!_x.equals(""))
+		if (!codes.equals(""))
 		{
 			String[] constantsArray = getResources().getStringArray(tableId);
-			if (_x.contains("-"))
+			if (codes.contains("-"))
 			{
-				String[] values = _x.split("-");
+				String[] values = codes.split("-");
 	            for(int i = 0; i < values.length; i++)
 	            {
 	            	try
@@ -128,7 +127,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			}
 			try
 			{
-				return constantsArray[Integer.parseInt(_x)];
+				return constantsArray[Integer.parseInt(codes)];
 			}catch(Exception e){}
 		}
 		return output;
@@ -181,13 +180,13 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 * Sets the value view and makes it and its label view visible only when text is non-empty.
 	 * Empty fields keep the visibility the layout gave them.
 	 */
-	static void showField(String text, TextView source, TextView origin)
+	static void showField(String text, TextView valueView, TextView labelView)
 	{
 		if (!text.equals(""))
 		{
-			source.setVisibility(View.VISIBLE);
-			origin.setVisibility(View.VISIBLE);
-			source.setText(text);
+			valueView.setVisibility(View.VISIBLE);
+			labelView.setVisibility(View.VISIBLE);
+			valueView.setText(text);
 		}
 	}
 	
@@ -292,7 +291,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 		String message;
 		if (profile.calledFromInvitation)
 		{
-			((LinearLayout) profile.findViewById(R.id.layoutForInvitation)).setVisibility(View.VISIBLE);
+			profile.findViewById(R.id.layoutForInvitation).setVisibility(View.VISIBLE);
 			// Invitation payloads carry the sender, bar details and the inviter's message here.
 			// Latitude and longitude stay as text and are parsed only when the map item is chosen.
 			profile.senderId = URLDecoder.decode(fields[33]);
@@ -322,7 +321,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			// invitationReceived. Each entry "name yyyy/MM/dd ==> summary\n" is appended after the
 			// old text. One more newline is added on every save, so entries end up separated by
 			// blank lines.
-			SharedPreferences targetPreferences = profile.getSharedPreferences(profile.targetId, 0);
+			SharedPreferences targetPreferences = profile.getSharedPreferences(profile.targetId, MODE_PRIVATE);
 			SharedPreferences.Editor editor = targetPreferences.edit();
 			String newEntry = profile.name + " " + dateFormat.format(new Date()) + " ==> " + invitationSummary + "\n";
 			String invitations = targetPreferences.getString("invitationReceived", null);
@@ -331,7 +330,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 			editor.commit();
 			
 			//Update the history: the previous entry of this sender is replaced by the new one
-			SharedPreferences historyPreferences = profile.getSharedPreferences("HISTORY_FILE", 0);
+			SharedPreferences historyPreferences = profile.getSharedPreferences("HISTORY_FILE", MODE_PRIVATE);
 			// The cached history is used when present; otherwise the server copy is fetched here.
 			String history = historyPreferences.getString("history", null);
 			if (history == null)
@@ -492,7 +491,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	{
         try
         {
-        	BufferedOutputStream bos = new BufferedOutputStream(openFileOutput(fileName, 0), 8192);
+        	BufferedOutputStream bos = new BufferedOutputStream(openFileOutput(fileName, MODE_PRIVATE), 8192);
         	DataOutputStream dos = new DataOutputStream(bos);
         	dos.writeBytes(textToWrite);
 	 		dos.close();
@@ -656,8 +655,8 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 		
 		Toast.makeText(this, getString(R.string.processing), Toast.LENGTH_SHORT).show();
 		Handler handler = new Handler();
-		Runnable showInvitationsMenu = new ProfileFlagRunnable(this, accepted);
-		Thread rendezVousThread = new ProfileUpdateThread(this, accepted, handler, showInvitationsMenu);
+		Runnable reportResponse = new ProfileFlagRunnable(this, accepted);
+		Thread rendezVousThread = new ProfileUpdateThread(this, accepted, handler, reportResponse);
 		rendezVousThread.start();
 	}
 
@@ -667,7 +666,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 */
 	final String getSavedPassword()
 	{
-		String result = getSharedPreferences("SAVEDIDPWD",0).getString("SAVEDPWD", null);
+		String result = getSharedPreferences("SAVEDIDPWD",MODE_PRIVATE).getString("SAVEDPWD", null);
 		if (result != null && !result.equals(""))
 			return result;
 		else return "";
@@ -679,7 +678,7 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 	 */
 	final String getSavedId()
 	{
-		String result = getSharedPreferences("SAVEDIDPWD",0).getString("SAVEDID", null);
+		String result = getSharedPreferences("SAVEDIDPWD",MODE_PRIVATE).getString("SAVEDID", null);
 		if (result != null && !result.equals(""))
 			return result;
 		else return "";
@@ -724,8 +723,8 @@ public class InvitationReceived_DisplayFullProfile extends Activity implements V
 				// Report and favorite each show a progress dialog stored in progressDialog and run
 				// their server work on a new thread.
 				progressDialog = ProgressDialog.show(this, "", getString(R.string.loading) , true);
-				Thread sendPmThread = new Thread(new ReportAbuseTask(this));
-				sendPmThread.start();
+				Thread reportThread = new Thread(new ReportAbuseTask(this));
+				reportThread.start();
 				break;
 				
 			case 4: //Open private messages

@@ -92,7 +92,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 			}
 		}
 
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredId = prefs.getString("SAVEDID", null);
 
 		if(restoredId != null && !restoredId.equals("")) {
@@ -104,7 +104,7 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 
 	// Get the saved password, or an empty string if there is none
 	final String getSavedPassword() {
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredPassword = prefs.getString("SAVEDPWD", null);
 
 		if(restoredPassword != null && !restoredPassword.equals("")) {
@@ -133,19 +133,19 @@ public class Picture extends Activity implements View.OnTouchListener, Runnable 
 					BitmapFactory.decodeStream(imageStream, null, options);
 					imageStream.close();
 
-					int i = 1;
+					int sampleSize = 1;
 					int sourceHeight = options.outHeight;
 					int sourceWidth = options.outWidth;
 					int requiredDimension = 200;
 					while ((sourceWidth / 2) >= requiredDimension && (sourceHeight / 2) >= requiredDimension) {
 						sourceHeight /= 2;
 						sourceWidth /= 2;
-						i *= 2;
+						sampleSize *= 2;
 					}
 
 					// Decode the image with the optimal resize ratio
 					BitmapFactory.Options options2 = new BitmapFactory.Options();
-					options2.inSampleSize = i;
+					options2.inSampleSize = sampleSize;
 					imageStream = getContentResolver().openInputStream(selectedImage);
 					Bitmap tempBitmap = BitmapFactory.decodeStream(imageStream, null, options2);
 					imageStream.close();

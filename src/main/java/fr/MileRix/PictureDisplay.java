@@ -30,8 +30,8 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 	ProgressDialog progressDialog;
 	ImageView pictureView = null;
 
-	Handler firstHandler = new PictureDisplayRevealHandler(this);
-	Handler secondHandler = new PictureDisplayReportHandler(this);
+	Handler pictureHandler = new PictureDisplayRevealHandler(this);
+	Handler reportHandler = new PictureDisplayReportHandler(this);
 	
 	// Get the string recorded into the file based on the parameter filename given
 	final String readFirstLine(String filename) {
@@ -54,7 +54,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 	// Write the given string into the file based on the parameter filename given
 	final void writeLine(String filename, String content) {
 		try {
-			BufferedOutputStream buffwriter = new BufferedOutputStream(openFileOutput(filename, 0), 8192);
+			BufferedOutputStream buffwriter = new BufferedOutputStream(openFileOutput(filename, MODE_PRIVATE), 8192);
 			DataOutputStream textwriter = new DataOutputStream(buffwriter);
 			textwriter.writeBytes(content);
 			textwriter.close();
@@ -69,7 +69,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 
 	// Get the saved user id, or an empty string if there is none
 	final String getSavedId() {
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredId = prefs.getString("SAVEDID", null);
 
 		if(restoredId != null && !restoredId.equals("")) {
@@ -81,7 +81,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 
 	// Get the saved password, or an empty string if there is none
 	final String getSavedPassword() {
-		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", 0);
+		final SharedPreferences prefs = getSharedPreferences("SAVEDIDPWD", MODE_PRIVATE);
 		final String restoredPassword = prefs.getString("SAVEDPWD", null);
 
 		if(restoredPassword != null && !restoredPassword.equals("")) {
@@ -140,7 +140,7 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 		case 2:
 			// Description : Sends immediately the abuse report to the server, with the id of this sender
 			progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
-			new Thread(new ReportAbuseTask3(this)).start();
+			new Thread(new PictureReportAbuseTask(this)).start();
 			break;
 		}
 
@@ -162,11 +162,11 @@ public class PictureDisplay extends Activity implements View.OnTouchListener {
 		MenuItem i = menu.add(0, 0, 0, getString(R.string.closeWindow));
 		i.setIcon(R.drawable.donemiddle);
 
-		String[] strings = readFirstLine("reportAbuseUsers").split("-");// Catch the list of users already reported
+		String[] reportedUsers = readFirstLine("reportAbuseUsers").split("-");// Catch the list of users already reported
 		boolean doTheyHaveBeenAlreadyReported = false;
 
-		for(int tabIndex = 0; tabIndex < strings.length; tabIndex++) {
-			if(senderId.equals(strings[tabIndex])) {
+		for(int tabIndex = 0; tabIndex < reportedUsers.length; tabIndex++) {
+			if(senderId.equals(reportedUsers[tabIndex])) {
 				doTheyHaveBeenAlreadyReported = true;
 				break;
 			}

@@ -3,9 +3,9 @@ package fr.MileRix;
 final class ReportAbuseTask implements Runnable {
 	private InvitationReceived_DisplayFullProfile activity;
 
-	ReportAbuseTask(InvitationReceived_DisplayFullProfile param)
+	ReportAbuseTask(InvitationReceived_DisplayFullProfile activity)
 	{
-		this.activity = param;
+		this.activity = activity;
 	}
 
 	@Override
@@ -15,7 +15,6 @@ final class ReportAbuseTask implements Runnable {
 		InvitationReceived_DisplayFullProfile.saveFile(this.activity, "reportAbuseUsers", s + this.activity.targetId + "-");
 		ServerApi.getInstance();
 		ServerApi.reportAbuse(this.activity.getSavedId(), this.activity.getSavedPassword(), this.activity.targetId);
-		this.activity.rendezVousHandler.sendEmptyMessage(0);
-		return;
+		this.activity.reportHandler.sendEmptyMessage(0);
 	}
 }

@@ -14,9 +14,9 @@ extends
   private InvitationReceived_DisplayFullProfile profile;
   
   StarToggleHandler(
-    final InvitationReceived_DisplayFullProfile InvitationReceived_DisplayFullProfile) {
+    final InvitationReceived_DisplayFullProfile profile) {
   	
-    this.profile = InvitationReceived_DisplayFullProfile;
+    this.profile = profile;
   }
   
  @Override
@@ -48,7 +48,7 @@ extends
         		  profile,
               profile
               .getString(R.string.operationFailed),
-              0)
+              Toast.LENGTH_SHORT)
            .show();
       profile
       .progressDialog

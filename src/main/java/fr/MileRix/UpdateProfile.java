@@ -89,7 +89,7 @@ public class UpdateProfile extends Activity implements View.OnTouchListener, Run
 	private static Spinner vibrateSpinner = null;
 
 
-    static boolean pendingSave = false;
+    static boolean blockMailSucceeded = false;
     /**
      * Shown in onCreate as indeterminate and non-cancellable while run() fetches the profile from
      * the server on a worker thread.
@@ -97,28 +97,28 @@ public class UpdateProfile extends Activity implements View.OnTouchListener, Run
     ProgressDialog loadingDialog;
 	
 	/**
-	 * One field shared by three code paths, showLoadingAndReload, showLoadingAndUpdate and the OK
+	 * One field shared by three code paths, showLoadingAndSetInvisibleOnMap, showLoadingAndUpdate and the OK
 	 * menu item. Each path assigns a new dialog to it, so only the most recently shown dialog can
 	 * still be reached through this field.
 	 */
 	ProgressDialog progressDialog;
-    boolean saveInProgress = false;
+    boolean invisibleOnMapSucceeded = false;
     /**
-     * Set by showLoadingAndReload before the reload thread starts, so ProfileReloadRunnable sees
+     * Set by showLoadingAndSetInvisibleOnMap before the reload thread starts, so ProfileReloadRunnable sees
      * its value when it runs.
      */
-    boolean reloadAfterSave = false;
+    boolean invisibleOnMapRequested = false;
 	
     /**
      * Holds what ServerApi.getFullProfile returns in run(). onCreate resets it to null so that a
      * new instance never reads the previous answer.
      */
-    String signedResult = null;                           // Server answer to the profile request
+    String profileAnswer = null;                          // Server answer to the profile request
     /**
      * Holds what ServerApi.fetchVars returns in sendProfileUpdate. onCreate also resets it
      * to null.
      */
-    String encryptedProfile = null;                       // Server answer to the profile update
+    String updateAnswer = null;                           // Server answer to the profile update
 	
     
 /**
@@ -126,7 +126,7 @@ public class UpdateProfile extends Activity implements View.OnTouchListener, Run
  * enabled. saveProfileLocally stores its state as "on" or an empty string, while sendProfileUpdate
  * sends "on" or "off", so the two encodings differ.
  */
-static CheckBox check1     = null;  // E-mail enabled
+static CheckBox emailEnabledCheck     = null;  // E-mail enabled
 	
 	// Number of stars saved in the preferences
 	static int starsCount = -1;             
@@ -136,11 +136,11 @@ static CheckBox check1     = null;  // E-mail enabled
 	 * activity object is constructed. The shown code posts only to runHandler, which gets message
 	 * 0 at the end of run().
 	 */
-	Handler startHandler = new NumberStarsHandler(this);
+	Handler starsHandler = new NumberStarsHandler(this);
 	private Handler runHandler = new ProfileSaveHandler(this);
-	Handler saveHandler = new InvisibleOnMapHandler(this);
-	Handler loadHandler = new BlockMailHandler(this);
-	Handler messageHandler = new UpdateResultHandler(this);
+	Handler invisibleOnMapHandler = new InvisibleOnMapHandler(this);
+	Handler blockMailHandler = new BlockMailHandler(this);
+	Handler updateHandler = new UpdateResultHandler(this);
 	
 	// Used to select how this Activity will displayed
 	private static int currentPage = 0;
@@ -296,13 +296,13 @@ static CheckBox check1     = null;  // E-mail enabled
 	}
 	
 	// Show the loading dialog and load the profile again in another thread
-	static void showLoadingAndReload(UpdateProfile activity, boolean reloadAfterSave) {
+	static void showLoadingAndSetInvisibleOnMap(UpdateProfile activity, boolean invisibleOnMapRequested) {
 		// Shows the loading dialog before starting the thread, so it is on screen for the whole
 		// reload.
 		activity.progressDialog = ProgressDialog.show(activity, "", activity.getString(R.string.loading), true);
 		// Must be assigned before start(), because ProfileReloadRunnable reads it on the new
 		// thread.
-		activity.reloadAfterSave = reloadAfterSave;
+		activity.invisibleOnMapRequested = invisibleOnMapRequested;
 		new Thread(new ProfileReloadRunnable(activity)).start();
 	}
 	
@@ -348,7 +348,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		// same way through getSex() == 0.
 		String sexStr = youManRadio.isChecked() ? "0" : "1";
 		String sex2Str = heSheManRadio.isChecked() ? "0" : "1";
-		String emailEnabledStr = check1.isChecked() ? "on" : "";
+		String emailEnabledStr = emailEnabledCheck.isChecked() ? "on" : "";
 		
 		// onCreate feeds this string back to new FullProfile(...), so the order of the fields is
 		// the format and must not change without matching the parser. Every field, including the
@@ -446,7 +446,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		// test.
 		String sexStr = !youManRadio.isChecked() ? "1" : "0";
 		String sex2Str = !heSheManRadio.isChecked() ? "1" : "0";
-		String emailEnabledStr = !check1.isChecked() ? "off" : "on";
+		String emailEnabledStr = !emailEnabledCheck.isChecked() ? "off" : "on";
 		// Same age arithmetic as saveProfileLocally: for example, position 10 means age 24, so
 		// dobYear is the current year minus 24.
 		int dobYear = Calendar.getInstance().get(Calendar.YEAR) - (youAgeSpinner.getSelectedItemPosition() + 14);
@@ -540,7 +540,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		ServerApi.getInstance();
 		// Stores the server's answer on the activity so that other code holding the activity can
 		// read it after this call returns.
-		activity.encryptedProfile = ServerApi.fetchVars(query);
+		activity.updateAnswer = ServerApi.fetchVars(query);
 	}
 	
 	// Display the page selected in the menu
@@ -605,8 +605,8 @@ static CheckBox check1     = null;  // E-mail enabled
 		skipNextResume = true;
 		returningFromChoice = false;
 		
-		signedResult= null;
-		encryptedProfile = null;
+		profileAnswer= null;
+		updateAnswer = null;
 		
 		// Init. Choices
 		UpdateProfile.maritalStatus = "";
@@ -830,24 +830,24 @@ static CheckBox check1     = null;  // E-mail enabled
 			boolean continueRequest = true;
 			
 			// A sanity Check is done on the entered data BEFORE sending them...
-			int heSheAge1 = Integer.parseInt(UpdateProfile.heSheAgeMinSpinner.getSelectedItem().toString());
+			int heSheAgeMin = Integer.parseInt(UpdateProfile.heSheAgeMinSpinner.getSelectedItem().toString());
 			// The He/She limits are parsed from the spinner text, which comes from the plain
 			// numeric age array.
-			int heSheAge2 = Integer.parseInt(UpdateProfile.heSheAgeMaxSpinner.getSelectedItem().toString());
+			int heSheAgeMax = Integer.parseInt(UpdateProfile.heSheAgeMaxSpinner.getSelectedItem().toString());
 				
 		    // Your own age comes from the spinner position plus 14, not from its text, because
 		    // that spinner shows the ageWIthYears labels. For example, position 3 means 17.
 		    int youAge    = UpdateProfile.youAgeSpinner.getSelectedItemPosition() + 14;
 		    
 		    // Sanity checks
-		    if (heSheAge1 > heSheAge2) {
+		    if (heSheAgeMin > heSheAgeMax) {
 		    	// A minimum above the maximum (say 40 to 30) stops the request with a toast.
 		    	continueRequest = false;
     		    Toast.makeText(this, getString(R.string.agesNotGood), Toast.LENGTH_SHORT).show();
 		    }
 		    else {
 		    	// Someone under 18 can't look for people of 18 or more
-		    	if ((youAge < 18) && ((heSheAge2 >= 18))) {
+		    	if ((youAge < 18) && ((heSheAgeMax >= 18))) {
 		    		// For example, age 16 with a maximum of 20 is refused. Age 16 with a range of
 		    		// 14 to 17 passes.
 		    		continueRequest = false;
@@ -859,7 +859,7 @@ static CheckBox check1     = null;  // E-mail enabled
 		    	}
 		    		
 		    	// An adult can't look for people under 18
-		    	else if ((youAge >= 18) && ((heSheAge1 < 18))) {
+		    	else if ((youAge >= 18) && ((heSheAgeMin < 18))) {
 		    		// For example, age 25 with a minimum of 16 is refused, even if the maximum is
 		    		// 40.
 		    		continueRequest = false;
@@ -982,29 +982,29 @@ static CheckBox check1     = null;  // E-mail enabled
 			}
 			
 			// Birth year here comes from the plain age array at the spinner's position, which
-			// assumes that array lines up with ageWIthYears. For example, if tab[pos] is "30", the
+			// assumes that array lines up with ageWIthYears. For example, if ages[pos] is "30", the
 			// birth year is the current year minus 30.
-			final String[] tab = getResources().getStringArray(R.array.age);
+			final String[] ages = getResources().getStringArray(R.array.age);
 			Calendar cal = Calendar.getInstance();
 			int presentYear = cal.get(Calendar.YEAR);
-			int discoverAge = Integer.parseInt(tab[youAgeSpinner.getSelectedItemPosition()]);
-			profile.setBirthYear(presentYear - discoverAge);
+			int youAge = Integer.parseInt(ages[youAgeSpinner.getSelectedItemPosition()]);
+			profile.setBirthYear(presentYear - youAge);
 			
 			// Minimum and maximum ages index the same age array that those spinners display, so
 			// position and text match.
-			profile.setAgeMin2(Integer.parseInt(tab[heSheAgeMinSpinner.getSelectedItemPosition()]));
+			profile.setAgeMin2(Integer.parseInt(ages[heSheAgeMinSpinner.getSelectedItemPosition()]));
 			
-			profile.setAgeMax2(Integer.parseInt(tab[heSheAgeMaxSpinner.getSelectedItemPosition()]));
+			profile.setAgeMax2(Integer.parseInt(ages[heSheAgeMaxSpinner.getSelectedItemPosition()]));
 			
 			final String[]tabLevel = getResources().getStringArray(R.array.levelMatch);
 			// The level array holds numeric strings, so the selected entry parses directly into an
 			// int.
 			profile.setLevelMatch(Integer.parseInt(tabLevel[levelMatchSpinner.getSelectedItemPosition()]));
 			
-			// This local variable hides the static check1, but it reads the same view id, so both
+			// This local variable hides the static emailEnabledCheck, but it reads the same view id, so both
 			// refer to the current checkbox.
-			final CheckBox check1 = (CheckBox)findViewById(R.id.check1);
-			profile.setEmailEnabled(check1.isChecked());
+			final CheckBox emailEnabledCheck = (CheckBox)findViewById(R.id.check1);
+			profile.setEmailEnabled(emailEnabledCheck.isChecked());
 		}
 		
 		return true;
@@ -1087,27 +1087,27 @@ static CheckBox check1     = null;  // E-mail enabled
 	        // Your age uses the ageWIthYears labels, while the He/She spinners use the plain age
 	        // numbers. That is why code reading your age uses position + 14, or the age array at
 	        // the same index, instead of the item text.
-	        ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(this,
+	        ArrayAdapter<CharSequence> ageWithYearsAdapter = ArrayAdapter.createFromResource(this,
 	                R.array.ageWIthYears, android.R.layout.simple_spinner_item);
-	        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        ageWithYearsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-	        ArrayAdapter<CharSequence> arrayAdapter2 = ArrayAdapter.createFromResource(this,
+	        ArrayAdapter<CharSequence> ageAdapter = ArrayAdapter.createFromResource(this,
 	                R.array.age, android.R.layout.simple_spinner_item);
-	        arrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        ageAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        
-	        ArrayAdapter<CharSequence> arrayAdapter4 = ArrayAdapter.createFromResource(this,
+	        ArrayAdapter<CharSequence> levelMatchAdapter = ArrayAdapter.createFromResource(this,
 	                R.array.levelMatch, android.R.layout.simple_spinner_item);
-	        arrayAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	        levelMatchAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        
 	        ArrayAdapter<CharSequence> arrayAdapterVibrate = ArrayAdapter.createFromResource(this,
 	                R.array.vibrate, android.R.layout.simple_spinner_item);
 	        arrayAdapterVibrate.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-	        UpdateProfile.youAgeSpinner.setAdapter(arrayAdapter);
-	        UpdateProfile.heSheAgeMinSpinner.setAdapter(arrayAdapter2);
+	        UpdateProfile.youAgeSpinner.setAdapter(ageWithYearsAdapter);
+	        UpdateProfile.heSheAgeMinSpinner.setAdapter(ageAdapter);
 	        // The minimum and maximum spinners share one adapter, so both offer the same list.
-	        UpdateProfile.heSheAgeMaxSpinner.setAdapter(arrayAdapter2);
-	        UpdateProfile.levelMatchSpinner.setAdapter(arrayAdapter4);
+	        UpdateProfile.heSheAgeMaxSpinner.setAdapter(ageAdapter);
+	        UpdateProfile.levelMatchSpinner.setAdapter(levelMatchAdapter);
 	        UpdateProfile.vibrateSpinner.setAdapter(arrayAdapterVibrate);
 	        UpdateProfile.vibrateSpinner.setOnItemSelectedListener(new VibrateSelectionListener(UpdateProfile.this));
 
@@ -1197,11 +1197,11 @@ static CheckBox check1     = null;  // E-mail enabled
 	        button = (Button)findViewById(R.id.infobutton);
 	        button.setOnClickListener(new LevelMatchInfoDialogListener(UpdateProfile.this));
 	        
-		    check1 = (CheckBox)findViewById(R.id.check1);
+		    emailEnabledCheck = (CheckBox)findViewById(R.id.check1);
 			// The box is only ever checked here, never cleared. When e-mail is off, it keeps
 			// whatever state the new layout gives it.
 			if (profile.isEmailEnabled()) {
-				check1.setChecked(true);
+				emailEnabledCheck.setChecked(true);
 			}
 		
 			// The saved vibrate mode is read from its file only when LocationService has not yet
@@ -1894,8 +1894,8 @@ static CheckBox check1     = null;  // E-mail enabled
 			// in a process always fetches. For example, a fetch 20 minutes ago is 1200000 ms,
 			// which is less than 3600000, so the stored count is shown if it is known.
 			if (((currentTime - lastStarsFetch) < 3600000) && (starsCount != -1)) {
-				TextView coins = (TextView)findViewById(R.id.numberStars);
-				coins.setText(Integer.toString(starsCount));
+				TextView starsView = (TextView)findViewById(R.id.numberStars);
+				starsView.setText(Integer.toString(starsCount));
 			}
 			else {
 				// The timestamp is set before the thread starts, so a rebuild during the next hour
@@ -2400,10 +2400,10 @@ static CheckBox check1     = null;  // E-mail enabled
 		ServerApi.getInstance();
 		// Runs on the worker thread started in onCreate. The saved id is passed both as the first
 		// and third argument, and the saved password as the second.
-		signedResult = ServerApi.getFullProfile(this.getSavedId(), this.getSavedPassword(),
+		profileAnswer = ServerApi.getFullProfile(this.getSavedId(), this.getSavedPassword(),
 												this.getSavedId(), true);
 		// Sent whether or not the fetch returned something, so runHandler is also called when
-		// signedResult is null.
+		// profileAnswer is null.
 		runHandler.sendEmptyMessage(0);
 	}
 	
