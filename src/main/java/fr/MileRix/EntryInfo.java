@@ -6,13 +6,13 @@ package fr.MileRix;
 public final class EntryInfo
 {
     /** The latitude of the user (in microdegrees) */
-    private int rank;
+    private int latitudeE6;
     /** The longitude of the user (in microdegrees) */
-    private int score;
+    private int longitudeE6;
     /** The Id of the user */
     private String entryId;
     /** If the user is a man ("0" in the 5th field) */
-    private boolean flagged;
+    private boolean male;
     /** If the user has donated ("1" in the optional 6th field) */
     private boolean donor;
     /** Label = user nickname + city */
@@ -45,11 +45,11 @@ public final class EntryInfo
             this.entryId = content[0].toString(); // Registration Id of the user
             // Latitude and longitude must be plain decimal integers. Anything else throws
             // NumberFormatException, which is unchecked, from the constructor.
-            this.rank = Integer.parseInt(content[1].toString()); // The latitude of the user
-            this.score = Integer.parseInt(content[2].toString()); // The longitude of the user
+            this.latitudeE6 = Integer.parseInt(content[1].toString()); // The latitude of the user
+            this.longitudeE6 = Integer.parseInt(content[2].toString()); // The longitude of the user
             this.label = content[3].toString(); // The nickname and city of the user
             // 5th info (the sex of the user, "0" for a man), 6th info (if the user has donated)
-            this.flagged = "0".equals(content[4].toString());
+            this.male = "0".equals(content[4].toString());
             this.donor = content.length > 5 && "1".equals(content[5]);
         }
         else
@@ -65,7 +65,7 @@ public final class EntryInfo
     public final boolean isMale()
     {
         // Fixed at construction; the entry is immutable after parsing.
-        return this.flagged;
+        return this.male;
     }
 
     public final boolean isDonor()
@@ -85,12 +85,12 @@ public final class EntryInfo
 
     public final int getLatitudeE6()
     {
-        return this.rank;
+        return this.latitudeE6;
     }
 
     public final int getLongitudeE6()
     {
-        return this.score;
+        return this.longitudeE6;
     }
 
     // Rethrows a checked exception without declaring it
