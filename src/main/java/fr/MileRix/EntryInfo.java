@@ -42,14 +42,14 @@ public final class EntryInfo
         // 48856613 and longitude 2352222 (E6). A label that itself contains "--" shifts every later field.
         if (content.length >= 5)
         {
-            this.entryId = content[0].toString(); // Registration Id of the user
+            this.entryId = content[0]; // Registration Id of the user
             // Latitude and longitude must be plain decimal integers. Anything else throws
             // NumberFormatException, which is unchecked, from the constructor.
-            this.latitudeE6 = Integer.parseInt(content[1].toString()); // The latitude of the user
-            this.longitudeE6 = Integer.parseInt(content[2].toString()); // The longitude of the user
-            this.label = content[3].toString(); // The nickname and city of the user
+            this.latitudeE6 = Integer.parseInt(content[1]); // The latitude of the user
+            this.longitudeE6 = Integer.parseInt(content[2]); // The longitude of the user
+            this.label = content[3]; // The nickname and city of the user
             // 5th info (the sex of the user, "0" for a man), 6th info (if the user has donated)
-            this.male = "0".equals(content[4].toString());
+            this.male = "0".equals(content[4]);
             this.donor = content.length > 5 && "1".equals(content[5]);
         }
         else
