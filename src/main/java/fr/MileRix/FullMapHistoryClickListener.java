@@ -29,7 +29,7 @@ implements View.OnClickListener {
             		  map,
                   map
                   .getString(R.string.noHistoryActive),
-                  1)
+                  Toast.LENGTH_LONG)
                .show();
   }
   

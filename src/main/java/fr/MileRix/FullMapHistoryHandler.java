@@ -38,7 +38,7 @@ extends
     		   map,
     		   map
            .getString(R.string.onlyFirstResults),
-           1)
+           Toast.LENGTH_LONG)
         .show();
      final Intent i =
          new Intent(

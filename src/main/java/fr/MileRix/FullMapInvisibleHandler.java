@@ -35,7 +35,7 @@ extends
                        map
                        .getString(
                            R.string.operationSucceeded),
-                       0)
+                       Toast.LENGTH_SHORT)
                     .show();
                    map
                    .writeFile(
@@ -48,7 +48,7 @@ extends
             		  map,
                   map
                   .getString(R.string.operationFailed),
-                  0)
+                  Toast.LENGTH_SHORT)
                .show();
       // The progress dialog is static and is closed in both cases.
       FullMap
