@@ -131,7 +131,7 @@ public class FullMap extends MapActivity {
 		// value is copied into it first, and the dialog shows only when both are false. settings
 		// goes to FullMapAlertOkListener; this method never writes "mapAlert" itself.
 		if(!LocationService.mapAlertShown) {
-			SharedPreferences settings = map.getSharedPreferences("SAVED", 0);
+			SharedPreferences settings = map.getSharedPreferences("SAVED", Context.MODE_PRIVATE);
 			LocationService.mapAlertShown = settings.getBoolean("mapAlert", false);
 			if(!LocationService.mapAlertShown) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(map).setTitle(map.getString(R.string.app_name));
@@ -142,7 +142,7 @@ public class FullMap extends MapActivity {
 			}
 		}
 		if(!LocationService.invisibleOnMapAlertShown) {
-			SharedPreferences settings = map.getSharedPreferences("SAVED", 0);
+			SharedPreferences settings = map.getSharedPreferences("SAVED", Context.MODE_PRIVATE);
 			LocationService.invisibleOnMapAlertShown = settings.getBoolean("invisibleOnMapAlert", false);
 			if(!LocationService.invisibleOnMapAlertShown) {
 				// readFile never returns null, so no null check is needed; the dialog is skipped
@@ -206,7 +206,7 @@ public class FullMap extends MapActivity {
 			maxAge = 17;
 			minAge = 14;
 		}
-		SharedPreferences settings = map.getSharedPreferences("SAVEDBULLETSMAP", 0);
+		SharedPreferences settings = map.getSharedPreferences("SAVEDBULLETSMAP", Context.MODE_PRIVATE);
 		ServerApi.getInstance();
 		// A non-null response is stored under SAVEDBULLETS; a null one falls back to that stored
 		// copy, and with no copy the overlays are cleared and bulletOverlay is set to null so
@@ -261,14 +261,14 @@ public class FullMap extends MapActivity {
 	 * can be passed straight to ServerApi.
 	 */
 	final String getSavedPassword() {
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE);
 	    String pwdstr = settings.getString("SAVEDPWD", null);
 	    if(pwdstr == null || pwdstr.equals("")) { return ""; }
 	    return pwdstr; 
 	}
 	
 	final String getSavedId() {
-		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE);
 	    String pwdstr = settings.getString("SAVEDID", null);
 	    if(pwdstr == null || pwdstr.equals("")) { return ""; }
 	    return pwdstr;
@@ -410,7 +410,7 @@ public class FullMap extends MapActivity {
 	 */
 	private void showAlert(int type) {
 			if(type == 1 && !(LocationService.filterAlertShown)) {
-				SharedPreferences settings = getSharedPreferences("SAVED", 0);
+				SharedPreferences settings = getSharedPreferences("SAVED", Context.MODE_PRIVATE);
 		  		boolean already = settings.getBoolean("filterAlert1", false);
 		  		LocationService.filterAlertShown = already;
 		  		if(!already) {
@@ -446,7 +446,7 @@ public class FullMap extends MapActivity {
 	 */
 	void writeFile(String name, String str) {
 		try {
-			BufferedOutputStream bw = new BufferedOutputStream(openFileOutput(name, 0), 8192);
+			BufferedOutputStream bw = new BufferedOutputStream(openFileOutput(name, Context.MODE_PRIVATE), 8192);
 			DataOutputStream out = new DataOutputStream(bw);
 			try {
 				out.writeBytes(str);

@@ -126,7 +126,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 	final String getSavedPassword()
 	{
 		// A missing key and a stored empty string both come back as "", so callers never get null.
-		String savedPassword = this.getSharedPreferences("SAVEDIDPWD", 0).getString("SAVEDPWD", null);
+		String savedPassword = this.getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE).getString("SAVEDPWD", null);
 		if (savedPassword != null && !savedPassword.equals(""))
 		{
 			return savedPassword;
@@ -139,7 +139,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 
 	final String getSavedId()
 	{
-		String savedId = this.getSharedPreferences("SAVEDIDPWD", 0).getString("SAVEDID", null);
+		String savedId = this.getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE).getString("SAVEDID", null);
 		if (savedId != null && !savedId.equals(""))
 		{
 			return savedId;
@@ -321,7 +321,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 		// is false.
 		if (!LocationService.otherThanBarsAlertShown)
 		{
-			SharedPreferences savedPrefs = send.getSharedPreferences("SAVED", 0);
+			SharedPreferences savedPrefs = send.getSharedPreferences("SAVED", Context.MODE_PRIVATE);
 			// The flag is then refreshed from the "SAVED" preferences, so the dialog shows only
 			// when neither copy is true.
 			LocationService.otherThanBarsAlertShown = savedPrefs.getBoolean("otherThanBarsAlert", false);
@@ -369,7 +369,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 		if (invitationSent)
 		{
 			// remember the invitation for this receiver
-			SharedPreferences receiverPrefs = send.getSharedPreferences(receiverId, 0);
+			SharedPreferences receiverPrefs = send.getSharedPreferences(receiverId, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = receiverPrefs.edit();
 			DateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 			// Each record line is the current day as year/month/day, " ==> " and the readable
@@ -382,7 +382,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 			editor.commit();
 
 			// drop older history entries of this receiver
-			SharedPreferences historyPrefs = send.getSharedPreferences("HISTORY_FILE", 0);
+			SharedPreferences historyPrefs = send.getSharedPreferences("HISTORY_FILE", Context.MODE_PRIVATE);
 			// The local history is used when present; only when it is missing is it fetched from
 			// the server.
 			String history = historyPrefs.getString("history", null);
@@ -428,7 +428,7 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 				{
 					// The same text is also written to the private file "history", replacing its
 					// old contents.
-					BufferedOutputStream bufferedStream = new BufferedOutputStream(send.openFileOutput("history", 0), 8192);
+					BufferedOutputStream bufferedStream = new BufferedOutputStream(send.openFileOutput("history", Context.MODE_PRIVATE), 8192);
 					DataOutputStream dataStream = new DataOutputStream(bufferedStream);
 					try
 					{
