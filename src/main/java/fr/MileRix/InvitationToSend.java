@@ -524,10 +524,10 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 			case (1):
 			{
 				/* SEND */
-				String buttonText = ((TextView) findViewById(R.id.entry)).getText().toString();
+				String freeText = ((TextView) findViewById(R.id.entry)).getText().toString();
 				// "--##" is the payload field separator, so it is replaced by a space in the free
 				// text before URL-encoding.
-				String bar = URLEncoder.encode(buttonText.replaceAll("--##", " "));
+				String encodedFreeText = URLEncoder.encode(freeText.replaceAll("--##", " "));
 				String selectionError = getString(R.string.RDVFailedNoBar);
 				String waitForResponse = getString(R.string.processing);
 				if (InvitationToSend.selectedIndex != -1)
@@ -623,14 +623,14 @@ public class InvitationToSend extends Activity implements View.OnTouchListener, 
 					InvitationToSend.sendPayload += (longitude + "--##");
 					InvitationToSend.sendPayload += (URLEncoder.encode(streetAddress) + "--##");
 					InvitationToSend.sendPayload += (URLEncoder.encode(phoneNumber) + "--##");
-					InvitationToSend.sendPayload += (bar + "--##");
+					InvitationToSend.sendPayload += (encodedFreeText + "--##");
 					InvitationToSend.sendPayload += (URLEncoder.encode(InvitationToSend.searchQuery) + "--##");
 
 					InvitationToSend.invitationText = getString(R.string.barNameLabel) + " " + InvitationToSend.selectedBarName + " ## ";
 					InvitationToSend.invitationText += getString(R.string.barStreetAddressLabel) + " " + streetAddress + " ## ";
 					InvitationToSend.invitationText += getString(R.string.barPhoneNumbersLabel) + " " + phoneNumber + " ## ";
 					// The readable text decodes the free text back for the local record.
-					InvitationToSend.invitationText += getString(R.string.FreeTextLabel) + " " + URLDecoder.decode(bar);
+					InvitationToSend.invitationText += getString(R.string.FreeTextLabel) + " " + URLDecoder.decode(encodedFreeText);
 					Handler mHandler = new Handler();
 					InvitationSendRunnable mRunnable = new InvitationSendRunnable(this);
 					// The send runs on its own thread with a handler created here on the UI
