@@ -269,9 +269,9 @@ public class FullMap extends MapActivity {
 	
 	final String getSavedId() {
 		SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE);
-	    String pwdstr = settings.getString("SAVEDID", null);
-	    if(pwdstr == null || pwdstr.equals("")) { return ""; }
-	    return pwdstr;
+	    String idstr = settings.getString("SAVEDID", null);
+	    if(idstr == null || idstr.equals("")) { return ""; }
+	    return idstr;
 	}
 
 	@Override
