@@ -12,10 +12,10 @@ final class AgeCheckBoxListener implements View.OnClickListener
 	final Filter filter;
 	private final CheckBox checkBox;
 
-	AgeCheckBoxListener(Filter filter, CheckBox ago)
+	AgeCheckBoxListener(Filter filter, CheckBox checkBox)
 		{
 		this.filter = filter;
-		this.checkBox = ago;
+		this.checkBox = checkBox;
 		}
 
 	@Override

@@ -11,10 +11,10 @@ final class MessageDialogClickListener implements View.OnClickListener
 	private final String msg;
 	private Filter filter;
 
-	MessageDialogClickListener(Filter filter, final String msg2)
+	MessageDialogClickListener(Filter filter, final String msg)
 		{
 		this.filter = filter;
-		this.msg = msg2;
+		this.msg = msg;
 		}
 
 	@Override
