@@ -45,8 +45,8 @@ final class FullMapSearchTask implements Runnable {
                     // Each record is "id--lat--lng..." with coordinates in millionths of a degree,
                     // so 48856613 becomes 48.856613.
                     String tmpLine[] = tmpUsers[ix].split("--");
-                    double lat = (double) Integer.parseInt(tmpLine[1]) / 1E6;
-                    double lng = (double) Integer.parseInt(tmpLine[2]) / 1E6;
+                    double lat = Integer.parseInt(tmpLine[1]) / 1E6;
+                    double lng = Integer.parseInt(tmpLine[2]) / 1E6;
                     String strValue = "";
                     int calculDist = 0;
                     // A result of -1 is stored as distance zero, which sorts those users first.
