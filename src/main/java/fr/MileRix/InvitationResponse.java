@@ -178,43 +178,43 @@ public class InvitationResponse extends Activity implements View.OnTouchListener
 
 		SharedPreferences preferenceHistory = getSharedPreferences( "HISTORY_FILE",  Activity.MODE_PRIVATE);
 	    // The cached history takes precedence; the server is asked only when no cache exists.
-	    String historyOnCrypt = preferenceHistory.getString("history", null);
-		if( historyOnCrypt == null)
+	    String history = preferenceHistory.getString("history", null);
+		if( history == null)
 	    {
-			historyOnCrypt = ServerApi.getInstance().getHistory( getSavedId() , getSavedPassword() );
+			history = ServerApi.getInstance().getHistory( getSavedId() , getSavedPassword() );
 	    }
-		if(historyOnCrypt != null)
+		if(history != null)
 		{
 			// History entries are separated by "##" and begin with the invitation id plus "--", so
 			// every old entry for this invitation is removed along with its trailing separator
 			// before the refreshed one is added.
-			String [] cutedSubscriptionTab = historyOnCrypt.split( "##" );
-			for(int i=0; i<cutedSubscriptionTab.length; i++)
+			String [] historyEntries = history.split( "##" );
+			for(int i=0; i<historyEntries.length; i++)
 			{
-				if( cutedSubscriptionTab[i].startsWith( invitationId + "--" ) )
+				if( historyEntries[i].startsWith( invitationId + "--" ) )
 				{
-					String oldSubscription = cutedSubscriptionTab[i] + "##";
-					historyOnCrypt = historyOnCrypt.replace(oldSubscription, "");
+					String oldEntry = historyEntries[i] + "##";
+					history = history.replace(oldEntry, "");
 				}
 			}
 		}
 		else
 		{
 			// An empty string keeps the later concatenation from producing the text "null".
-			historyOnCrypt = "";
+			history = "";
 		}
 		// Storage is rewritten only when the server returns details; otherwise the pruned string
 		// is discarded and the saved history stays as it was.
-		String newSubscriptionDetail = ServerApi.getInstance().getHistoryDetails( getSavedId() , getSavedPassword() , invitationId );
-		if( newSubscriptionDetail != null )
+		String newEntry = ServerApi.getInstance().getHistoryDetails( getSavedId() , getSavedPassword() , invitationId );
+		if( newEntry != null )
 		{
 			String replaceBy = df.format( new Date() );
 			// The DATETOCHANGE placeholder receives today's date, and the new entry is placed
 			// before the older history.
-			newSubscriptionDetail = newSubscriptionDetail.replaceAll("DATETOCHANGE", replaceBy );
-			String newHistoryOnCrypt = newSubscriptionDetail + historyOnCrypt;
+			newEntry = newEntry.replaceAll("DATETOCHANGE", replaceBy );
+			String newHistory = newEntry + history;
 			Editor editHistory = preferenceHistory.edit();
-			editHistory.putString("history", newHistoryOnCrypt);
+			editHistory.putString("history", newHistory);
 			editHistory.commit();
 			BufferedOutputStream out;
 			try {
@@ -223,7 +223,7 @@ public class InvitationResponse extends Activity implements View.OnTouchListener
 				out = new BufferedOutputStream( openFileOutput( "history",  Activity.MODE_PRIVATE ) , 8192 );
 				DataOutputStream outInt = new DataOutputStream(out);
 				try {
-					outInt.writeBytes(newHistoryOnCrypt);
+					outInt.writeBytes(newHistory);
 				} finally {
 					outInt.close();
 				}
