@@ -266,8 +266,8 @@ public class InvitationResponse extends Activity implements View.OnTouchListener
 			// Each touch event on the top view (down, move, up) posts another menu opener to
 			// run after 500 ms, since returning false leaves the event unconsumed.
 			Handler h = new Handler();
-			Runnable activityCloser = new InvitationResponseMenuOpener( this );
-			h.postDelayed( activityCloser , 500L );
+			Runnable menuOpener = new InvitationResponseMenuOpener( this );
+			h.postDelayed( menuOpener , 500L );
 		}
 		return false;
 	}
