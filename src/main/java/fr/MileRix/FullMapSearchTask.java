@@ -34,12 +34,12 @@ final class FullMapSearchTask implements Runnable {
             // The advanced search finds the users around with no distance limit; their ids then
             // fetch History's six-field records "id--lat--lng--name--date--sex".
             String usersAround = ServerApi.getInstance().getPositions(FullMap.latitude, FullMap.longitude, map.sex, filter2, true, 0, ageMin2, ageMax2, "");
-            String strUrl = usersAround == null ? null : ServerApi.getHistoryInfo(map.getSavedId(), map.getSavedPassword(), FullMap.join(usersAround, "--"));
+            String historyInfo = usersAround == null ? null : ServerApi.getHistoryInfo(map.getSavedId(), map.getSavedPassword(), FullMap.join(usersAround, "--"));
             FullMap.sortedUsers = "";
             // The reply is used only when "##" appears after its first character; otherwise
             // sortedUsers stays empty.
-            if (strUrl != null && strUrl.indexOf("##") > 0) {
-                String tmpUsers[] = strUrl.split("##");
+            if (historyInfo != null && historyInfo.indexOf("##") > 0) {
+                String tmpUsers[] = historyInfo.split("##");
                 String usersByDist[] = new String[tmpUsers.length];
                 for (int ix = 0; ix < tmpUsers.length; ix++) {
                     // Each record is "id--lat--lng..." with coordinates in millionths of a degree,
