@@ -14,11 +14,11 @@ final class FullMapSearchTask implements Runnable {
     }
 
     public final void run() {
-            String filter2 = new String();
+            String filter = new String();
             // A null or empty saved filter is sent as an empty string.
-            filter2 = map.readFile("filterSaved");
-            if (filter2 != null && !filter2.equals("")) {
-            } else {filter2 = "";}
+            filter = map.readFile("filterSaved");
+            if (filter != null && !filter.equals("")) {
+            } else {filter = "";}
 
             // The stored value is "min##max", for example "25##40"; without "##" the range stays
             // 18 to 70.
@@ -33,7 +33,7 @@ final class FullMapSearchTask implements Runnable {
 
             // The advanced search finds the users around with no distance limit; their ids then
             // fetch History's six-field records "id--lat--lng--name--date--sex".
-            String usersAround = ServerApi.getInstance().getPositions(FullMap.latitude, FullMap.longitude, map.sex, filter2, true, 0, ageMin2, ageMax2, "");
+            String usersAround = ServerApi.getInstance().getPositions(FullMap.latitude, FullMap.longitude, map.sex, filter, true, 0, ageMin2, ageMax2, "");
             String historyInfo = usersAround == null ? null : ServerApi.getHistoryInfo(map.getSavedId(), map.getSavedPassword(), FullMap.join(usersAround, "--"));
             FullMap.sortedUsers = "";
             // The reply is used only when "##" appears after its first character; otherwise
