@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 and J35: sending an invitation to meet at a place found near both, and reading the answer to it. */
+/** Sending an invitation to meet at a place found near both, and reading the answer to it. */
 public class InvitationJobsTest extends BackendTestBase {
 	private final String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 

@@ -39,7 +39,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30-J33: the map of people around, the meeting map, the map's filter and the people-around pages. */
+/** The map of people around, the meeting map, the map's filter and the people-around pages. */
 public class MapJobsTest extends BackendTestBase {
 
 	@Before
