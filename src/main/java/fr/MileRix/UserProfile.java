@@ -6,23 +6,23 @@ import android.graphics.Bitmap;
 public final class UserProfile
 {
 
-	private String nickname;
-	private String status = "";
-	private String avatarUrl;
-	private String city;
-	private String country = "";
-	private int age = 0;
-	private int height = 0;
+	private String userId;
+	private String name = "";
+	private String registrationId;
+	private String messageId;
+	private String text = "";
+	private int commentCount = 0;
+	private int photoFlag = 0;
 	private long timestamp = 0;
-	private int rank = 0;
+	private int sex = 0;
 	private Bitmap avatar = null;
 	private Bitmap photo = null;
 	private boolean online = false;
-	private boolean selected = false;
-	private boolean verified = false;
-	private int visits = 0;
-	private int likes = 0;
-	private int messages = 0;
+	private boolean unread = false;
+	private boolean hasAvatar = false;
+	private int fontIndex = 0;
+	private int backgroundIndex = 0;
+	private int onlineState = 0;
 	
 	public UserProfile()
 	{
@@ -37,17 +37,17 @@ public final class UserProfile
 	}
 	
 	/**
-	 * An empty string leaves the rank unchanged, and a value that does not parse is ignored
-	 * silently, so the previous rank stays.
+	 * An empty string leaves the sex unchanged, and a value that does not parse is ignored
+	 * silently, so the previous sex stays.
 	 */
-	public final void setRank( String rank ) {
-		if( !rank.equals( "" ) ) {
-			try { this.rank = Integer.parseInt( rank ); } catch( Exception e ) {}
+	public final void setSex( String sex ) {
+		if( !sex.equals( "" ) ) {
+			try { this.sex = Integer.parseInt( sex ); } catch( Exception e ) {}
 		}
 	}
 
-	public final void setSelected( boolean selected ) {
-		this.selected = selected;
+	public final void setUnread( boolean unread ) {
+		this.unread = unread;
 	}
 
 	public final Bitmap getAvatar() {
@@ -59,7 +59,7 @@ public final class UserProfile
 	}
 
 	/**
-	 * An empty string keeps the previous value. Unlike setRank, a non-numeric string throws
+	 * An empty string keeps the previous value. Unlike setSex, a non-numeric string throws
 	 * NumberFormatException to the caller.
 	 */
 	public final void setTimestamp( String timestamp ) {
@@ -71,73 +71,73 @@ public final class UserProfile
 		}
 	}
 	
-	public final int getRank() {
-		return rank;
+	public final int getSex() {
+		return sex;
 	}
 
-	public final void setCountry( String country ) {
-		this.country = country;
+	public final void setText( String text ) {
+		this.text = text;
 	}
 
 	public final long getTimestamp() {
 		return timestamp;
 	}
 
-	public final void setNickname( String nickname ) {
-		this.nickname = nickname;
+	public final void setUserId( String userId ) {
+		this.userId = userId;
 	}
 
-	public final String getCountry() {
-		return country;
+	public final String getText() {
+		return text;
 	}
 
 	/**
-	 * The string "0" is treated as no avatar, and avatarUrl keeps its previous value, which may be
+	 * The string "0" is treated as no registration, and registrationId keeps its previous value, which may be
 	 * null.
 	 */
-	public final void setAvatarUrl( String avatarUrl ) {
+	public final void setRegistrationId( String registrationId ) {
 		//la valeur "0" n'est pas conservee comme url
-		if( !avatarUrl.equals( "0" ) ) this.avatarUrl = avatarUrl;
+		if( !registrationId.equals( "0" ) ) this.registrationId = registrationId;
 	}
 	
-	public final String getNickname() {
-		return nickname;
+	public final String getUserId() {
+		return userId;
 	}
 
-	public final void setCity( String city ) {
-		this.city = city;
+	public final void setMessageId( String messageId ) {
+		this.messageId = messageId;
 	}
 
-	public final String getAvatarUrl() {
-		return avatarUrl;
+	public final String getRegistrationId() {
+		return registrationId;
 	}
 
 	/**
-	 * An empty string keeps the previous age. A non-numeric value throws, because there is no
+	 * An empty string keeps the previous commentCount. A non-numeric value throws, because there is no
 	 * try/catch here.
 	 */
-	public final void setAge( String age ) {
-		if( !age.equals( "" ) )	this.age = Integer.parseInt( age );
+	public final void setCommentCount( String commentCount ) {
+		if( !commentCount.equals( "" ) )	this.commentCount = Integer.parseInt( commentCount );
 	}
 
-	public final String getCity() {
-		return city;
+	public final String getMessageId() {
+		return messageId;
 	}
 
-	public final void setHeight( String height ) {
-		if( !height.equals( "" ) ) this.height = Integer.parseInt( height );
+	public final void setPhotoFlag( String photoFlag ) {
+		if( !photoFlag.equals( "" ) ) this.photoFlag = Integer.parseInt( photoFlag );
 	}
 
-	public final int getAge() {
-		return age;
+	public final int getCommentCount() {
+		return commentCount;
 	}
 
-	public final void setStatus( String status ) {
-		this.status = status;
+	public final void setName( String name ) {
+		this.name = name;
 	}
 	
-	public final int getHeight() {
-		return height;
+	public final int getPhotoFlag() {
+		return photoFlag;
 	}
 
 	/**
@@ -148,17 +148,17 @@ public final class UserProfile
 		if( !online.equals( "" ) ) this.online = online.equals( "1" );
 	}
 	
-	public final String getStatus() {
-		return status;
+	public final String getName() {
+		return name;
 	}
 	
-	public final void setVerified( String verified ) {
-		if( !verified.equals( "" ) ) this.verified = verified.equals( "1" );
+	public final void setHasAvatar( String hasAvatar ) {
+		if( !hasAvatar.equals( "" ) ) this.hasAvatar = hasAvatar.equals( "1" );
 	}
 
-	public final void setLikes( String likes ) {
-		if( !likes.equals( "" ) ) {
-			try { this.likes = Integer.parseInt( likes ); } catch( Exception e ) {}
+	public final void setBackgroundIndex( String backgroundIndex ) {
+		if( !backgroundIndex.equals( "" ) ) {
+			try { this.backgroundIndex = Integer.parseInt( backgroundIndex ); } catch( Exception e ) {}
 		}
 	}
 
@@ -166,38 +166,38 @@ public final class UserProfile
 		return online;
 	}
 
-	public final void setVisits( String visits ) {
-		if( !visits.equals( "" ) ) {
-			try { this.visits = Integer.parseInt( visits ); } catch( Exception e ) {}
+	public final void setFontIndex( String fontIndex ) {
+		if( !fontIndex.equals( "" ) ) {
+			try { this.fontIndex = Integer.parseInt( fontIndex ); } catch( Exception e ) {}
 		}
 	}
 
-	public final boolean isVerified() {
-		return verified;
+	public final boolean hasAvatar() {
+		return hasAvatar;
 	}
 
 	/**
-	 * There is no try/catch here, unlike setLikes and setVisits, so a bad number throws to the
+	 * There is no try/catch here, unlike setBackgroundIndex and setFontIndex, so a bad number throws to the
 	 * caller.
 	 */
-	public final void setMessages( String messages ) {
-		if( !messages.equals( "" ) )
-			this.messages = Integer.parseInt( messages );
+	public final void setOnlineState( String onlineState ) {
+		if( !onlineState.equals( "" ) )
+			this.onlineState = Integer.parseInt( onlineState );
 	}
 
-	public final boolean isSelected() {
-		return selected;
+	public final boolean isUnread() {
+		return unread;
 	}
 
-	public final int getLikes() {
-		return likes;
+	public final int getBackgroundIndex() {
+		return backgroundIndex;
 	}
 
-	public final int getVisits() {
-		return visits;
+	public final int getFontIndex() {
+		return fontIndex;
 	}
 
-	public final int getMessages() {
-		return messages;
+	public final int getOnlineState() {
+		return onlineState;
 	}
 }

@@ -434,21 +434,21 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 					if (wall.myLMCchat && chatEntries[i].endsWith(";0")) {
 						unread = true;
 					}
-					item.setNickname(userId);
-					item.setCity(messageId);
-					item.setStatus(name);
-					item.setRank(sex);
+					item.setUserId(userId);
+					item.setMessageId(messageId);
+					item.setName(name);
+					item.setSex(sex);
 					item.setTimestamp(elapsed);
-					item.setVisits(font);
-					item.setCountry(text);
-					item.setHeight(photo);
-					item.setVerified(avatar);
+					item.setFontIndex(font);
+					item.setText(text);
+					item.setPhotoFlag(photo);
+					item.setHasAvatar(avatar);
 					item.setOnline(premium);
-					item.setAge(commentCount);
-					item.setAvatarUrl(userRegistration);
-					item.setMessages(online);
-					item.setLikes(background);
-					item.setSelected(unread);
+					item.setCommentCount(commentCount);
+					item.setRegistrationId(userRegistration);
+					item.setOnlineState(online);
+					item.setBackgroundIndex(background);
+					item.setUnread(unread);
 					wall.items.add(item);
 				}
 			} catch (Exception e) {
@@ -605,11 +605,11 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	static void loadPictures(Wall wall) {
 		for (int i = 0; i < wall.items.size() && !wall.returnFromPause; i++) {
 			UserProfile item = wall.items.get(i);
-			if (item.getPhoto() == null && item.getHeight() > 0) {
-				item.setPhoto(wall.loadBitmap(1, item.getCity()));
+			if (item.getPhoto() == null && item.getPhotoFlag() > 0) {
+				item.setPhoto(wall.loadBitmap(1, item.getMessageId()));
 			}
-			if (item.getAvatar() == null && item.isVerified()) {
-				item.setAvatar(wall.loadBitmap(0, item.getNickname()));
+			if (item.getAvatar() == null && item.hasAvatar()) {
+				item.setAvatar(wall.loadBitmap(0, item.getUserId()));
 			}
 		}
 		wall.runOnUiThread(wall.runnable2);

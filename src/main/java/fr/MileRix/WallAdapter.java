@@ -37,31 +37,31 @@ import java.util.ArrayList;
 		}
 		
 		/**
-		 * The country field carries the URL-encoded message text. If decoding throws, the raw text
+		 * The text field carries the URL-encoded message text. If decoding throws, the raw text
 		 * is shown.
 		 */
 		private static void bindMessage(UserProfile u, View v) {
 			TextView message = (TextView)v.findViewById(R.id.message);
 			message.setVisibility(View.VISIBLE);
 			try {
-				message.setText(URLDecoder.decode(u.getCountry()));
+				message.setText(URLDecoder.decode(u.getText()));
 			} catch (Exception e) {
-				message.setText(u.getCountry());
+				message.setText(u.getText());
 			}
 		}
 		
 		private void bindPlusButton(UserProfile u, View v, int position) {
-			String nickname = u.getNickname();
-			String city = u.getCity();
-			String status = u.getStatus();
-			int sexe = u.getRank();
-			String avatarUrl = u.getAvatarUrl();
+			String nickname = u.getUserId();
+			String city = u.getMessageId();
+			String status = u.getName();
+			int sexe = u.getSex();
+			String avatarUrl = u.getRegistrationId();
 			boolean premium = u.isOnline();
-			// A message whose country field starts with this prefix is treated as an admin
+			// A message whose text field starts with this prefix is treated as an admin
 			// message.
-			boolean admin = u.getCountry().startsWith("Admin Message  ");
-			// An empty status marks a user who no longer exists.
-			boolean exist = u.getStatus().equals("");
+			boolean admin = u.getText().startsWith("Admin Message  ");
+			// An empty name marks a user who no longer exists.
+			boolean exist = u.getName().equals("");
 			
 			View plusButton = v.findViewById(R.id.plus);
 			// The user's own rows, admin messages and deleted users get no plus button. The
@@ -78,32 +78,32 @@ import java.util.ArrayList;
 		}
 
 		/**
-		 * The user's own row always shows online. Otherwise getMessages is read as 0 hidden, 2
+		 * The user's own row always shows online. Otherwise getOnlineState is read as 0 hidden, 2
 		 * online, 1 recently offline. Any other value leaves the icon from the recycled row.
 		 */
 		private void bindOnlineStatus(UserProfile u, View v) {
 			ImageView img = (ImageView)v.findViewById(R.id.online);
-			if (u.getNickname().equals(Wall.id)) {
+			if (u.getUserId().equals(Wall.id)) {
 				img.setVisibility(View.VISIBLE);
 				img.setImageDrawable(wall.getResources().getDrawable(R.drawable.online));
-			} else if (u.getMessages() == 0) {
+			} else if (u.getOnlineState() == 0) {
 				img.setVisibility(View.GONE);
-			} else if (u.getMessages() == 2) {
+			} else if (u.getOnlineState() == 2) {
 				img.setVisibility(View.VISIBLE);
 				img.setImageDrawable(wall.getResources().getDrawable(R.drawable.online));
-			} else if (u.getMessages() == 1) {
+			} else if (u.getOnlineState() == 1) {
 				img.setVisibility(View.VISIBLE);
 				img.setImageDrawable(wall.getResources().getDrawable(R.drawable.recent_offline));
 			}
 		}
 		
 		private void bindName(UserProfile u, View v) {
-			int rank = u.getRank();
+			int rank = u.getSex();
 			boolean man = (rank == 0);
-			boolean admin = u.getCountry().startsWith("Admin Message  ");
-			String nom = u.getStatus();
+			boolean admin = u.getText().startsWith("Admin Message  ");
+			String nom = u.getName();
 			
-			// Deleted users (empty status) are shown with a fixed label instead of a name.
+			// Deleted users (empty name) are shown with a fixed label instead of a name.
 			if (nom.equals("")) {
 				nom = wall.getString(R.string.userDoNoExistAnyMore);
 			}
@@ -115,13 +115,13 @@ import java.util.ArrayList;
 			
 			int couleurBlue = R.color.blue;
 			int couleurPink = R.color.pink;
-			// Admin messages are red whatever the rank.
+			// Admin messages are red whatever the sex.
 			if (admin) {
 				couleurBlue = R.color.red;
 				couleurPink = R.color.red;
 			}
 			int couleur = couleurBlue;
-			// Rank 0 is drawn blue, any other rank pink.
+			// Sex 0 is drawn blue, any other sex pink.
 			if (!man) {
 				couleur = couleurPink;
 			}
@@ -130,19 +130,19 @@ import java.util.ArrayList;
 		
 		private void bindPicture(UserProfile u, View v) {
 			Bitmap img;
-			boolean admin = u.getCountry().startsWith("Admin Message  ");
-			int rank = u.getRank();
+			boolean admin = u.getText().startsWith("Admin Message  ");
+			int rank = u.getSex();
 			boolean man = (rank == 0);
-			String test = u.getNickname();
-			String url = u.getAvatarUrl();
+			String test = u.getUserId();
+			String url = u.getRegistrationId();
 			boolean premium = u.isOnline(); 
 				
 			ImageView pic = (ImageView)v.findViewById(R.id.pictureProfile);
 			
 			img = u.getAvatar();
-			// Falls back to the shared cache, keyed by nickname, when the profile holds no avatar.
+			// Falls back to the shared cache, keyed by user id, when the profile holds no avatar.
 			if (img == null && LocationService.bitmapCache != null) {
-				img = LocationService.bitmapCache.get(u.getNickname());
+				img = LocationService.bitmapCache.get(u.getUserId());
 			}
 			// Admin messages always get the default picture, even when a bitmap exists.
 			if (img != null && !admin) {
@@ -174,7 +174,7 @@ import java.util.ArrayList;
 		
 		private static void bindNewLabel(UserProfile u, View v) {
 			TextView newLabel = (TextView)v.findViewById(R.id.newLabel);
-			if (u.isSelected()) { 
+			if (u.isUnread()) { 
 				newLabel.setVisibility(View.VISIBLE);
 			} else {
 				newLabel.setVisibility(View.GONE);				
@@ -241,11 +241,11 @@ import java.util.ArrayList;
 		}
 		
 		private void bindComments(UserProfile u, View v) {
-			String nameTemp = u.getNickname();
-			String placeTemp = u.getCity();
+			String nameTemp = u.getUserId();
+			String placeTemp = u.getMessageId();
 			TextView commentsView = (TextView)v.findViewById(R.id.nbComments);
-			// getAge holds the comment count here; values above 1 take the plural label.
-			int nbCommentsValue = u.getAge();
+			// getCommentCount holds the comment count here; values above 1 take the plural label.
+			int nbCommentsValue = u.getCommentCount();
 			if (nbCommentsValue > 0) {
 				commentsView.setVisibility(View.VISIBLE);
 				
@@ -270,15 +270,15 @@ import java.util.ArrayList;
 		
 		private void bindMessagePicture(UserProfile u, View v) {
 			
-			String name = u.getNickname();
-			String city = u.getCity();
+			String name = u.getUserId();
+			String city = u.getMessageId();
 			
 			final ImageView pictureMessage = (ImageView)v.findViewById(R.id.pictureMessage);
 			
 			Bitmap bm = u.getPhoto();
 			if (bm == null && LocationService.bitmapCache != null) {
-				// The message photo cache is keyed by the city field, not the nickname.
-				bm = LocationService.bitmapCache.get(u.getCity());
+				// The message photo cache is keyed by the messageId field, not the userId.
+				bm = LocationService.bitmapCache.get(u.getMessageId());
 			}
 			if (bm == null) {
 				pictureMessage.setVisibility(View.GONE);							
@@ -297,10 +297,10 @@ import java.util.ArrayList;
 			// Custom font and background apply only when isOnline is true. Otherwise the defaults
 			// are restored so recycled rows lose earlier styling.
 			if (styleFont) {
-				// getVisits indexes the typeface list. An index out of range keeps the current
+				// getFontIndex indexes the typeface list. An index out of range keeps the current
 				// font and size.
-				if (LocationService.fontList.size() > u.getVisits()) {
-					Typeface tface = LocationService.fontList.get(u.getVisits());
+				if (LocationService.fontList.size() > u.getFontIndex()) {
+					Typeface tface = LocationService.fontList.get(u.getFontIndex());
 					if (LocationService.isCustomFont(tface)) {
 						message.setTextSize(TypedValue.COMPLEX_UNIT_SP,25);
 					} else {
@@ -308,10 +308,10 @@ import java.util.ArrayList;
 					}
 					message.setTypeface(tface);
 				}
-				// getLikes indexes the background colour list. An index out of range keeps the
+				// getBackgroundIndex indexes the background colour list. An index out of range keeps the
 				// current background.
-				if (LocationService.colorChoices.size() > u.getLikes()) {
-					int c = LocationService.colorChoices.get(u.getLikes());
+				if (LocationService.colorChoices.size() > u.getBackgroundIndex()) {
+					int c = LocationService.colorChoices.get(u.getBackgroundIndex());
 					v.setBackgroundColor(c);
 				}
 			} else {
@@ -363,12 +363,12 @@ import java.util.ArrayList;
 						bindTime(u, v);
 						bindTextStyle(u, v);
 						
-						// The header's possessive word follows the first bound row's rank: 0 gives
+						// The header's possessive word follows the first bound row's sex: 0 gives
 						// the "his" string, otherwise "her".
 						if (firstPostPending) {
 							firstPostPending = false;
 							String text = wall.getString(R.string.her);
-							if (u.getRank() == 0) {
+							if (u.getSex() == 0) {
 								text = wall.getString(R.string.his);
 							}
 							text += " "+wall.getString(R.string.posts);
@@ -378,10 +378,10 @@ import java.util.ArrayList;
 						}
 					} else if (wall.followers2) {
 						
-						String name = u.getNickname();
-						// An empty status means the followed user was deleted; the row then offers
+						String name = u.getUserId();
+						// An empty name means the followed user was deleted; the row then offers
 						// a filter action instead of opening the wall.
-						boolean exist = u.getStatus().equals("");
+						boolean exist = u.getName().equals("");
 						View layout = v.findViewById(R.id.wallUser);
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
 						if (exist) {
@@ -404,10 +404,10 @@ import java.util.ArrayList;
 						bindNewLabel(u, v);
 					} else if (wall.myFollowers) {
 						
-						String name = u.getNickname();
+						String name = u.getUserId();
 						// Deleted followers show a delete action; existing ones show no extra
 						// layout.
-						boolean exist = u.getStatus().equals("");
+						boolean exist = u.getName().equals("");
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
 						if (exist) {
 							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
@@ -424,12 +424,12 @@ import java.util.ArrayList;
 						bindNewLabel(u, v);
 					} else if (wall.myLMCchat) {
 						
-						String name = u.getNickname();
-						String status = u.getStatus();
+						String name = u.getUserId();
+						String status = u.getName();
 						// A deleted chat user's row offers a refresh instead of opening the chat
 						// action.
 						boolean exist = status.equals("");
-						String avatarUrl = u.getAvatarUrl();
+						String avatarUrl = u.getRegistrationId();
 						View layout = v.findViewById(R.id.LMCchatUser);
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
 						
@@ -473,7 +473,7 @@ import java.util.ArrayList;
 					} else if (wall.theirComment) {
 						bindMessage(u, v);
 						
-						String name = u.getNickname();
+						String name = u.getUserId();
 						View layout = v.findViewById(R.id.banUserFromThisPost);
 						
 						// only the post's author may ban other commenters
@@ -512,7 +512,7 @@ import java.util.ArrayList;
 						bindTextStyle(u, v);
 						
 						// The admin check runs on the raw, undecoded text.
-						String history = u.getCountry();
+						String history = u.getText();
 						boolean admin = history.startsWith("Admin Message  ");
 						try {
 							history = URLDecoder.decode(history);
@@ -521,13 +521,13 @@ import java.util.ArrayList;
 						}
 
 						boolean man = false;
-						int sexe = u.getRank();
+						int sexe = u.getSex();
 						if (sexe == 0) {
 							man = true;
 						}
 						
-						String test = u.getNickname();
-						String url = u.getAvatarUrl();
+						String test = u.getUserId();
+						String url = u.getRegistrationId();
 						boolean premium = u.isOnline();
 						
 						TextView message = (TextView)v.findViewById(R.id.message);
@@ -536,7 +536,7 @@ import java.util.ArrayList;
 
 						Bitmap img = u.getAvatar();
 						if (img == null && LocationService.bitmapCache != null) {
-							img = LocationService.bitmapCache.get(u.getNickname());
+							img = LocationService.bitmapCache.get(u.getUserId());
 						}
 						
 						// own messages show the picture on the left, others on the right
@@ -549,7 +549,7 @@ import java.util.ArrayList;
 							picMe.setVisibility(View.GONE);
 							pic.setVisibility(View.VISIBLE);
 						}
-						// Avatar lookup falls back to the shared cache keyed by nickname, as in
+						// Avatar lookup falls back to the shared cache keyed by user id, as in
 						// bindPicture. Admin messages always get the default picture.
 						if (img != null && !admin) {
 							if (Wall.id.equals(test)) {

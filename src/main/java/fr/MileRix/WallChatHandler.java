@@ -62,19 +62,19 @@ final class WallChatHandler extends Handler {
 			ArrayList<UserProfile> new_dataset = new ArrayList<UserProfile>();
 
 			new_temp = new UserProfile();
-			new_temp.setNickname(Wall.id);
-			new_temp.setStatus(wall.getString(R.string.me));
-			new_temp.setRank(Integer.toString(wall.sexFilter));
-			// The country field holds the message text, so the row shows what was just sent.
-			new_temp.setCountry(s);
-			new_temp.setAge(Integer.toString(0));
+			new_temp.setUserId(Wall.id);
+			new_temp.setName(wall.getString(R.string.me));
+			new_temp.setSex(Integer.toString(wall.sexFilter));
+			// The text field holds the message text, so the row shows what was just sent.
+			new_temp.setText(s);
+			new_temp.setCommentCount(Integer.toString(0));
 			new_temp.setTimestamp(Integer.toString(1));
 			new_temp.setOnline("1");
-			new_temp.setVisits(Integer.toString((LocationService.fontIndex)));
-			new_temp.setLikes(Integer.toString((LocationService.backgroundIndex)));
+			new_temp.setFontIndex(Integer.toString((LocationService.fontIndex)));
+			new_temp.setBackgroundIndex(Integer.toString((LocationService.backgroundIndex)));
 			if (wall.myChat == false)
 			{
-				new_temp.setMessages(Integer.toString(2));
+				new_temp.setOnlineState(Integer.toString(2));
 			}
 
 			// The new row goes first, ahead of every existing item.
