@@ -51,28 +51,28 @@ import java.util.ArrayList;
 		}
 		
 		private void bindPlusButton(UserProfile u, View v, int position) {
-			String nickname = u.getUserId();
-			String city = u.getMessageId();
-			String status = u.getName();
+			String userId = u.getUserId();
+			String messageId = u.getMessageId();
+			String name = u.getName();
 			int sexe = u.getSex();
-			String avatarUrl = u.getRegistrationId();
+			String registrationId = u.getRegistrationId();
 			boolean premium = u.isOnline();
 			// A message whose text field starts with this prefix is treated as an admin
 			// message.
 			boolean admin = u.getText().startsWith("Admin Message  ");
 			// An empty name marks a user who no longer exists.
-			boolean exist = u.getName().equals("");
+			boolean deleted = u.getName().equals("");
 			
 			View plusButton = v.findViewById(R.id.plus);
 			// The user's own rows, admin messages and deleted users get no plus button. The
 			// message padding then shrinks, since no space is kept for the button.
-			if (nickname.equals(Wall.id) || admin || exist) { 
+			if (userId.equals(Wall.id) || admin || deleted) { 
 				plusButton.setVisibility(View.GONE);
 				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.pad, 0);
 			} else {
 				plusButton.setVisibility(View.VISIBLE);
 				((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.largeurPhoto, 0);
-				HolderItemClickListener l = new HolderItemClickListener(this, position, v, nickname, city, premium, status, sexe, avatarUrl); 
+				HolderItemClickListener l = new HolderItemClickListener(this, position, v, userId, messageId, premium, name, sexe, registrationId); 
 				plusButton.setOnClickListener(l);	
 			}
 		}
@@ -98,8 +98,8 @@ import java.util.ArrayList;
 		}
 		
 		private void bindName(UserProfile u, View v) {
-			int rank = u.getSex();
-			boolean man = (rank == 0);
+			int sex = u.getSex();
+			boolean man = (sex == 0);
 			boolean admin = u.getText().startsWith("Admin Message  ");
 			String nom = u.getName();
 			
@@ -131,10 +131,10 @@ import java.util.ArrayList;
 		private void bindPicture(UserProfile u, View v) {
 			Bitmap img;
 			boolean admin = u.getText().startsWith("Admin Message  ");
-			int rank = u.getSex();
-			boolean man = (rank == 0);
-			String test = u.getUserId();
-			String url = u.getRegistrationId();
+			int sex = u.getSex();
+			boolean man = (sex == 0);
+			String userId = u.getUserId();
+			String registrationId = u.getRegistrationId();
 			boolean premium = u.isOnline(); 
 				
 			ImageView pic = (ImageView)v.findViewById(R.id.pictureProfile);
@@ -156,7 +156,7 @@ import java.util.ArrayList;
 			}
 			// Admin pictures get no profile-opening listener; a recycled one is removed.
 			if (!admin) {
-				HolderOpenProfileListener l = new HolderOpenProfileListener(this, test, url, premium); 
+				HolderOpenProfileListener l = new HolderOpenProfileListener(this, userId, registrationId, premium); 
 				pic.setOnClickListener(l);
 			} else {
 				pic.setOnClickListener(null);
@@ -241,8 +241,8 @@ import java.util.ArrayList;
 		}
 		
 		private void bindComments(UserProfile u, View v) {
-			String nameTemp = u.getUserId();
-			String placeTemp = u.getMessageId();
+			String userId = u.getUserId();
+			String messageId = u.getMessageId();
 			TextView commentsView = (TextView)v.findViewById(R.id.nbComments);
 			// getCommentCount holds the comment count here; values above 1 take the plural label.
 			int nbCommentsValue = u.getCommentCount();
@@ -259,7 +259,7 @@ import java.util.ArrayList;
 				
 				// The whole row opens the comments only when there are some. Otherwise an empty
 				// listener replaces any recycled one.
-				HolderSetValuesListener l = new HolderSetValuesListener(this,nameTemp, placeTemp); 
+				HolderSetValuesListener l = new HolderSetValuesListener(this,userId, messageId); 
 				v.setOnClickListener(l);
 			} else {
 				commentsView.setVisibility(View.GONE);
@@ -270,8 +270,8 @@ import java.util.ArrayList;
 		
 		private void bindMessagePicture(UserProfile u, View v) {
 			
-			String name = u.getUserId();
-			String city = u.getMessageId();
+			String userId = u.getUserId();
+			String messageId = u.getMessageId();
 			
 			final ImageView pictureMessage = (ImageView)v.findViewById(R.id.pictureMessage);
 			
@@ -285,7 +285,7 @@ import java.util.ArrayList;
 			} else {
 				pictureMessage.setVisibility(View.VISIBLE);							
 				pictureMessage.setImageBitmap(bm);
-				HolderPictureOpenListener l = new HolderPictureOpenListener(this, name, city); 
+				HolderPictureOpenListener l = new HolderPictureOpenListener(this, userId, messageId); 
 				pictureMessage.setOnClickListener(l);
 			}
 		}
@@ -378,21 +378,21 @@ import java.util.ArrayList;
 						}
 					} else if (wall.followers2) {
 						
-						String name = u.getUserId();
+						String userId = u.getUserId();
 						// An empty name means the followed user was deleted; the row then offers
 						// a filter action instead of opening the wall.
-						boolean exist = u.getName().equals("");
+						boolean deleted = u.getName().equals("");
 						View layout = v.findViewById(R.id.wallUser);
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
-						if (exist) {
+						if (deleted) {
 							layout.setVisibility(View.GONE);
 							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
-							HolderFilterListener l = new HolderFilterListener(this,name); 
+							HolderFilterListener l = new HolderFilterListener(this,userId); 
 							layoutUserDoNoExistAnyMore.setOnClickListener(l);
 						} else {
 							layout.setVisibility(View.VISIBLE);
 
-							HolderOpenUserWallListener l = new HolderOpenUserWallListener(this,name); 
+							HolderOpenUserWallListener l = new HolderOpenUserWallListener(this,userId); 
 							layout.setOnClickListener(l);
 							layoutUserDoNoExistAnyMore.setVisibility(View.GONE);
 						}
@@ -404,14 +404,14 @@ import java.util.ArrayList;
 						bindNewLabel(u, v);
 					} else if (wall.myFollowers) {
 						
-						String name = u.getUserId();
+						String userId = u.getUserId();
 						// Deleted followers show a delete action; existing ones show no extra
 						// layout.
-						boolean exist = u.getName().equals("");
+						boolean deleted = u.getName().equals("");
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
-						if (exist) {
+						if (deleted) {
 							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
-							HolderWallRefreshListener l = new HolderWallRefreshListener(this,name);
+							HolderWallRefreshListener l = new HolderWallRefreshListener(this,userId);
 							layoutUserDoNoExistAnyMore.setOnClickListener(l);
 						} else {
 							layoutUserDoNoExistAnyMore.setVisibility(View.GONE);
@@ -424,25 +424,25 @@ import java.util.ArrayList;
 						bindNewLabel(u, v);
 					} else if (wall.myLMCchat) {
 						
-						String name = u.getUserId();
-						String status = u.getName();
+						String userId = u.getUserId();
+						String name = u.getName();
 						// A deleted chat user's row offers a refresh instead of opening the chat
 						// action.
-						boolean exist = status.equals("");
-						String avatarUrl = u.getRegistrationId();
+						boolean deleted = name.equals("");
+						String registrationId = u.getRegistrationId();
 						View layout = v.findViewById(R.id.LMCchatUser);
 						final View layoutUserDoNoExistAnyMore = v.findViewById(R.id.stopFollowingUserDoNotExist);
 						
 						((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.largeurPhoto, 0);
 						
-						if (exist) {
+						if (deleted) {
 							layout.setVisibility(View.GONE);
 							layoutUserDoNoExistAnyMore.setVisibility(View.VISIBLE);
-							HolderRefreshListener l = new HolderRefreshListener(this,name);
+							HolderRefreshListener l = new HolderRefreshListener(this,userId);
 							layoutUserDoNoExistAnyMore.setOnClickListener(l);
 						} else {
 							layout.setVisibility(View.VISIBLE);
-							HolderActionListener l = new HolderActionListener(this,name,status,avatarUrl); 
+							HolderActionListener l = new HolderActionListener(this,userId,name,registrationId); 
 							layout.setOnClickListener(l);
 							layoutUserDoNoExistAnyMore.setVisibility(View.GONE);
 						}
@@ -473,14 +473,14 @@ import java.util.ArrayList;
 					} else if (wall.theirComment) {
 						bindMessage(u, v);
 						
-						String name = u.getUserId();
+						String userId = u.getUserId();
 						View layout = v.findViewById(R.id.banUserFromThisPost);
 						
 						// only the post's author may ban other commenters
-						if (wall.idRefCreatorOfThePost.equals(Wall.id) && !name.equals(Wall.id)) {
+						if (wall.idRefCreatorOfThePost.equals(Wall.id) && !userId.equals(Wall.id)) {
 							layout.setVisibility(View.VISIBLE);
 							((TextView)v.findViewById(R.id.message)).setPadding(0, 0, wall.largeurPhoto, 0);
-							BanUserClickListener l = new BanUserClickListener(this,name);
+							BanUserClickListener l = new BanUserClickListener(this,userId);
 							layout.setOnClickListener(l);
 						} else {
 							layout.setVisibility(View.GONE);
@@ -526,8 +526,8 @@ import java.util.ArrayList;
 							man = true;
 						}
 						
-						String test = u.getUserId();
-						String url = u.getRegistrationId();
+						String userId = u.getUserId();
+						String registrationId = u.getRegistrationId();
 						boolean premium = u.isOnline();
 						
 						TextView message = (TextView)v.findViewById(R.id.message);
@@ -540,7 +540,7 @@ import java.util.ArrayList;
 						}
 						
 						// own messages show the picture on the left, others on the right
-						if (Wall.id.equals(test)) {
+						if (Wall.id.equals(userId)) {
 							message.setPadding(wall.largeurAvatar, 0, 0, 0);
 							picMe.setVisibility(View.VISIBLE);
 							pic.setVisibility(View.GONE);
@@ -552,13 +552,13 @@ import java.util.ArrayList;
 						// Avatar lookup falls back to the shared cache keyed by user id, as in
 						// bindPicture. Admin messages always get the default picture.
 						if (img != null && !admin) {
-							if (Wall.id.equals(test)) {
+							if (Wall.id.equals(userId)) {
 								picMe.setImageBitmap(img);
 							} else {
 								pic.setImageBitmap(img);
 							}
 						} else {
-							if (Wall.id.equals(test)) {
+							if (Wall.id.equals(userId)) {
 								if (man) {
 									picMe.setImageDrawable(wall.getResources().getDrawable(R.drawable.profile_manlittle));
 								} else {
@@ -575,11 +575,11 @@ import java.util.ArrayList;
 						// Only non-admin pictures get a click listener, and only on the side that
 						// is visible; admin rows drop any recycled one.
 						if (!admin) {
-							if (Wall.id.equals(test)) {
-								HolderOpenProfileListener l = new HolderOpenProfileListener(this,test,url,premium); 
+							if (Wall.id.equals(userId)) {
+								HolderOpenProfileListener l = new HolderOpenProfileListener(this,userId,registrationId,premium); 
 								picMe.setOnClickListener(l);
 							} else {
-								HolderOpenProfileListener l = new HolderOpenProfileListener(this,test,url,premium); 
+								HolderOpenProfileListener l = new HolderOpenProfileListener(this,userId,registrationId,premium); 
 								pic.setOnClickListener(l);
 							}
 						} else {
