@@ -409,7 +409,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 							// Each new message is appended to a preference file named after the
 							// sender, under mailReceived, as "date ==> text"; checkHistory reads
 							// the same key to decide whether history exists.
-							SharedPreferences prefs = wall.getSharedPreferences(fields[0], 0);
+							SharedPreferences prefs = wall.getSharedPreferences(fields[0], MODE_PRIVATE);
 							SharedPreferences.Editor editor = prefs.edit();
 							DateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 							String entry = format.format(new Date()) + " ==> " + text + "\n";
@@ -680,7 +680,7 @@ final void openPrivateMessages(){Intent intent = new Intent(this, PrivateMessage
 		// History counts as available when any of the six keys exists in the preference file named
 		// by the picked user's id; 500 ms later the menu is closed and opened again, so that it is
 		// rebuilt for the picked user.
-		SharedPreferences prefs = wall.getSharedPreferences(wall.idUserEvent, 0);
+		SharedPreferences prefs = wall.getSharedPreferences(wall.idUserEvent, MODE_PRIVATE);
 		String chat = prefs.getString("chat", null);
 		String invitationReceived = prefs.getString("invitationReceived", null);
 		String invitationResponse = prefs.getString("invitationResponse", null);
@@ -707,8 +707,7 @@ final void openPrivateMessages(){Intent intent = new Intent(this, PrivateMessage
 		if (myChat)
 			t = t.replaceAll(";", "-");
 		if (t.equals("")) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, getString(R.string.fillField), 1).show();
+			Toast.makeText(this, getString(R.string.fillField), Toast.LENGTH_LONG).show();
 			et.setSelected(true);
 		} else {
 			String text = t;
@@ -989,7 +988,7 @@ if(myChat){
 				if(noPosition){
 					idUserEvent=null;
 					Toast.makeText(this, getString(R.string.noPositionForInvite),
-						 1).show();
+						 Toast.LENGTH_LONG).show();
 					break;
 				}
 				progressDialog = ProgressDialog.show(Wall.this, "",
@@ -1322,7 +1321,7 @@ if(myChat){
 						if (canRefreshIds) {
 							refreshutton.setEnabled(true);
 						} else {
-							Toast.makeText(this, getString(R.string.refreshPeriod), 1).show();
+							Toast.makeText(this, getString(R.string.refreshPeriod), Toast.LENGTH_LONG).show();
 							refreshutton.setEnabled(false);}
 						hasOrHasnotFollowersStr = myStringLIT("followers");
 						// Managing stars needs stars, or followers with premium, and is hidden in
@@ -1496,7 +1495,7 @@ if (LocationService.latitudeE6 != null && LocationService.latitudeE6!=0) {
 					if (lastPage != pageCounter) {
 						if (scrolledDown) {
 							lastPage = pageCounter;
-							Toast.makeText(this, getString(R.string.loading), 1)
+							Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_LONG)
 									.show();
 							loader = new WallUpdateTask(this);
 							Thread thread = new Thread(null, loader,

@@ -51,7 +51,7 @@ extends
               picture,
               picture
               .getString(R.string.pictureTaken),
-              1)
+              Toast.LENGTH_LONG)
            .show();
           
           picture

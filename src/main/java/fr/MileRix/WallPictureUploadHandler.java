@@ -41,7 +41,7 @@ extends
             		picture,
             		picture
                 .getString(R.string.operationSucceeded),
-                1)
+                Toast.LENGTH_LONG)
              .show();
             // After a server success the uploadSucceeded flag still decides: if it is false, a
             // failure dialog is shown and the screen stays open.
@@ -78,7 +78,7 @@ extends
             		   picture,
             		   picture
                    .getString(R.string.operationFailed),
-                   1)
+                   Toast.LENGTH_LONG)
                 .show();
                // Hiding needs the window token of the comment field; the field must exist in the
                // layout.
