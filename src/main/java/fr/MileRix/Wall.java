@@ -479,7 +479,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	private Bitmap loadBitmap(int type, String pictureName) {
 		Bitmap bmp = null;
 		if (LocationService.bitmapCache != null)
-			bmp = (Bitmap) LocationService.bitmapCache.get(pictureName);
+			bmp = LocationService.bitmapCache.get(pictureName);
 		if (bmp == null)
 			bmp = ServerApi.getInstance().getPicture(pictureName, Wall.this.listHeight, 0, type);
 		if (bmp != null) {

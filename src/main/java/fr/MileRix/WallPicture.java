@@ -227,7 +227,7 @@ public class WallPicture extends Activity {
 			pictureBitmap = BitmapFactory.decodeByteArray(jpegArray, 0, jpegArray.length);	
 			ServerApi.getInstance();
 			// Scale the picture to 40% of the screen height
-			pictureBitmap = ServerApi.scaleBitmap(pictureBitmap, (int)((double)getWindowManager().getDefaultDisplay().getHeight() * 0.4), 1); 		
+			pictureBitmap = ServerApi.scaleBitmap(pictureBitmap, (int)(getWindowManager().getDefaultDisplay().getHeight() * 0.4), 1); 		
 			rotatePicture();
 			showPicture();			
 		}

@@ -71,7 +71,7 @@ public class WallSettings extends Activity {
     		RadioButton rb = new RadioButton(getBaseContext());
     		rb.setText(getString(R.string.chooseThisFont));
     		rb.setTextColor(Color.BLACK);	
-    		Typeface font = (Typeface)LocationService.fontList.get(i);
+    		Typeface font = LocationService.fontList.get(i);
     		rb.setTypeface(font);
        		if (LocationService.isCustomFont(font))
        			rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
@@ -89,7 +89,7 @@ public class WallSettings extends Activity {
 		backgroundGroup = (RadioGroup)findViewById(R.id.radiogroupbackground);
        	for (int i = 0; i < LocationService.colorChoices.size(); i++) {
     		RadioButton rb = new RadioButton(getBaseContext());
-    		rb.setBackgroundColor((Integer)LocationService.colorChoices.get(i));
+    		rb.setBackgroundColor(LocationService.colorChoices.get(i));
  			rb.setLayoutParams(rp);
     		if (i == LocationService.backgroundIndex)
     			rb.setChecked(true);
