@@ -710,10 +710,9 @@ final void openPrivateMessages(){Intent intent = new Intent(this, PrivateMessage
 			Toast.makeText(this, getString(R.string.fillField), Toast.LENGTH_LONG).show();
 			et.setSelected(true);
 		} else {
-			String text = t;
 			progressDialog = ProgressDialog.show(Wall.this, "",
 					getString(R.string.loading), true);
-			Thread thread = new Thread(new SendTextTask(this, text));
+			Thread thread = new Thread(new SendTextTask(this, t));
 			thread.start();
 		}
 	}
