@@ -19,6 +19,6 @@ final class ReportAbuseTask2 implements Runnable
         Wall.writeFile( activity, "reportAbuseUsers", reportAbuseUsers + activity.idUserEvent + "-" );
         ServerApi.getInstance().reportAbuse( Wall.id, Wall.passWord, activity.idUserEvent );
 		// This notifies the UI thread once the report has been sent, whatever the server answered.
-		activity.handler4.sendEmptyMessage( 0 );
+		activity.reportAbuseHandler.sendEmptyMessage( 0 );
     }
 }

@@ -31,6 +31,6 @@ final class SendTextTask implements Runnable {
 			answer = ServerApi.getInstance().setOneMind(Wall.id, Wall.passWord, wall.comMsgId, URLEncoder.encode(text));
 		}
 		wall.sendSucceeded = answer != null && answer.startsWith("Success:");
-		wall.handler2.sendEmptyMessage(0);
+		wall.sendHandler.sendEmptyMessage(0);
 	}
 }

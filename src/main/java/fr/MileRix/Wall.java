@@ -181,20 +181,20 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	boolean followers2 = false, myFollowers = false, myMessages = false, usersAroundMe = false, myChat = false, myLMCchat = false;
 	String comMsgId = null, idRefCreatorOfThePost = null, idRefUser = null, idChatUser = null, registrationIDChatUser = null, nameChatUser = null;
 	/**
-	 * Callbacks bound to this instance: runnable is posted after loadItems, and runnable2 after
+	 * Callbacks bound to this instance: listUpdater is posted after loadItems, and adapterRefresher after
 	 * loadPictures.
 	 */
-	Runnable runnable = new WallListUpdater(this);
-	Handler handler = new WallRefreshHandler(this);
-	Handler handler2 = new WallChatHandler(this);
-	Handler handler3 = new WallStarsHandler(this);
-	Handler handler4 = new WallReportAbuseHandler(this);
-	Handler handler5 = new WallInvitationHandler(this);
-	Runnable runnable2 = new WallAdapterRefresher(this);
+	Runnable listUpdater = new WallListUpdater(this);
+	Handler banHandler = new WallRefreshHandler(this);
+	Handler sendHandler = new WallChatHandler(this);
+	Handler starHandler = new WallStarsHandler(this);
+	Handler reportAbuseHandler = new WallReportAbuseHandler(this);
+	Handler invitationHandler = new WallInvitationHandler(this);
+	Runnable adapterRefresher = new WallAdapterRefresher(this);
 	/**
-	 * Results that the worker threads leave for the handlers above: the ban (handler), the star
-	 * change (handler3), the sent text and its local chat line (handler2) and the history details
-	 * of the picked user, "--"-separated with the position in microdegrees (handler5).
+	 * Results that the worker threads leave for the handlers above: the ban (banHandler), the star
+	 * change (starHandler), the sent text and its local chat line (sendHandler) and the history details
+	 * of the picked user, "--"-separated with the position in microdegrees (invitationHandler).
 	 */
 	boolean actionSucceeded = false, starSucceeded = false, sendSucceeded = false;
 	String lastMessage = null, peopleLocation = null;
@@ -268,7 +268,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 * flag (1 when the post has a photo), avatar flag (1 when the user has a picture), premium flag
 	 * (1), comment count, registration, online state (0 hidden, 1 recently, 2 online) and
 	 * background index. WallAdapter reads them from the UserProfile fields named by the setters
-	 * below. It then posts runnable to the UI thread whether or not anything came back.
+	 * below. It then posts listUpdater to the UI thread whether or not anything came back.
 	 */
 	static void loadItems(Wall wall) {
 		String[] results = null;
@@ -455,9 +455,9 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 			}
 			// A parse error ends the loop early; items added before it stay, and the UI runnable
 			// is still posted.
-			wall.runOnUiThread(wall.runnable);
+			wall.runOnUiThread(wall.listUpdater);
 		} else {
-			wall.runOnUiThread(wall.runnable);
+			wall.runOnUiThread(wall.listUpdater);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 
 	/**
 	 * Fetches only the photos and avatars still missing, stops early if the screen was paused, and
-	 * always posts runnable2 at the end.
+	 * always posts adapterRefresher at the end.
 	 */
 	static void loadPictures(Wall wall) {
 		for (int i = 0; i < wall.items.size() && !wall.returnFromPause; i++) {
@@ -612,7 +612,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 				item.setAvatar(wall.loadBitmap(0, item.getUserId()));
 			}
 		}
-		wall.runOnUiThread(wall.runnable2);
+		wall.runOnUiThread(wall.adapterRefresher);
 	}
 
 	/**

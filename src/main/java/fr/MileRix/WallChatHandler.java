@@ -93,7 +93,7 @@ final class WallChatHandler extends Handler {
 			wall.getListView().setSelection(0);
 			// The adapter is emptied here and filled again by the list refresher.
 			wall.adapter.clear();
-			wall.runOnUiThread(wall.runnable);        	 
+			wall.runOnUiThread(wall.listUpdater);        	 
 		}
 		else
 		{

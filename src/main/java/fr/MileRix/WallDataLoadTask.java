@@ -38,6 +38,6 @@ final class WallDataLoadTask implements Runnable
         // Load the history details of the selected item
         this.wall.peopleLocation = core.getHistoryDetails(Wall.id, Wall.passWord, this.wall.idUserEvent);
         // Inform the system that the work is done (Display the messages)
-        this.wall.handler5.sendEmptyMessage(0);
+        this.wall.invitationHandler.sendEmptyMessage(0);
     }
 }

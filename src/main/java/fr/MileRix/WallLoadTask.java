@@ -14,6 +14,6 @@ final class WallLoadTask implements Runnable {
     public final void run() {
         wall.actionSucceeded = ServerApi.getInstance().banUserFromPost(Wall.id, Wall.passWord, wall.idUserEvent, wall.comMsgId);
         // The handler is notified after actionSucceeded is set, so it can read the result.
-        wall.handler.sendEmptyMessage(0);
+        wall.banHandler.sendEmptyMessage(0);
     }
 }

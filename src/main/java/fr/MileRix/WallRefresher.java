@@ -23,6 +23,6 @@ final class WallRefresher implements Runnable {
 		this.wall.starSucceeded = ServerApi.getInstance().manageStars(Wall.id, Wall.passWord,
 				this.wall.idUserEvent, addStar);
 		// The handler is signalled only after the server result is stored in the wall.
-		this.wall.handler3.sendEmptyMessage(0);
+		this.wall.starHandler.sendEmptyMessage(0);
 	}
 }
