@@ -102,7 +102,7 @@ final class HolderItemClickListener implements View.OnClickListener
         this.holder.wall.idRefMessage = this.itemTitle;
         this.holder.wall.Premium = this.itemIsMine;
         this.holder.wall.targetedPersonName = this.itemSubtitle;
-        this.holder.wall.targeteridSex = this.itemIndex;
+        this.holder.wall.targetedPersonSex = this.itemIndex;
         // These values replace whatever a previous click left in the Wall.
         this.holder.wall.idDestReg = this.itemExtra;
 

@@ -131,7 +131,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	/**
 	 * 0 selects the "his" wording for the posts item, any other value selects "her".
 	 */
-	int targeteridSex = 0;
+	int targetedPersonSex = 0;
 	/**
 	 * Registration of the picked user; when it is null and we have our own registration, item 1
 	 * shows a dialog instead of opening a chat.
@@ -1035,9 +1035,9 @@ if(myChat){
 			case 5:
 				progressDialog = ProgressDialog.show(
 						this, "", getString(R.string.loading), true);
-				Thread loadUserInfo = new Thread(new ReportAbuseTask2(
+				Thread reportThread = new Thread(new ReportAbuseTask2(
 						this));
-				loadUserInfo.start();
+				reportThread.start();
 				break;
 			case 6:
 				idUserEvent = null;idRefMessage=null;
@@ -1068,9 +1068,9 @@ if(myChat){
 			case 7:
 				progressDialog = ProgressDialog.show(this, "",
 						getString(R.string.loading), true);
-				Thread loadUserInfo2 = new Thread(new WallRefresher(
+				Thread starThread = new Thread(new WallRefresher(
 						this));
-				loadUserInfo2.start();
+				starThread.start();
 				break;
 			case 8:
 				String name = getString(R.string.wallExplained);
@@ -1172,11 +1172,11 @@ if(myChat){
 				MyStars = myStringLIT(
 						"starsOn.txt");
 				if (idUserEvent != null) {
-					String icon = getString(R.string.btnChat);
+					String chatLabel = getString(R.string.btnChat);
 					if (!registrationId.equals(""))
-						icon = getString(R.string.btnLMCchat);
+						chatLabel = getString(R.string.btnLMCchat);
 					String halfMesg=getString(R.string.her);
-					boolean isMale=(targeteridSex==0);
+					boolean isMale=(targetedPersonSex==0);
 					if(isMale){
 						halfMesg=getString(R.string.his);
 					}
@@ -1192,7 +1192,7 @@ if(myChat){
 						menu.add(0, 10, 0, halfMesg+" "+getString(R.string.posts))
 								.setIcon(R.drawable.wall);
 					}
-					menu.add(0, 1, 0, icon).setIcon(R.drawable.chat);
+					menu.add(0, 1, 0, chatLabel).setIcon(R.drawable.chat);
 					if(HistoryIsAvailable)menu.add(0, 2, 0, getString(R.string.generalHistory))
 					.setIcon(R.drawable.history);
 					String reportedUsersStr = myStringLIT(
@@ -1280,23 +1280,23 @@ if(myChat){
 					if (myWall) {
 						menu.add(0, 8, 0, getString(R.string.help)).setIcon(
 								R.drawable.help);
-						boolean registrationForId = false;
-						String iconicForId = null;
+						boolean hasMessagesOrChats = false;
+						String messagesItemLabel = null;
 						if (!myStringLIT("messages").equals("")
 								&& !myStringLIT("LMC_CHAT").equals("")) {
-							iconicForId = getString(R.string.myChatOrPM);
-							registrationForId = true;
+							messagesItemLabel = getString(R.string.myChatOrPM);
+							hasMessagesOrChats = true;
 						} else if (!myStringLIT("messages").equals("")) {
-							iconicForId = getString(R.string.myPrivateMessages);
-							registrationForId = true;
+							messagesItemLabel = getString(R.string.myPrivateMessages);
+							hasMessagesOrChats = true;
 						} else if (!myStringLIT("LMC_CHAT").equals("")) {
-							iconicForId = getString(R.string.myChat);
-							registrationForId = true;
+							messagesItemLabel = getString(R.string.myChat);
+							hasMessagesOrChats = true;
 						} else {
-							registrationForId = false;
+							hasMessagesOrChats = false;
 						}
-						if (registrationForId)
-							menu.add(0, 9, 0, iconicForId).setIcon(
+						if (hasMessagesOrChats)
+							menu.add(0, 9, 0, messagesItemLabel).setIcon(
 									R.drawable.chat);
 					}
 					if(usersAroundMe){
@@ -1420,8 +1420,8 @@ if(myChat){
 			// is stored in both places.
 			if (registrationId.equals("")) {
 				if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
-					String eventAfter = myStringLIT("registrationId");
-					if (eventAfter.equals("")) {
+					String savedRegistrationId = myStringLIT("registrationId");
+					if (savedRegistrationId.equals("")) {
 						String reg = a.a(this);
 						if (reg == null || reg.equals("")) {
 							a.a(this,
@@ -1433,7 +1433,7 @@ if(myChat){
 							myStringECR("registrationId", reg);
 						}
 					} else {
-						registrationId = eventAfter;
+						registrationId = savedRegistrationId;
 					}
 				}
 			}
