@@ -1035,7 +1035,7 @@ if(myChat){
 			case 5:
 				progressDialog = ProgressDialog.show(
 						this, "", getString(R.string.loading), true);
-				Thread reportThread = new Thread(new ReportAbuseTask2(
+				Thread reportThread = new Thread(new WallReportAbuseTask(
 						this));
 				reportThread.start();
 				break;

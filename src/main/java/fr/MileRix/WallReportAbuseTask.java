@@ -1,11 +1,11 @@
 package fr.MileRix;
 
 //thread en charge de signaler l'abus
-final class ReportAbuseTask2 implements Runnable
+final class WallReportAbuseTask implements Runnable
 {
     private Wall activity = null;
 
-    ReportAbuseTask2( Wall activity )
+    WallReportAbuseTask( Wall activity )
     {
     	this.activity = activity;
     	
