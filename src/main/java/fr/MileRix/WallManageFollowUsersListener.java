@@ -39,11 +39,11 @@ final class WallManageFollowUsersListener implements DialogInterface.OnClickList
     public final void onClick(final DialogInterface dialog_p, final int which_p)
     {
         // Launch a new instance of the "Messages" panel in the "Manage who I follow" section
-        final Intent wall = new Intent(this.wall, Wall.class);
+        final Intent intent = new Intent(this.wall, Wall.class);
         // The extra key must match exactly the key Wall reads at startup. The current panel stays
         // open underneath the new one.
-        wall.putExtra("wallLAYOUT_ManageFollowUsers", true); // To know which section should be displayed when the
+        intent.putExtra("wallLAYOUT_ManageFollowUsers", true); // To know which section should be displayed when the
                                                              // panel will be launched
-        this.wall.startActivity(wall);
+        this.wall.startActivity(intent);
     }
 }

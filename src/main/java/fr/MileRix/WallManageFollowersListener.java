@@ -40,10 +40,10 @@ final class WallManageFollowersListener implements DialogInterface.OnClickListen
     public final void onClick(final DialogInterface dialog_p, final int which_p)
     {
         // Launch the "Messages" panel in the "Message who follow you" section
-        final Intent wall = new Intent(this.wall, Wall.class);
+        final Intent intent = new Intent(this.wall, Wall.class);
         // The key must match the one Wall checks to pick the "followers" section. The calling
         // panel is not finished.
-        wall.putExtra("wallLAYOUT_ManageFollowers", true); // To know which section should be displayed
-        this.wall.startActivity(wall);
+        intent.putExtra("wallLAYOUT_ManageFollowers", true); // To know which section should be displayed
+        this.wall.startActivity(intent);
     }
 }
