@@ -1236,11 +1236,11 @@ if(myChat){
 						resId = R.drawable.favorite_remove;
 					}
 
-					MenuItem starsIntentMore = menu.add(0, 7, 0,
+					MenuItem starItem = menu.add(0, 7, 0,
 							textStarInvitable);
-					starsIntentMore.setIcon(resId);
+					starItem.setIcon(resId);
 					if (invitable) {
-						starsIntentMore.setEnabled(true);
+						starItem.setEnabled(true);
 					} else {
 						if (LocationService.isPremium) {
 							// Each limit alert is shown once, after which its static flag is
@@ -1272,7 +1272,7 @@ if(myChat){
 										.setCancelable(false);
 							}
 						}
-						starsIntentMore.setEnabled(false);
+						starItem.setEnabled(false);
 					}
 				} else {
 					// Without a selection: help and messages on the main wall, the filter toggle
@@ -1304,9 +1304,9 @@ if(myChat){
 						else menu.add(0, 11, 0, getString(R.string.activateFilter)).setIcon(R.drawable.filter);
 						menu.add(0, 12, 0, getString(R.string.aroundYou)).setIcon(R.drawable.seeonmapmiddle);
 					}
-					MenuItem refreshutton = menu.add(0, 4, 0,
+					MenuItem refreshItem = menu.add(0, 4, 0,
 							getString(R.string.refresh));
-					refreshutton.setIcon(R.drawable.refresh);
+					refreshItem.setIcon(R.drawable.refresh);
 					// Only the post views throttle refresh: 8 s after the last refresh the item is
 					// disabled with a toast, after 10 s it is enabled.
 					if (!followers2 && !myFollowers && !myLMCchat
@@ -1318,10 +1318,10 @@ if(myChat){
 							canRefreshIds = false;
 						}
 						if (canRefreshIds) {
-							refreshutton.setEnabled(true);
+							refreshItem.setEnabled(true);
 						} else {
 							Toast.makeText(this, getString(R.string.refreshPeriod), Toast.LENGTH_LONG).show();
-							refreshutton.setEnabled(false);}
+							refreshItem.setEnabled(false);}
 						hasOrHasnotFollowersStr = myStringLIT("followers");
 						// Managing stars needs stars, or followers with premium, and is hidden in
 						// comment and user-post views.
