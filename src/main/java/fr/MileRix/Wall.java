@@ -131,7 +131,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	/**
 	 * 0 selects the "his" wording for the posts item, any other value selects "her".
 	 */
-	int targeteridSex = 0;
+	int targetedPersonSex = 0;
 	/**
 	 * Registration of the picked user; when it is null and we have our own registration, item 1
 	 * shows a dialog instead of opening a chat.
@@ -181,20 +181,20 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	boolean followers2 = false, myFollowers = false, myMessages = false, usersAroundMe = false, myChat = false, myLMCchat = false;
 	String comMsgId = null, idRefCreatorOfThePost = null, idRefUser = null, idChatUser = null, registrationIDChatUser = null, nameChatUser = null;
 	/**
-	 * Callbacks bound to this instance: runnable is posted after loadItems, and runnable2 after
+	 * Callbacks bound to this instance: listUpdater is posted after loadItems, and adapterRefresher after
 	 * loadPictures.
 	 */
-	Runnable runnable = new WallListUpdater(this);
-	Handler handler = new WallRefreshHandler(this);
-	Handler handler2 = new WallChatHandler(this);
-	Handler handler3 = new WallStarsHandler(this);
-	Handler handler4 = new WallReportAbuseHandler(this);
-	Handler handler5 = new WallInvitationHandler(this);
-	Runnable runnable2 = new WallAdapterRefresher(this);
+	Runnable listUpdater = new WallListUpdater(this);
+	Handler banHandler = new WallRefreshHandler(this);
+	Handler sendHandler = new WallChatHandler(this);
+	Handler starHandler = new WallStarsHandler(this);
+	Handler reportAbuseHandler = new WallReportAbuseHandler(this);
+	Handler invitationHandler = new WallInvitationHandler(this);
+	Runnable adapterRefresher = new WallAdapterRefresher(this);
 	/**
-	 * Results that the worker threads leave for the handlers above: the ban (handler), the star
-	 * change (handler3), the sent text and its local chat line (handler2) and the history details
-	 * of the picked user, "--"-separated with the position in microdegrees (handler5).
+	 * Results that the worker threads leave for the handlers above: the ban (banHandler), the star
+	 * change (starHandler), the sent text and its local chat line (sendHandler) and the history details
+	 * of the picked user, "--"-separated with the position in microdegrees (invitationHandler).
 	 */
 	boolean actionSucceeded = false, starSucceeded = false, sendSucceeded = false;
 	String lastMessage = null, peopleLocation = null;
@@ -268,7 +268,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 * flag (1 when the post has a photo), avatar flag (1 when the user has a picture), premium flag
 	 * (1), comment count, registration, online state (0 hidden, 1 recently, 2 online) and
 	 * background index. WallAdapter reads them from the UserProfile fields named by the setters
-	 * below. It then posts runnable to the UI thread whether or not anything came back.
+	 * below. It then posts listUpdater to the UI thread whether or not anything came back.
 	 */
 	static void loadItems(Wall wall) {
 		String[] results = null;
@@ -409,7 +409,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 							// Each new message is appended to a preference file named after the
 							// sender, under mailReceived, as "date ==> text"; checkHistory reads
 							// the same key to decide whether history exists.
-							SharedPreferences prefs = wall.getSharedPreferences(fields[0], 0);
+							SharedPreferences prefs = wall.getSharedPreferences(fields[0], MODE_PRIVATE);
 							SharedPreferences.Editor editor = prefs.edit();
 							DateFormat format = new SimpleDateFormat("yyyy/MM/dd");
 							String entry = format.format(new Date()) + " ==> " + text + "\n";
@@ -434,30 +434,30 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 					if (wall.myLMCchat && chatEntries[i].endsWith(";0")) {
 						unread = true;
 					}
-					item.setNickname(userId);
-					item.setCity(messageId);
-					item.setStatus(name);
-					item.setRank(sex);
+					item.setUserId(userId);
+					item.setMessageId(messageId);
+					item.setName(name);
+					item.setSex(sex);
 					item.setTimestamp(elapsed);
-					item.setVisits(font);
-					item.setCountry(text);
-					item.setHeight(photo);
-					item.setVerified(avatar);
+					item.setFontIndex(font);
+					item.setText(text);
+					item.setPhotoFlag(photo);
+					item.setHasAvatar(avatar);
 					item.setOnline(premium);
-					item.setAge(commentCount);
-					item.setAvatarUrl(userRegistration);
-					item.setMessages(online);
-					item.setLikes(background);
-					item.setSelected(unread);
+					item.setCommentCount(commentCount);
+					item.setRegistrationId(userRegistration);
+					item.setOnlineState(online);
+					item.setBackgroundIndex(background);
+					item.setUnread(unread);
 					wall.items.add(item);
 				}
 			} catch (Exception e) {
 			}
 			// A parse error ends the loop early; items added before it stay, and the UI runnable
 			// is still posted.
-			wall.runOnUiThread(wall.runnable);
+			wall.runOnUiThread(wall.listUpdater);
 		} else {
-			wall.runOnUiThread(wall.runnable);
+			wall.runOnUiThread(wall.listUpdater);
 		}
 	}
 
@@ -479,7 +479,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	private Bitmap loadBitmap(int type, String pictureName) {
 		Bitmap bmp = null;
 		if (LocationService.bitmapCache != null)
-			bmp = (Bitmap) LocationService.bitmapCache.get(pictureName);
+			bmp = LocationService.bitmapCache.get(pictureName);
 		if (bmp == null)
 			bmp = ServerApi.getInstance().getPicture(pictureName, Wall.this.listHeight, 0, type);
 		if (bmp != null) {
@@ -600,19 +600,19 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 
 	/**
 	 * Fetches only the photos and avatars still missing, stops early if the screen was paused, and
-	 * always posts runnable2 at the end.
+	 * always posts adapterRefresher at the end.
 	 */
 	static void loadPictures(Wall wall) {
 		for (int i = 0; i < wall.items.size() && !wall.returnFromPause; i++) {
 			UserProfile item = wall.items.get(i);
-			if (item.getPhoto() == null && item.getHeight() > 0) {
-				item.setPhoto(wall.loadBitmap(1, item.getCity()));
+			if (item.getPhoto() == null && item.getPhotoFlag() > 0) {
+				item.setPhoto(wall.loadBitmap(1, item.getMessageId()));
 			}
-			if (item.getAvatar() == null && item.isVerified()) {
-				item.setAvatar(wall.loadBitmap(0, item.getNickname()));
+			if (item.getAvatar() == null && item.hasAvatar()) {
+				item.setAvatar(wall.loadBitmap(0, item.getUserId()));
 			}
 		}
-		wall.runOnUiThread(wall.runnable2);
+		wall.runOnUiThread(wall.adapterRefresher);
 	}
 
 	/**
@@ -680,7 +680,7 @@ final void openPrivateMessages(){Intent intent = new Intent(this, PrivateMessage
 		// History counts as available when any of the six keys exists in the preference file named
 		// by the picked user's id; 500 ms later the menu is closed and opened again, so that it is
 		// rebuilt for the picked user.
-		SharedPreferences prefs = wall.getSharedPreferences(wall.idUserEvent, 0);
+		SharedPreferences prefs = wall.getSharedPreferences(wall.idUserEvent, MODE_PRIVATE);
 		String chat = prefs.getString("chat", null);
 		String invitationReceived = prefs.getString("invitationReceived", null);
 		String invitationResponse = prefs.getString("invitationResponse", null);
@@ -707,14 +707,12 @@ final void openPrivateMessages(){Intent intent = new Intent(this, PrivateMessage
 		if (myChat)
 			t = t.replaceAll(";", "-");
 		if (t.equals("")) {
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, getString(R.string.fillField), 1).show();
+			Toast.makeText(this, getString(R.string.fillField), Toast.LENGTH_LONG).show();
 			et.setSelected(true);
 		} else {
-			String text = t;
 			progressDialog = ProgressDialog.show(Wall.this, "",
 					getString(R.string.loading), true);
-			Thread thread = new Thread(new SendTextTask(this, text));
+			Thread thread = new Thread(new SendTextTask(this, t));
 			thread.start();
 		}
 	}
@@ -989,7 +987,7 @@ if(myChat){
 				if(noPosition){
 					idUserEvent=null;
 					Toast.makeText(this, getString(R.string.noPositionForInvite),
-						 1).show();
+						 Toast.LENGTH_LONG).show();
 					break;
 				}
 				progressDialog = ProgressDialog.show(Wall.this, "",
@@ -1037,9 +1035,9 @@ if(myChat){
 			case 5:
 				progressDialog = ProgressDialog.show(
 						this, "", getString(R.string.loading), true);
-				Thread loadUserInfo = new Thread(new ReportAbuseTask2(
+				Thread reportThread = new Thread(new WallReportAbuseTask(
 						this));
-				loadUserInfo.start();
+				reportThread.start();
 				break;
 			case 6:
 				idUserEvent = null;idRefMessage=null;
@@ -1070,9 +1068,9 @@ if(myChat){
 			case 7:
 				progressDialog = ProgressDialog.show(this, "",
 						getString(R.string.loading), true);
-				Thread loadUserInfo2 = new Thread(new WallRefresher(
+				Thread starThread = new Thread(new WallRefresher(
 						this));
-				loadUserInfo2.start();
+				starThread.start();
 				break;
 			case 8:
 				String name = getString(R.string.wallExplained);
@@ -1174,11 +1172,11 @@ if(myChat){
 				MyStars = myStringLIT(
 						"starsOn.txt");
 				if (idUserEvent != null) {
-					String icon = getString(R.string.btnChat);
+					String chatLabel = getString(R.string.btnChat);
 					if (!registrationId.equals(""))
-						icon = getString(R.string.btnLMCchat);
+						chatLabel = getString(R.string.btnLMCchat);
 					String halfMesg=getString(R.string.her);
-					boolean isMale=(targeteridSex==0);
+					boolean isMale=(targetedPersonSex==0);
 					if(isMale){
 						halfMesg=getString(R.string.his);
 					}
@@ -1194,7 +1192,7 @@ if(myChat){
 						menu.add(0, 10, 0, halfMesg+" "+getString(R.string.posts))
 								.setIcon(R.drawable.wall);
 					}
-					menu.add(0, 1, 0, icon).setIcon(R.drawable.chat);
+					menu.add(0, 1, 0, chatLabel).setIcon(R.drawable.chat);
 					if(HistoryIsAvailable)menu.add(0, 2, 0, getString(R.string.generalHistory))
 					.setIcon(R.drawable.history);
 					String reportedUsersStr = myStringLIT(
@@ -1238,11 +1236,11 @@ if(myChat){
 						resId = R.drawable.favorite_remove;
 					}
 
-					MenuItem starsIntentMore = menu.add(0, 7, 0,
+					MenuItem starItem = menu.add(0, 7, 0,
 							textStarInvitable);
-					starsIntentMore.setIcon(resId);
+					starItem.setIcon(resId);
 					if (invitable) {
-						starsIntentMore.setEnabled(true);
+						starItem.setEnabled(true);
 					} else {
 						if (LocationService.isPremium) {
 							// Each limit alert is shown once, after which its static flag is
@@ -1274,7 +1272,7 @@ if(myChat){
 										.setCancelable(false);
 							}
 						}
-						starsIntentMore.setEnabled(false);
+						starItem.setEnabled(false);
 					}
 				} else {
 					// Without a selection: help and messages on the main wall, the filter toggle
@@ -1282,23 +1280,23 @@ if(myChat){
 					if (myWall) {
 						menu.add(0, 8, 0, getString(R.string.help)).setIcon(
 								R.drawable.help);
-						boolean registrationForId = false;
-						String iconicForId = null;
+						boolean hasMessagesOrChats = false;
+						String messagesItemLabel = null;
 						if (!myStringLIT("messages").equals("")
 								&& !myStringLIT("LMC_CHAT").equals("")) {
-							iconicForId = getString(R.string.myChatOrPM);
-							registrationForId = true;
+							messagesItemLabel = getString(R.string.myChatOrPM);
+							hasMessagesOrChats = true;
 						} else if (!myStringLIT("messages").equals("")) {
-							iconicForId = getString(R.string.myPrivateMessages);
-							registrationForId = true;
+							messagesItemLabel = getString(R.string.myPrivateMessages);
+							hasMessagesOrChats = true;
 						} else if (!myStringLIT("LMC_CHAT").equals("")) {
-							iconicForId = getString(R.string.myChat);
-							registrationForId = true;
+							messagesItemLabel = getString(R.string.myChat);
+							hasMessagesOrChats = true;
 						} else {
-							registrationForId = false;
+							hasMessagesOrChats = false;
 						}
-						if (registrationForId)
-							menu.add(0, 9, 0, iconicForId).setIcon(
+						if (hasMessagesOrChats)
+							menu.add(0, 9, 0, messagesItemLabel).setIcon(
 									R.drawable.chat);
 					}
 					if(usersAroundMe){
@@ -1306,9 +1304,9 @@ if(myChat){
 						else menu.add(0, 11, 0, getString(R.string.activateFilter)).setIcon(R.drawable.filter);
 						menu.add(0, 12, 0, getString(R.string.aroundYou)).setIcon(R.drawable.seeonmapmiddle);
 					}
-					MenuItem refreshutton = menu.add(0, 4, 0,
+					MenuItem refreshItem = menu.add(0, 4, 0,
 							getString(R.string.refresh));
-					refreshutton.setIcon(R.drawable.refresh);
+					refreshItem.setIcon(R.drawable.refresh);
 					// Only the post views throttle refresh: 8 s after the last refresh the item is
 					// disabled with a toast, after 10 s it is enabled.
 					if (!followers2 && !myFollowers && !myLMCchat
@@ -1320,10 +1318,10 @@ if(myChat){
 							canRefreshIds = false;
 						}
 						if (canRefreshIds) {
-							refreshutton.setEnabled(true);
+							refreshItem.setEnabled(true);
 						} else {
-							Toast.makeText(this, getString(R.string.refreshPeriod), 1).show();
-							refreshutton.setEnabled(false);}
+							Toast.makeText(this, getString(R.string.refreshPeriod), Toast.LENGTH_LONG).show();
+							refreshItem.setEnabled(false);}
 						hasOrHasnotFollowersStr = myStringLIT("followers");
 						// Managing stars needs stars, or followers with premium, and is hidden in
 						// comment and user-post views.
@@ -1422,8 +1420,8 @@ if(myChat){
 			// is stored in both places.
 			if (registrationId.equals("")) {
 				if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
-					String eventAfter = myStringLIT("registrationId");
-					if (eventAfter.equals("")) {
+					String savedRegistrationId = myStringLIT("registrationId");
+					if (savedRegistrationId.equals("")) {
 						String reg = a.a(this);
 						if (reg == null || reg.equals("")) {
 							a.a(this,
@@ -1435,7 +1433,7 @@ if(myChat){
 							myStringECR("registrationId", reg);
 						}
 					} else {
-						registrationId = eventAfter;
+						registrationId = savedRegistrationId;
 					}
 				}
 			}
@@ -1496,7 +1494,7 @@ if (LocationService.latitudeE6 != null && LocationService.latitudeE6!=0) {
 					if (lastPage != pageCounter) {
 						if (scrolledDown) {
 							lastPage = pageCounter;
-							Toast.makeText(this, getString(R.string.loading), 1)
+							Toast.makeText(this, getString(R.string.loading), Toast.LENGTH_LONG)
 									.show();
 							loader = new WallUpdateTask(this);
 							Thread thread = new Thread(null, loader,
