@@ -16,6 +16,6 @@ final class ChatActivityEmptyDialogListener implements DialogInterface.OnClickLi
 	/**
 	 * Empty, so the button only closes the dialog.
 	 */
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int whichButton) {
 	}
 }

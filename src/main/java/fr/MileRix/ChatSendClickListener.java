@@ -7,15 +7,15 @@ import android.view.View;
  */
 final class ChatSendClickListener
 implements View.OnClickListener {
-  	private ChatLoadHandler panel;
+  	private ChatLoadHandler handler;
   
-  	ChatSendClickListener(ChatLoadHandler activity) {
+  	ChatSendClickListener(ChatLoadHandler handler) {
   	
-    this.panel = activity;
+    this.handler = handler;
   }
   
     public void onClick(View view) {
     	
-    	ChatActivity.sendMessage(panel.activity);
+    	ChatActivity.sendMessage(handler.activity);
     }
 }

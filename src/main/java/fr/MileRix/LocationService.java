@@ -862,10 +862,10 @@ public class LocationService extends Service implements LocationListener {
 		}
 	}
 
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 	}
 
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 	}
 
 	public void onStart(Intent intent, int startId) {

@@ -11,10 +11,10 @@ final class MessagesSendRunnable implements Runnable
 	private PrivateMessages messages;
 	private final String toSend;
 
-	MessagesSendRunnable(PrivateMessages messages, final String toSend2)
+	MessagesSendRunnable(PrivateMessages messages, final String toSend)
 		{
 		this.messages = messages;
-		this.toSend = toSend2;
+		this.toSend = toSend;
 		}
 
 	@Override

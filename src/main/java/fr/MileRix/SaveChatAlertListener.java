@@ -16,7 +16,7 @@ final class SaveChatAlertListener implements DialogInterface.OnClickListener {
 		this.preferences = preferences;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int whichButton) {
 		SharedPreferences.Editor editor = preferences.edit();
 		// Stored as true so the chat alert is not shown again, whichever button closed it.
 		editor.putBoolean("chatAlert", true);

@@ -17,7 +17,7 @@ final class SaveNewUserAlertListener implements DialogInterface.OnClickListener 
 		this.preferences = preferences;
 	}
 
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int whichButton) {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("chatNewUserAlert", true);
         // commit writes synchronously, so the flag is stored before the dialog closes.
