@@ -2,7 +2,7 @@ package fr.MileRix;
 
 /**
  * Asks the server whether this user may mail the target, then hands the code to the Mail
- * screen's successHandler (MailErrorHandler), which closes the progress dialog.
+ * screen's loadResultHandler (MailErrorHandler), which closes the progress dialog.
  */
 final class LoadMailTask implements Runnable {
   private Mail mail;
@@ -13,6 +13,6 @@ final class LoadMailTask implements Runnable {
 
   public final void run() {
     mail.errorCode = ServerApi.canSendMail(mail.userId, mail.password, mail.targetId);
-    mail.successHandler.sendEmptyMessage(0);
+    mail.loadResultHandler.sendEmptyMessage(0);
   }
 }

@@ -30,9 +30,9 @@ public class Mail  extends Activity
 	boolean sendSucceeded = false;
 	ProgressDialog progressDialog;
 	
-	  Handler successHandler = new MailErrorHandler(this);
+	  Handler loadResultHandler = new MailErrorHandler(this);
 
-	  Handler errorHandler = new MailSendResultHandler(this);
+	  Handler sendResultHandler = new MailSendResultHandler(this);
 
 	  /**
 	   * Empty text only shows a short toast (duration 0). Otherwise a progress dialog is kept in

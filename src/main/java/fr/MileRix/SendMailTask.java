@@ -5,7 +5,7 @@ import java.util.Locale;
 
 /**
  * Sends the mail text, URL-encoded, with the confidentiality choice, then hands the result to the
- * Mail screen's errorHandler (MailSendResultHandler).
+ * Mail screen's sendResultHandler (MailSendResultHandler).
  */
 final class SendMailTask implements Runnable {
   private Mail mail;
@@ -21,6 +21,6 @@ final class SendMailTask implements Runnable {
   public final void run() {
     mail.sendSucceeded = ServerApi.sendMailMessage(mail.userId, mail.password, mail.targetId, confidential,
         URLEncoder.encode(text), Locale.getDefault().getLanguage());
-    mail.errorHandler.sendEmptyMessage(0);
+    mail.sendResultHandler.sendEmptyMessage(0);
   }
 }
