@@ -29,24 +29,24 @@ final class ChatLoadHandler extends Handler {
 			// 5.
 			activity.ownName = activity.fetchedLines[3];
 			activity.targetName = activity.fetchedLines[4];
-			String theirDialogTip;
-			String myDialogTip;
-			boolean targetIsDriver;
+			String secondSpeaker;
+			String firstSpeaker;
+			boolean ownLinesFirst;
 			// The role "you" decides which message slot belongs to this user and which to the
 			// other person.
 			if (activity.fetchedLines[0].equals("you")) {
-				myDialogTip = activity.ownName;
-				theirDialogTip = activity.targetName;
-				targetIsDriver = true;
+				firstSpeaker = activity.ownName;
+				secondSpeaker = activity.targetName;
+				ownLinesFirst = true;
 				// An empty own message is filled with the enter-room text so this user appears in
 				// the room.
 				if (activity.fetchedLines[1].length() == 0) {
 					activity.fetchedLines[1] = activity.getString(R.string.enterchatroom);
 				}
 			} else {
-				myDialogTip = activity.targetName;
-				theirDialogTip = activity.ownName;
-				targetIsDriver = false;
+				firstSpeaker = activity.targetName;
+				secondSpeaker = activity.ownName;
+				ownLinesFirst = false;
 				if (activity.fetchedLines[2].length() == 0) {
 					activity.fetchedLines[2] = activity.getString(R.string.enterchatroom);
 				}
@@ -55,19 +55,19 @@ final class ChatLoadHandler extends Handler {
 			String content = activity.getString(R.string.chatBetween) + " " + activity.ownName + " " + activity.getString(R.string.and)
 			+ " " + activity.targetName;
 			// The other user is in the room when their slot is not empty.
-			if (!targetIsDriver && (activity.fetchedLines[1].length() != 0) || targetIsDriver && (activity.fetchedLines[2].length() != 0)) {
+			if (!ownLinesFirst && (activity.fetchedLines[1].length() != 0) || ownLinesFirst && (activity.fetchedLines[2].length() != 0)) {
 				ChatActivity.setRoomEntered(activity);
 			} else {
 				content += "\n" + activity.targetName + " " + activity.getString(R.string.notinroom);
 			}
 			chattitle.setText(content);
 			TextView chattext = (TextView)activity.findViewById(R.id.chattext);
-			if (!targetIsDriver && activity.fetchedLines[1].length() == 0) {
-				content = theirDialogTip+": "+activity.fetchedLines[2];
-			} else if (targetIsDriver && activity.fetchedLines[2].length() == 0) {
-				content = myDialogTip+": "+activity.fetchedLines[1];
+			if (!ownLinesFirst && activity.fetchedLines[1].length() == 0) {
+				content = secondSpeaker+": "+activity.fetchedLines[2];
+			} else if (ownLinesFirst && activity.fetchedLines[2].length() == 0) {
+				content = firstSpeaker+": "+activity.fetchedLines[1];
 			} else {
-				content = myDialogTip+": "+activity.fetchedLines[1]+"\n"+theirDialogTip+": "+activity.fetchedLines[2]+"\n";
+				content = firstSpeaker+": "+activity.fetchedLines[1]+"\n"+secondSpeaker+": "+activity.fetchedLines[2]+"\n";
 				// When both messages are present, the server is told this chat is active.
 				ServerApi.getInstance().setChatActivity(ChatActivity.userId, ChatActivity.password, activity.targetId, true);
 			}
