@@ -48,11 +48,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		try {
 			BufferedOutputStream writer = new BufferedOutputStream(
 					this.openFileOutput(filename, MODE_PRIVATE), 8192);
-			DataOutputStream in = new DataOutputStream(writer);
+			DataOutputStream out = new DataOutputStream(writer);
 			try {
-				in.writeBytes(content);
+				out.writeBytes(content);
 			} finally {
-				in.close();
+				out.close();
 			}
 		} catch (IOException e) {
 		}

@@ -414,11 +414,11 @@ public class ChatActivity extends Activity implements Runnable {
 			try {
 				BufferedOutputStream writer = new BufferedOutputStream(
 						this.openFileOutput("history", MODE_PRIVATE), 8192);
-				DataOutputStream in = new DataOutputStream(writer);
+				DataOutputStream out = new DataOutputStream(writer);
 				try {
-					in.writeBytes(history);
+					out.writeBytes(history);
 				} finally {
-					in.close();
+					out.close();
 				}
 			} catch (IOException e) {
 

@@ -648,9 +648,9 @@ public class LocationService extends Service implements LocationListener {
 	 */
 	final void writeFile(String filename, String content) {
 		try {
-			BufferedOutputStream in = new BufferedOutputStream(openFileOutput(
+			BufferedOutputStream buffer = new BufferedOutputStream(openFileOutput(
 					filename, 0), 8192);
-			DataOutputStream out = new DataOutputStream(in);
+			DataOutputStream out = new DataOutputStream(buffer);
 			try {
 				out.writeBytes(content);
 			} finally {
