@@ -217,9 +217,9 @@ public final class ServerApi
 	 * FUNCTION FOR THE POSITION ACTIVITY API
 	 * 
 	 * */
-	public static String getPositions(int currentLatitude, int currentLongitude, String gender, String language, boolean advancedSearch, int numBullets, int ageMin, int ageMax, String id)
+	public static String getPositions(int currentLatitude, int currentLongitude, String gender, String filter, boolean advancedSearch, int numBullets, int ageMin, int ageMax, String method)
 	{
-		String str = httpGet("http://api.example/getPos.php?lat=" + currentLatitude + "&long=" + currentLongitude + "&sexe2=" + gender + "&filter=" + language + "&advanced=" + advancedSearch + "&numberOfBullets=" + numBullets +"&ageMin2="+ageMin+"&ageMax2="+ageMax+"&isDonate=&method="+id);
+		String str = httpGet("http://api.example/getPos.php?lat=" + currentLatitude + "&long=" + currentLongitude + "&sexe2=" + gender + "&filter=" + filter + "&advanced=" + advancedSearch + "&numberOfBullets=" + numBullets +"&ageMin2="+ageMin+"&ageMax2="+ageMax+"&isDonate=&method="+method);
 		
 		if (str == null || str.startsWith("Error:") || str.equals("") || str.indexOf("##")<0)
 		{
@@ -232,9 +232,9 @@ public final class ServerApi
 		}
 	}
 	
-	public final synchronized Bitmap getPicture(String k, int newSize, int ratio, int type)
+	public final synchronized Bitmap getPicture(String pictureName, int newSize, int ratio, int type)
     {
-		if(k == null)
+		if(pictureName == null)
 		{
 			return null;
 		}
@@ -255,7 +255,7 @@ public final class ServerApi
 	    
     	try
     	{
-    		content = (InputStream) new URL(result+k).getContent();
+    		content = (InputStream) new URL(result+pictureName).getContent();
     	}
     	catch(Exception e)
     	{
@@ -848,10 +848,10 @@ public final class ServerApi
 		return str;
 	}
 	
-	public static void sendChatMessage(String id, String pwd, String type, String infos)
+	public static void sendChatMessage(String id, String pwd, String target, String message)
 	{
 		String language = Locale.getDefault().getLanguage();
-		httpGet("http://api.example/chat.php?op=sendChatMsg&id="+id+"&pwd="+pwd+"&target="+type+"&lang="+language+"&msg="+infos); 
+		httpGet("http://api.example/chat.php?op=sendChatMsg&id="+id+"&pwd="+pwd+"&target="+target+"&lang="+language+"&msg="+message); 
 	}
 	
 	
@@ -961,9 +961,9 @@ public final class ServerApi
 		}
 	}
 	
-	public static int sendMailWithId(String id, String pwd, String idMatcher, String message)
+	public static int sendMailWithId(String id, String pwd, String mail, String language)
 	{
-		String str = httpGet("http://api.example/op.php?op=sendMailWithId&id="+id+"&pwd="+pwd+"&mail="+idMatcher+"&lang="+message);
+		String str = httpGet("http://api.example/op.php?op=sendMailWithId&id="+id+"&pwd="+pwd+"&mail="+mail+"&lang="+language);
 		
 		if (str == null || !str.startsWith("Success:"))
 		{
@@ -1013,9 +1013,9 @@ public final class ServerApi
 		return str;
 	}
 	
-	public static String[] getChat(String id, String pwd, String h)
+	public static String[] getChat(String id, String pwd, String target)
     {
-		String str = httpGet("http://api.example/chat.php?op=getchat&id="+id+"&pwd="+pwd+"&target="+h);
+		String str = httpGet("http://api.example/chat.php?op=getchat&id="+id+"&pwd="+pwd+"&target="+target);
 
 		if (str == null || str.startsWith("Error:"))
 		{
