@@ -52,10 +52,10 @@ public final class ServerApi
 	    if(ratio == 0)
 	    {	    
 	    	// scale height to fill 100x100 image
-	    	scaleHeight = ((float) 100f) / height;
+	    	scaleHeight = 100f / height;
 	    	
 	    	// scale width accordingly to fill 100x100 image
-	    	scaleWidth = ((float) 100f) / width;
+	    	scaleWidth = 100f / width;
 	    }
 	    
 	    // create a matrix for the manipulation
@@ -844,8 +844,7 @@ public final class ServerApi
 	
 	public static String setOneMind(String id, String pwd, String reference, String infos)
 	{
-		String str = httpGet("http://api.example/op.php?op=setOneMind&id="+id+"&pwd="+pwd+"&idRefMessage="+((reference == null) ? "" : reference)+"&message="+infos+"&font="+LocationService.fontIndex+"&background="+LocationService.backgroundIndex); 
-		return str;
+		return httpGet("http://api.example/op.php?op=setOneMind&id="+id+"&pwd="+pwd+"&idRefMessage="+((reference == null) ? "" : reference)+"&message="+infos+"&font="+LocationService.fontIndex+"&background="+LocationService.backgroundIndex); 
 	}
 	
 	public static void sendChatMessage(String id, String pwd, String target, String message)
@@ -991,9 +990,7 @@ public final class ServerApi
 	
 	public static String sendChat(String id, String pwd, String registrationIDChatUser, String infos)
 	{
-		String str = httpGet("http://api.example/op.php?op=sendChat&id="+id+"&pwd="+pwd+"&registrationIDChatUser="+registrationIDChatUser+"&fullInfos="+infos);
-		
-		return str;
+		return httpGet("http://api.example/op.php?op=sendChat&id="+id+"&pwd="+pwd+"&registrationIDChatUser="+registrationIDChatUser+"&fullInfos="+infos);
 	}
 	
 	public static String sendPrivateMessage(String fromIdLMC, String fromPwdLMC, String msgToLMCid, String msgInfos)
