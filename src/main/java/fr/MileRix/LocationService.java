@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationListener;
@@ -258,7 +259,7 @@ public class LocationService extends Service implements LocationListener {
 					updateCounter = 0;
 					MileRix.serverReply = null;
 					SharedPreferences.Editor ed = service.getSharedPreferences(
-							"SAVED", 0).edit();
+							"SAVED", Context.MODE_PRIVATE).edit();
 					ed.putString("checkFirstTimeSaved", null);
 					ed.commit();
 				}
@@ -301,7 +302,7 @@ public class LocationService extends Service implements LocationListener {
 					// Non-empty values are appended to what the widget has not consumed yet, so
 					// several passes accumulate in one string.
 					if (!invitation.equals("")) {
-						SharedPreferences widget = service.getSharedPreferences("WIDGET", 0);
+						SharedPreferences widget = service.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = widget.edit();
 						String saved = widget.getString("invitation", null);
 						ed.putString("invitation", saved != null ? saved + invitation
@@ -318,7 +319,7 @@ public class LocationService extends Service implements LocationListener {
 					// A response sets notify even when no invitation arrived in the same pass.
 					if (!response.equals("")) {
 						notify = true;
-						SharedPreferences widget = service.getSharedPreferences("WIDGET", 0);
+						SharedPreferences widget = service.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 						SharedPreferences.Editor ed = widget.edit();
 						String saved = widget.getString("invitationResponse", null);
 						ed.putString("invitationResponse", saved != null ? saved
@@ -350,7 +351,7 @@ public class LocationService extends Service implements LocationListener {
 								String message = ServerApi.getInstance()
 										.getHistoryDetails(id, pwd, chatId);
 								SharedPreferences widget = service
-										.getSharedPreferences("WIDGET", 0);
+										.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 								SharedPreferences.Editor ed = widget.edit();
 								// A widget entry is chatId, message and info[0], each followed by
 								// "#CHATWIDGETSEPARATOR#", and the entry is closed by
@@ -510,7 +511,7 @@ public class LocationService extends Service implements LocationListener {
 							if (!newMatchers.equals("")) {
 								notify = true;
 								SharedPreferences widget = service
-										.getSharedPreferences("WIDGET", 0);
+										.getSharedPreferences("WIDGET", Context.MODE_PRIVATE);
 								SharedPreferences.Editor ed = widget.edit();
 								String saved = widget.getString("matcher", null);
 								ed.putString("matcher", saved == null ? newMatchers
@@ -556,10 +557,10 @@ public class LocationService extends Service implements LocationListener {
 						service.getString(R.string.notif), System.currentTimeMillis());
 				// -16711936 is 0xFF00FF00, opaque green. Flag 1 is FLAG_SHOW_LIGHTS, which is
 				// needed for the LED timing to apply.
-				notification.ledARGB = -16711936;
+				notification.ledARGB = Color.GREEN;
 				notification.ledOnMS = 1000;
 				notification.ledOffMS = 300;
-				notification.flags |= 1;
+				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 				if (vibrate) {
 					// The first element stays 0, meaning no delay: vibrate 100 ms, pause 200 ms,
 					// then vibrate 300 ms.
@@ -649,7 +650,7 @@ public class LocationService extends Service implements LocationListener {
 	final void writeFile(String filename, String content) {
 		try {
 			BufferedOutputStream buffer = new BufferedOutputStream(openFileOutput(
-					filename, 0), 8192);
+					filename, Context.MODE_PRIVATE), 8192);
 			DataOutputStream out = new DataOutputStream(buffer);
 			try {
 				out.writeBytes(content);
@@ -689,7 +690,7 @@ public class LocationService extends Service implements LocationListener {
 		if ((cachedPassword != null) && (!cachedPassword.equals(""))) {
 			pwd = cachedPassword;
 		} else {
-			SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+			SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE);
 			pwd = settings.getString("SAVEDPWD", null);
 			if ((pwd != null) && (!pwd.equals(""))) {
 				cachedPassword = pwd;
@@ -711,7 +712,7 @@ public class LocationService extends Service implements LocationListener {
 		if ((cachedId != null) && (!cachedId.equals(""))) {
 			id = cachedId;
 		} else {
-			SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", 0);
+			SharedPreferences settings = getSharedPreferences("SAVEDIDPWD", Context.MODE_PRIVATE);
 			id = settings.getString("SAVEDID", null);
 			if ((id != null) && (!id.equals(""))) {
 				cachedId = id;
@@ -816,7 +817,7 @@ public class LocationService extends Service implements LocationListener {
 
 		// Moves a history kept only in the legacy file into the preferences, once the preferences
 		// copy is empty.
-		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", 0);
+		SharedPreferences settings = getSharedPreferences("HISTORY_FILE", Context.MODE_PRIVATE);
 		String history = settings.getString("history", null);
 		if ((history == null) || (history.equals(""))) {
 			history = readFile("history");
@@ -827,8 +828,8 @@ public class LocationService extends Service implements LocationListener {
 			}
 		}
 
-		((AlarmManager) getSystemService("alarm")).setRepeating(2, firstTime,
-				86400000L, this.alarmIntent);
+		((AlarmManager) getSystemService("alarm")).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
+				AlarmManager.INTERVAL_DAY, this.alarmIntent);
 	}
 
 	public void onDestroy() {
@@ -893,7 +894,7 @@ public class LocationService extends Service implements LocationListener {
 		// those are empty. The server is asked at most once per process; a failed or skipped fetch
 		// counts the sender as not rejected.
 		if ((rejectedIds == null) || (rejectedIds[0].equals(""))) {
-			SharedPreferences settings = getSharedPreferences("HISTORY_FILE", 0);
+			SharedPreferences settings = getSharedPreferences("HISTORY_FILE", Context.MODE_PRIVATE);
 			String rejlist = settings.getString("historyRejected", null);
 			if ((rejlist == null) || (rejlist.equals(""))) {
 				if (historyFetchStarted) {

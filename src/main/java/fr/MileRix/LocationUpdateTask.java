@@ -49,7 +49,7 @@ final class LocationUpdateTask implements Runnable
         	// non-null whenever the later commit runs.
         	if( !activity.registered )
         	{
-        		registerPreferences = activity.getSharedPreferences( "REGISTER", 0 );
+        		registerPreferences = activity.getSharedPreferences( "REGISTER", Context.MODE_PRIVATE );
         		activity.registered = registerPreferences.getBoolean( "REGISTERSUCCESS", false );
         	}
         	if( !activity.registered )

@@ -46,7 +46,7 @@ public class Mail  extends Activity
 	      mail.progressDialog = ProgressDialog.show(mail, "", mail.getString(R.string.loading), true);
 	      new Thread(new SendMailTask(mail, confidential, text)).start();
 	    } else {
-	      Toast.makeText(mail, mail.getString(R.string.fillField), 0).show();
+	      Toast.makeText(mail, mail.getString(R.string.fillField), Toast.LENGTH_SHORT).show();
 	    }
 	  }
 
