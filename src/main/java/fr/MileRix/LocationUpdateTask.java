@@ -9,18 +9,18 @@ import android.os.PowerManager;
 //thread qui notifie le serveur de la position de l'utilisateur
 final class LocationUpdateTask implements Runnable
 {
-    private LocationService activity = null;
+    private LocationService service = null;
 
-    LocationUpdateTask( LocationService activity )
+    LocationUpdateTask( LocationService service )
     {
-    	this.activity = activity;
+    	this.service = service;
     }
 
     public final void run()
     {
     	// Without an immediate update, calls closer than 3000 ms to the previous one return at
     	// once, before the wake lock is taken.
-    	if( !activity.dialogOpen )
+    	if( !service.dialogOpen )
     	{
 	    	//attend x secondes avant de pouvoir mettre a jour la position
 	        synchronized( this )
@@ -28,15 +28,15 @@ final class LocationUpdateTask implements Runnable
 	        	// The timestamp is only moved forward when the update goes ahead, so skipped calls
 	        	// do not reset the wait.
 	        	long beat = System.currentTimeMillis();
-	        	long latency = beat - activity.lastNotifyTime;
+	        	long latency = beat - service.lastNotifyTime;
 	        	if( latency < 3000L ) return; //3 secondes de latence
-	     		activity.lastNotifyTime = beat;
+	     		service.lastNotifyTime = beat;
 	        }
     	}
-    	else activity.clearDialogOpen();
+    	else service.clearDialogOpen();
         // A partial wake lock keeps the CPU running while the server calls are made. The finally
         // block always releases it.
-        PowerManager pm = (PowerManager) activity.getSystemService( Context.POWER_SERVICE );
+        PowerManager pm = (PowerManager) service.getSystemService( Context.POWER_SERVICE );
         PowerManager.WakeLock wl = pm.newWakeLock(  PowerManager.PARTIAL_WAKE_LOCK, "LocationWakeLock" );
         try
         {
@@ -47,14 +47,14 @@ final class LocationUpdateTask implements Runnable
         	SharedPreferences registerPreferences = null;
         	// Preferences are loaded only when the flag is unset. This keeps registerPreferences
         	// non-null whenever the later commit runs.
-        	if( !activity.registered )
+        	if( !service.registered )
         	{
-        		registerPreferences = activity.getSharedPreferences( "REGISTER", Context.MODE_PRIVATE );
-        		activity.registered = registerPreferences.getBoolean( "REGISTERSUCCESS", false );
+        		registerPreferences = service.getSharedPreferences( "REGISTER", Context.MODE_PRIVATE );
+        		service.registered = registerPreferences.getBoolean( "REGISTERSUCCESS", false );
         	}
-        	if( !activity.registered )
+        	if( !service.registered )
         	{
-        		String toReturn = ServerApi.getInstance().checkFirstTime( activity.getPassword(), "RD54" );
+        		String toReturn = ServerApi.getInstance().checkFirstTime( service.getPassword(), "RD54" );
         		if( toReturn != null )
         		{
         			String[] values = ServerApi.getInstance().parseFirstTimeResponse( toReturn );
@@ -65,7 +65,7 @@ final class LocationUpdateTask implements Runnable
         				// answer is retried on the next run.
         				if( success.equals( "1" ) )
         				{
-    						activity.registered = true;
+    						service.registered = true;
     						SharedPreferences.Editor editor = registerPreferences.edit();
     						editor.putBoolean( "REGISTERSUCCESS", true );
     						editor.commit();
@@ -73,58 +73,58 @@ final class LocationUpdateTask implements Runnable
         			}
         		}
         	}
-            if( activity.registered )
+            if( service.registered )
             {
         		boolean checkLocation = false;
 				// The network provider is asked first. GPS is only asked when no location is known
 				// yet, not even an earlier one.
-				Location loc1 = activity.locationManager.getLastKnownLocation( LocationManager.NETWORK_PROVIDER );
+				Location loc1 = service.locationManager.getLastKnownLocation( LocationManager.NETWORK_PROVIDER );
 				if( loc1 != null )
 				{
 					checkLocation = true;
-					activity.lastLocation = loc1;
+					service.lastLocation = loc1;
 				}
-		        if( activity.lastLocation == null )
+		        if( service.lastLocation == null )
 		        {
-		        	Location loc2 = activity.locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER );
+		        	Location loc2 = service.locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER );
 			        if( loc2 != null )
 					{
 						checkLocation = true;
-						activity.lastLocation = loc2;
+						service.lastLocation = loc2;
 					}
 		        }
-			    if( checkLocation && activity.lastLocation != null )
+			    if( checkLocation && service.lastLocation != null )
 			    {
 			    	// The position is saved to file once per pending request, as
 			    	// "latitude###longitude".
-			    	if( activity.firstPositionSave )
+			    	if( service.firstPositionSave )
 			    	{
-			    		activity.firstPositionSave = false;
-			    		String pos = activity.lastLocation.getLatitude() + "###" + activity.lastLocation.getLongitude(); 
-			    		activity.writeFile( "savePostion.txt", pos );
+			    		service.firstPositionSave = false;
+			    		String pos = service.lastLocation.getLatitude() + "###" + service.lastLocation.getLongitude(); 
+			    		service.writeFile( "savePostion.txt", pos );
 			    	}
 			    }
 			    // When no live location is known, the position saved in the file is sent instead.
 			    // Any exception ends the run silently.
-			    if( activity.lastLocation != null ) LocationService.updateLocation( activity, activity.lastLocation, 0.00, 0.00 );
+			    if( service.lastLocation != null ) LocationService.updateLocation( service, service.lastLocation, 0.00, 0.00 );
 			    else
 			    {
-			    	if( ( activity.savedLatitude == null || activity.savedLongitude == null ) )
+			    	if( ( service.savedLatitude == null || service.savedLongitude == null ) )
 			    	{
-			    		String content = activity.readFile( "savePostion.txt" );
+			    		String content = service.readFile( "savePostion.txt" );
 			    		int index = content.indexOf( "###" );
 			    		// The cached file is parsed only when it contains "###". A non-numeric
 			    		// part makes parseDouble throw, which the outer catch absorbs.
 			    		if( !content.equals( "" ) && index != -1 )
 			    		{
 			    			String[] split = content.split( "###" );
-			    			activity.savedLatitude = split[0];
-			    			activity.savedLongitude = split[1];
+			    			service.savedLatitude = split[0];
+			    			service.savedLongitude = split[1];
 			    		}
 			    	}
-			    	if( activity.savedLatitude != null && activity.savedLongitude != null )
+			    	if( service.savedLatitude != null && service.savedLongitude != null )
 			    	{
-			    		LocationService.updateLocation( activity, null, Double.parseDouble( activity.savedLatitude ), Double.parseDouble( activity.savedLongitude ) );
+			    		LocationService.updateLocation( service, null, Double.parseDouble( service.savedLatitude ), Double.parseDouble( service.savedLongitude ) );
 			    	}
 			    }
             }
