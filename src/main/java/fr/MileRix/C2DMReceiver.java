@@ -172,7 +172,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					}
 				});
 				mp.start();
-			} catch (Exception wtf) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -220,16 +220,16 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		}
 		// Message
 		else if (arg.startsWith("LMC_MESSAGE")) {
-			boolean additionalTest = true;
+			boolean keepMessage = true;
 			// A message that contains this exact notice text is neither stored nor notified.
 			if (arg
 					.contains("Download the new version on  the Android Market")) {
-				additionalTest = false;
+				keepMessage = false;
 			}
 
 			arg = arg.replaceAll("LMC_MESSAGE", "");
 
-			if (additionalTest) {
+			if (keepMessage) {
 				String currentString = readFile("messages");
 				String newString = arg + "-" + 0 + "#" + currentString;
 				int currentSize = newString.split("#").length;

@@ -889,7 +889,7 @@ public class LocationService extends Service implements LocationListener {
 		return wasTaken;
 	}
 
-	final boolean isNotRejected(String idh) {
+	final boolean isNotRejected(String userId) {
 		// The list is loaded from the HISTORY_FILE preferences first and from the server only when
 		// those are empty. The server is asked at most once per process; a failed or skipped fetch
 		// counts the sender as not rejected.
@@ -915,7 +915,7 @@ public class LocationService extends Service implements LocationListener {
 		for (int i = 0; i < rejectedIds.length; i++) {
 			String[] pair = rejectedIds[i].split("--");
 			// The match is case-insensitive on the id before "--" in each entry.
-			if (pair[0].equalsIgnoreCase(idh)) {
+			if (pair[0].equalsIgnoreCase(userId)) {
 				return false;
 			}
 		}

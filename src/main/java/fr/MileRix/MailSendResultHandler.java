@@ -26,13 +26,13 @@ final class MailSendResultHandler extends Handler {
     mail.progressDialog.dismiss();
     if (mail.sendSucceeded) {
       Toast.makeText(mail, mail.getString(R.string.operationSucceeded), Toast.LENGTH_SHORT).show();
-      final String mailId = ((EditText) mail.findViewById(R.id.mailentry)).getText().toString();
+      final String mailText = ((EditText) mail.findViewById(R.id.mailentry)).getText().toString();
       final SharedPreferences settings = mail.getSharedPreferences(mail.targetId, Context.MODE_PRIVATE);
       final SharedPreferences.Editor editor = settings.edit();
       // Each log line reads "yyyy/MM/dd ==> <mailentry text>", for example "2011/03/05 ==> 42".
       final DateFormat format1 = new SimpleDateFormat("yyyy/MM/dd");
       final Date d = new Date();
-      String v = format1.format(d) + " ==> " + mailId + "\n";
+      String v = format1.format(d) + " ==> " + mailText + "\n";
       final String vPrec = settings.getString("mailSend", null);
       if (vPrec != null) {
         // New lines are appended after earlier ones, so the log keeps its oldest-first order.

@@ -18,9 +18,9 @@ final class PremiumExplanationListener implements DialogInterface.OnClickListene
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
-		final Intent piomba = new Intent(this.activity, PremiumExplanation.class);
+		final Intent intent = new Intent(this.activity, PremiumExplanation.class);
 		// The explanation is started before this activity closes.
-		this.activity.startActivity(piomba);
+		this.activity.startActivity(intent);
 
 		this.activity.finish();
 	}
