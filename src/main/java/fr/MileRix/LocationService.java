@@ -627,7 +627,7 @@ public class LocationService extends Service implements LocationListener {
 	 * not in this set.
 	 */
 	public static boolean isCustomFont(Typeface font) {
-		return font == defaultFont1
+		return font == daysAgoFont
 				|| font == beatFont
 				|| font == fauxFont || font == aeroviasFont
 				|| font == glastonburyFont
@@ -750,9 +750,9 @@ public class LocationService extends Service implements LocationListener {
 		// A missing asset stops loading at that font. The later fonts stay null and fontList is
 		// shorter, which limits the valid values of fontIndex.
 		try {
-			this.defaultFont1 = Typeface.createFromAsset(getAssets(),
+			this.daysAgoFont = Typeface.createFromAsset(getAssets(),
 					"fonts/36daysag.ttf");
-			this.fontList.add(this.defaultFont1);
+			this.fontList.add(this.daysAgoFont);
 			this.baroqueFont = Typeface.createFromAsset(getAssets(),
 					"fonts/BaroqueScript.ttf");
 			this.fontList.add(this.baroqueFont);
@@ -940,7 +940,7 @@ public class LocationService extends Service implements LocationListener {
 	static String savedPassword = null;
 	public static List<Typeface> fontList = null;
 
-	private static Typeface defaultFont1 = null;
+	private static Typeface daysAgoFont = null;
 	private static Typeface baroqueFont = null;
 	private static Typeface beatFont = null;
 	private static Typeface fauxFont = null;
