@@ -184,9 +184,9 @@ public final class ServerApi
 		httpGet("http://api.example/chat.php?op=setChatActivity&id="+id+"&pwd="+pwd+"&target="+target+"&state="+act);
 	}
 	
-	public static String[] getStateAndMessages(String id, String pwd, String target, int date)
+	public static String[] getStateAndMessages(String id, String pwd, String target, int lastIndex)
 	{
-		String str = httpGet("http://api.example/chat.php?op=getStateNMsg&id="+id+"&pwd="+pwd+"&target="+target+"&date="+date);
+		String str = httpGet("http://api.example/chat.php?op=getStateNMsg&id="+id+"&pwd="+pwd+"&target="+target+"&date="+lastIndex);
 		
 		String[] result;
 		
