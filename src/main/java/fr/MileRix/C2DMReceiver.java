@@ -252,10 +252,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			arg = arg.replaceAll("LMC_CHAT", "");
 
 			// Save one chat conversation
-			final String[] chatPatterns = arg.split(";");
-			String idReceived = chatPatterns[0];
-			String idName = chatPatterns[1];
-			String idSex = chatPatterns[5];
+			final String[] chatFields = arg.split(";");
+			String idReceived = chatFields[0];
+			String idName = chatFields[1];
+			String idSex = chatFields[5];
 
 			String currentString = readFile("LMC_CHAT" + idReceived);
 			String newString = arg + "#" + currentString;
