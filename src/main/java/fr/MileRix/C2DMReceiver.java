@@ -48,11 +48,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		try {
 			BufferedOutputStream writer = new BufferedOutputStream(
 					this.openFileOutput(filename, MODE_PRIVATE), 8192);
-			DataOutputStream in = new DataOutputStream(writer);
+			DataOutputStream out = new DataOutputStream(writer);
 			try {
-				in.writeBytes(content);
+				out.writeBytes(content);
 			} finally {
-				in.close();
+				out.close();
 			}
 		} catch (IOException e) {
 		}
@@ -172,7 +172,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					}
 				});
 				mp.start();
-			} catch (Exception wtf) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -220,16 +220,16 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 		}
 		// Message
 		else if (arg.startsWith("LMC_MESSAGE")) {
-			boolean additionalTest = true;
+			boolean keepMessage = true;
 			// A message that contains this exact notice text is neither stored nor notified.
 			if (arg
 					.contains("Download the new version on  the Android Market")) {
-				additionalTest = false;
+				keepMessage = false;
 			}
 
 			arg = arg.replaceAll("LMC_MESSAGE", "");
 
-			if (additionalTest) {
+			if (keepMessage) {
 				String currentString = readFile("messages");
 				String newString = arg + "-" + 0 + "#" + currentString;
 				int currentSize = newString.split("#").length;
@@ -252,10 +252,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			arg = arg.replaceAll("LMC_CHAT", "");
 
 			// Save one chat conversation
-			final String[] chatPatterns = arg.split(";");
-			String idReceived = chatPatterns[0];
-			String idName = chatPatterns[1];
-			String idSex = chatPatterns[5];
+			final String[] chatFields = arg.split(";");
+			String idReceived = chatFields[0];
+			String idName = chatFields[1];
+			String idSex = chatFields[5];
 
 			String currentString = readFile("LMC_CHAT" + idReceived);
 			String newString = arg + "#" + currentString;

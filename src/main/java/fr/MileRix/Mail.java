@@ -30,9 +30,9 @@ public class Mail  extends Activity
 	boolean sendSucceeded = false;
 	ProgressDialog progressDialog;
 	
-	  Handler successHandler = new MailErrorHandler(this);
+	  Handler loadResultHandler = new MailErrorHandler(this);
 
-	  Handler errorHandler = new MailSendResultHandler(this);
+	  Handler sendResultHandler = new MailSendResultHandler(this);
 
 	  /**
 	   * Empty text only shows a short toast (duration 0). Otherwise a progress dialog is kept in
@@ -46,7 +46,7 @@ public class Mail  extends Activity
 	      mail.progressDialog = ProgressDialog.show(mail, "", mail.getString(R.string.loading), true);
 	      new Thread(new SendMailTask(mail, confidential, text)).start();
 	    } else {
-	      Toast.makeText(mail, mail.getString(R.string.fillField), 0).show();
+	      Toast.makeText(mail, mail.getString(R.string.fillField), Toast.LENGTH_SHORT).show();
 	    }
 	  }
 

@@ -52,10 +52,10 @@ public final class ServerApi
 	    if(ratio == 0)
 	    {	    
 	    	// scale height to fill 100x100 image
-	    	scaleHeight = ((float) 100f) / height;
+	    	scaleHeight = 100f / height;
 	    	
 	    	// scale width accordingly to fill 100x100 image
-	    	scaleWidth = ((float) 100f) / width;
+	    	scaleWidth = 100f / width;
 	    }
 	    
 	    // create a matrix for the manipulation
@@ -184,9 +184,9 @@ public final class ServerApi
 		httpGet("http://api.example/chat.php?op=setChatActivity&id="+id+"&pwd="+pwd+"&target="+target+"&state="+act);
 	}
 	
-	public static String[] getStateAndMessages(String id, String pwd, String target, int date)
+	public static String[] getStateAndMessages(String id, String pwd, String target, int lastIndex)
 	{
-		String str = httpGet("http://api.example/chat.php?op=getStateNMsg&id="+id+"&pwd="+pwd+"&target="+target+"&date="+date);
+		String str = httpGet("http://api.example/chat.php?op=getStateNMsg&id="+id+"&pwd="+pwd+"&target="+target+"&date="+lastIndex);
 		
 		String[] result;
 		
@@ -217,9 +217,9 @@ public final class ServerApi
 	 * FUNCTION FOR THE POSITION ACTIVITY API
 	 * 
 	 * */
-	public static String getPositions(int currentLatitude, int currentLongitude, String gender, String language, boolean advancedSearch, int numBullets, int ageMin, int ageMax, String id)
+	public static String getPositions(int currentLatitude, int currentLongitude, String gender, String filter, boolean advancedSearch, int numBullets, int ageMin, int ageMax, String method)
 	{
-		String str = httpGet("http://api.example/getPos.php?lat=" + currentLatitude + "&long=" + currentLongitude + "&sexe2=" + gender + "&filter=" + language + "&advanced=" + advancedSearch + "&numberOfBullets=" + numBullets +"&ageMin2="+ageMin+"&ageMax2="+ageMax+"&isDonate=&method="+id);
+		String str = httpGet("http://api.example/getPos.php?lat=" + currentLatitude + "&long=" + currentLongitude + "&sexe2=" + gender + "&filter=" + filter + "&advanced=" + advancedSearch + "&numberOfBullets=" + numBullets +"&ageMin2="+ageMin+"&ageMax2="+ageMax+"&isDonate=&method="+method);
 		
 		if (str == null || str.startsWith("Error:") || str.equals("") || str.indexOf("##")<0)
 		{
@@ -232,9 +232,9 @@ public final class ServerApi
 		}
 	}
 	
-	public final synchronized Bitmap getPicture(String k, int newSize, int ratio, int type)
+	public final synchronized Bitmap getPicture(String pictureName, int newSize, int ratio, int type)
     {
-		if(k == null)
+		if(pictureName == null)
 		{
 			return null;
 		}
@@ -255,7 +255,7 @@ public final class ServerApi
 	    
     	try
     	{
-    		content = (InputStream) new URL(result+k).getContent();
+    		content = (InputStream) new URL(result+pictureName).getContent();
     	}
     	catch(Exception e)
     	{
@@ -844,14 +844,13 @@ public final class ServerApi
 	
 	public static String setOneMind(String id, String pwd, String reference, String infos)
 	{
-		String str = httpGet("http://api.example/op.php?op=setOneMind&id="+id+"&pwd="+pwd+"&idRefMessage="+((reference == null) ? "" : reference)+"&message="+infos+"&font="+LocationService.fontIndex+"&background="+LocationService.backgroundIndex); 
-		return str;
+		return httpGet("http://api.example/op.php?op=setOneMind&id="+id+"&pwd="+pwd+"&idRefMessage="+((reference == null) ? "" : reference)+"&message="+infos+"&font="+LocationService.fontIndex+"&background="+LocationService.backgroundIndex); 
 	}
 	
-	public static void sendChatMessage(String id, String pwd, String type, String infos)
+	public static void sendChatMessage(String id, String pwd, String target, String message)
 	{
 		String language = Locale.getDefault().getLanguage();
-		httpGet("http://api.example/chat.php?op=sendChatMsg&id="+id+"&pwd="+pwd+"&target="+type+"&lang="+language+"&msg="+infos); 
+		httpGet("http://api.example/chat.php?op=sendChatMsg&id="+id+"&pwd="+pwd+"&target="+target+"&lang="+language+"&msg="+message); 
 	}
 	
 	
@@ -961,9 +960,9 @@ public final class ServerApi
 		}
 	}
 	
-	public static int sendMailWithId(String id, String pwd, String idMatcher, String message)
+	public static int sendMailWithId(String id, String pwd, String mail, String language)
 	{
-		String str = httpGet("http://api.example/op.php?op=sendMailWithId&id="+id+"&pwd="+pwd+"&mail="+idMatcher+"&lang="+message);
+		String str = httpGet("http://api.example/op.php?op=sendMailWithId&id="+id+"&pwd="+pwd+"&mail="+mail+"&lang="+language);
 		
 		if (str == null || !str.startsWith("Success:"))
 		{
@@ -991,9 +990,7 @@ public final class ServerApi
 	
 	public static String sendChat(String id, String pwd, String registrationIDChatUser, String infos)
 	{
-		String str = httpGet("http://api.example/op.php?op=sendChat&id="+id+"&pwd="+pwd+"&registrationIDChatUser="+registrationIDChatUser+"&fullInfos="+infos);
-		
-		return str;
+		return httpGet("http://api.example/op.php?op=sendChat&id="+id+"&pwd="+pwd+"&registrationIDChatUser="+registrationIDChatUser+"&fullInfos="+infos);
 	}
 	
 	public static String sendPrivateMessage(String fromIdLMC, String fromPwdLMC, String msgToLMCid, String msgInfos)
@@ -1013,9 +1010,9 @@ public final class ServerApi
 		return str;
 	}
 	
-	public static String[] getChat(String id, String pwd, String h)
+	public static String[] getChat(String id, String pwd, String target)
     {
-		String str = httpGet("http://api.example/chat.php?op=getchat&id="+id+"&pwd="+pwd+"&target="+h);
+		String str = httpGet("http://api.example/chat.php?op=getchat&id="+id+"&pwd="+pwd+"&target="+target);
 
 		if (str == null || str.startsWith("Error:"))
 		{
