@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -188,12 +189,12 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	}
 
 	@Override
-	public final void a() {
+	public final void onUnregistered(Context context) {
 		Log.w("C2DMReceiver-onUnregistered", "got here!");
 	}
 
 	@Override
-	protected final void a(Intent intent) {
+	protected final void onMessage(Context context, Intent intent) {
 		String arg = intent.getStringExtra("arg");
 
 		// Each entry is the arg without its prefix plus -0, and entries are joined by #, with the
@@ -311,7 +312,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	}
 
 	@Override
-	public final void a(String registrationId) {
+	public final void onRegistered(Context context, String registrationId) {
 		Log.w("C2DMReceiver-onRegistered", registrationId);
 
 		String id = this.getSavedId();
@@ -329,7 +330,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	}
 
 	@Override
-	public final void b(String errorId) {
+	public final void onError(Context context, String errorId) {
 		Log.w("C2DMReceiver-onError", errorId);
 
 		if (!errorShown) {

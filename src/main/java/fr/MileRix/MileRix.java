@@ -43,7 +43,7 @@ import com.google.ads.AdListener;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.android.c2dm.a;
+import com.google.android.c2dm.C2DMessaging;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -323,7 +323,7 @@ public class MileRix extends Activity implements View.OnTouchListener, AdListene
 			Toast.makeText(city, city.getString(R.string.removeLMC), Toast.LENGTH_LONG).show();
 			Toast.makeText(city, city.getString(R.string.removeLMC2), Toast.LENGTH_LONG).show();
 			if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
-				String registrationId = a.a(city);
+				String registrationId = C2DMessaging.getRegistrationId(city);
 				if(registrationId != null && !registrationId.equals("")) {
 					Intent unregister = new Intent("com.google.android.c2dm.intent.UNREGISTER");
 					unregister.setPackage("com.google.android.gsf");

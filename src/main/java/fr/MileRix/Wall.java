@@ -35,7 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.c2dm.a;
+import com.google.android.c2dm.C2DMessaging;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -1422,11 +1422,11 @@ if(myChat){
 				if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
 					String savedRegistrationId = myStringLIT("registrationId");
 					if (savedRegistrationId.equals("")) {
-						String reg = a.a(this);
+						String reg = C2DMessaging.getRegistrationId(this);
 						if (reg == null || reg.equals("")) {
-							a.a(this,
+							C2DMessaging.register(this,
 									"c2dm-sender@example.com");
-							reg = a.a(this);
+							reg = C2DMessaging.getRegistrationId(this);
 						}
 						if (reg != null && !reg.equals("")) {
 							registrationId = reg;

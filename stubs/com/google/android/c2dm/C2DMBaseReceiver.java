@@ -5,6 +5,7 @@
 package com.google.android.c2dm;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 
 public abstract class C2DMBaseReceiver extends IntentService {
@@ -16,37 +17,37 @@ public abstract class C2DMBaseReceiver extends IntentService {
 	}
 
 	/** Unregistered: the registration id is gone. */
-	public abstract void a();
+	public abstract void onUnregistered(Context context);
 
 	/** A push message arrived; its data are the Intent's extras. */
-	protected abstract void a(Intent intent);
+	protected abstract void onMessage(Context context, Intent intent);
 
 	/** Registered: the new id, already stored for C2DMessaging.getRegistrationId. */
-	public abstract void a(String registrationId);
+	public abstract void onRegistered(Context context, String registrationId);
 
 	/** Registration failed with this error code. */
-	public abstract void b(String errorId);
+	public abstract void onError(Context context, String errorId);
 
 	/**
-	 * RECEIVE goes to a(Intent). REGISTRATION with the extra "registration_id" stores the id and
-	 * goes to a(String); with "error" it goes to b(String); with "unregistered" it clears the id
-	 * and goes to a().
+	 * RECEIVE goes to onMessage. REGISTRATION with the extra "registration_id" stores the id and
+	 * goes to onRegistered; with "error" it goes to onError; with "unregistered" it clears the id
+	 * and goes to onUnregistered.
 	 */
 	@Override
 	public void onHandleIntent(Intent intent) {
 		if (RECEIVE.equals(intent.getAction())) {
-			a(intent);
+			onMessage(this, intent);
 		} else if (REGISTRATION.equals(intent.getAction())) {
 			String registrationId = intent.getStringExtra("registration_id");
 			String error = intent.getStringExtra("error");
 			if (registrationId != null) {
 				C2DMessaging.setRegistrationId(this, registrationId);
-				a(registrationId);
+				onRegistered(this, registrationId);
 			} else if (error != null) {
-				b(error);
+				onError(this, error);
 			} else if (intent.getStringExtra("unregistered") != null) {
 				C2DMessaging.setRegistrationId(this, "");
-				a();
+				onUnregistered(this);
 			}
 		}
 	}
