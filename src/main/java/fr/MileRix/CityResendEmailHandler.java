@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Ends the loading dialog shown while match info loads, then starts the next loading thread.
+ * Ends the loading dialog shown while the check e-mail is sent again, then asks the user to check it.
  */
 final class CityResendEmailHandler extends Handler
 {
     private MileRix city;
 
 
-    // For while the match info is loading
+    // For while the check e-mail is sent again
     CityResendEmailHandler(final MileRix city_p)
     {
         super();
@@ -27,7 +27,7 @@ final class CityResendEmailHandler extends Handler
     {
         // The loading dialog will be closed
         this.city.loadDialog.dismiss();
-        // Performs the next loading thread
+        // Asks the user to check the e-mail
         MileRix.showCheckEmailDialog(this.city);
     }
 }

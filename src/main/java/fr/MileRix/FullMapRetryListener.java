@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * Retry button on the full map: runs the map action again.
+ * Button on the full map that makes the user invisible on the map.
  */
 final class FullMapRetryListener implements DialogInterface.OnClickListener {
   private FullMap map;

@@ -1,12 +1,12 @@
 package fr.MileRix;
 
 /**
- * Task that loads the history items of a user
+ * Task that checks the user's connection for the widget
  */
 final class HistoryWidgetLoadTask implements Runnable
 {
     /**
-     * The widget whose history is fetched on a background thread.
+     * The widget whose connection is checked on a background thread.
      */
     private HistoryWidget widget;
 
@@ -27,14 +27,14 @@ final class HistoryWidgetLoadTask implements Runnable
     }
 
     /**
-     * Performs the task => Loads the user's history
+     * Performs the task => Checks the connection
      */
     @Override
     public final void run()
     {
         // Get Server Api singleton
         final ServerApi core = ServerApi.getInstance();
-        // Retrieve the history items of the user
+        // Check the connection with the saved id and password
         HistoryWidget.refreshed = core.checkConnection(HistoryWidget.getSavedId(this.widget), HistoryWidget.getSavedPassword(this.widget));
         // Inform the system that the check was processed
         this.widget.refreshHandler.sendEmptyMessage(0);

@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that runs the activity's main action.
+ * Dialog button that sends the check e-mail again.
  */
 final class MileRixActionListener implements DialogInterface.OnClickListener {
   private MileRix city;

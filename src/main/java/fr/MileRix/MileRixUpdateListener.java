@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that starts the activity's update.
+ * Dialog button handler that starts the deletion of the user's account.
  */
 final class MileRixUpdateListener implements DialogInterface.OnClickListener {
     private MileRix city;

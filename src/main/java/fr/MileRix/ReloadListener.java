@@ -11,7 +11,7 @@ final class ReloadListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		// This reloads the host city screen.
+		// This goes back to the registration screen.
 		MileRix.startRegistration(host.city);
 	}
 }

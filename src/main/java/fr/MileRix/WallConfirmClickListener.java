@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * Confirms the pending wall action.
+ * Opens the wall of the user's private messages.
  */
 final class WallConfirmClickListener
 implements DialogInterface.OnClickListener {

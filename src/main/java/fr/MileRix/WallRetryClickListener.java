@@ -3,7 +3,7 @@ package fr.MileRix;
 import android.content.DialogInterface;
 
 /**
- * Repeats the last wall action.
+ * Opens the wall of the user's LMC chats.
  */
 final class WallRetryClickListener
 implements DialogInterface.OnClickListener {
