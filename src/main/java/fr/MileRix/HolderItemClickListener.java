@@ -9,18 +9,18 @@ final class HolderItemClickListener implements View.OnClickListener
 {
     /** If the device is the sender of the message */
     private final boolean itemIsMine;
-    /** The index of the item */
-    private final int itemIndex;
+    /** The sex of the message's author (0 for a man) */
+    private final int sex;
     /** The position of the item in the list */
     private final int position;
-    /** Extra value of the item */
-    private final String itemExtra;
-    /** The id of the item */
-    private final String itemId;
-    /** Subtitle of the item */
-    private final String itemSubtitle;
-    /** Title of the item */
-    private final String itemTitle;
+    /** The registration id of the message's author */
+    private final String registrationId;
+    /** The user id of the message's author */
+    private final String userId;
+    /** The name of the message's author */
+    private final String name;
+    /** The id of the message */
+    private final String messageId;
     /** The instance of the view of the item */
     private final View view;
     /**
@@ -38,28 +38,28 @@ final class HolderItemClickListener implements View.OnClickListener
      *            The position of the item in the list
      * @param view_p
      *            The instance of the view of the message
-     * @param itemId_p
+     * @param userId_p
+     *            The user id of the message's author
+     * @param messageId_p
      *            The id of the message
-     * @param itemTitle_p
-     *            The title of the message
      * @param itemIsMine_p
      *            If the device is the sender of the message
-     * @param itemSubtitle_p
-     *            The subtitle of the message
-     * @param itemIndex_p
-     *            The index of the message
-     * @param itemExtra_p
-     *            The extra value of the message
+     * @param name_p
+     *            The name of the message's author
+     * @param sex_p
+     *            The sex of the message's author (0 for a man)
+     * @param registrationId_p
+     *            The registration id of the message's author
      */
     HolderItemClickListener(final WallAdapter holder_p,
                     final int position_p,
                     final View view_p,
-                    final String itemId_p,
-                    final String itemTitle_p,
+                    final String userId_p,
+                    final String messageId_p,
                     final boolean itemIsMine_p,
-                    final String itemSubtitle_p,
-                    final int itemIndex_p,
-                    final String itemExtra_p)
+                    final String name_p,
+                    final int sex_p,
+                    final String registrationId_p)
     {
         super();
 
@@ -68,14 +68,14 @@ final class HolderItemClickListener implements View.OnClickListener
         this.position = position_p;
         // The row view, which is highlighted on click and stored as the selected view.
         this.view = view_p;
-        this.itemId = itemId_p;
-        this.itemTitle = itemTitle_p;
+        this.userId = userId_p;
+        this.messageId = messageId_p;
         this.itemIsMine = itemIsMine_p;
-        this.itemSubtitle = itemSubtitle_p;
-        this.itemIndex = itemIndex_p;
+        this.name = name_p;
+        this.sex = sex_p;
         // All item values are captured when the row is bound, so they are the values at the time
         // the row was drawn.
-        this.itemExtra = itemExtra_p;
+        this.registrationId = registrationId_p;
     }
 
     /**
@@ -96,15 +96,15 @@ final class HolderItemClickListener implements View.OnClickListener
         this.holder.wall.selectedView = this.view;
 
         // Register the different values of the item that was pressed for next uses
-        this.holder.wall.idUserEvent = this.itemId;
+        this.holder.wall.idUserEvent = this.userId;
         // Every selection field is set before the selection is handled, because the menu reads
         // them.
-        this.holder.wall.idRefMessage = this.itemTitle;
+        this.holder.wall.idRefMessage = this.messageId;
         this.holder.wall.Premium = this.itemIsMine;
-        this.holder.wall.targetedPersonName = this.itemSubtitle;
-        this.holder.wall.targetedPersonSex = this.itemIndex;
+        this.holder.wall.targetedPersonName = this.name;
+        this.holder.wall.targetedPersonSex = this.sex;
         // These values replace whatever a previous click left in the Wall.
-        this.holder.wall.idDestReg = this.itemExtra;
+        this.holder.wall.idDestReg = this.registrationId;
 
         // Handle the selection
         Wall.checkHistory(this.holder.wall);

@@ -172,13 +172,13 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 	 * Message id in comment mode, chat partner id in chat mode; otherwise null, which getTargetId
 	 * reports as "".
 	 */
-	private String consultWallId1 = null;
+	private String targetId = null;
 	/**
 	 * Mode flags from the intent extras; the if/else chains below test them in a fixed order, so
 	 * the first true flag wins.
 	 */
 	boolean myWall = false, theirComment = false, registeredUsersWall = false, showStars = false;
-	boolean followers2 = false, myFollowers = false, myMessages = false, usersAroundMe = false, myChat = false, myLMCchat = false;
+	boolean followUsers = false, myFollowers = false, myMessages = false, usersAroundMe = false, myChat = false, myLMCchat = false;
 	String comMsgId = null, idRefCreatorOfThePost = null, idRefUser = null, idChatUser = null, registrationIDChatUser = null, nameChatUser = null;
 	/**
 	 * Callbacks bound to this instance: listUpdater is posted after loadItems, and adapterRefresher after
@@ -281,7 +281,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 			results = ServerApi.getInstance().getWallComments(id, passWord, wall.comMsgId);
 		} else if (wall.registeredUsersWall) {
 			results = ServerApi.getInstance().getWallUser(id, passWord, wall.idRefUser);
-		} else if (wall.followers2) {
+		} else if (wall.followUsers) {
 			wall.MyStars = wall.myStringLIT("starsOn.txt");
 			results = ServerApi.getInstance().getFollowHistory(id, passWord, wall.MyStars);
 		} else if (wall.myFollowers) {
@@ -567,7 +567,7 @@ public class Wall extends ListActivity implements AbsListView.OnScrollListener, 
 			}
 		} else if (wall.registeredUsersWall) {
 			message = wall.getString(R.string.userNeverWriteOnTheWall);
-		} else if (wall.followers2) {
+		} else if (wall.followUsers) {
 			if (wall.MyStars.equals("")) {
 				message = wall.getString(R.string.followUsersFirst);
 			} else {
@@ -750,10 +750,10 @@ protected final void goBack(){
 		public final String getTargetId() {
 
 			// Never returns null, so callers can compare the result without a check.
-			if (consultWallId1 == null) {
-				consultWallId1 = "";
+			if (targetId == null) {
+				targetId = "";
 			}
-			return consultWallId1;
+			return targetId;
 		}
 		
 		public final void refreshUi(){
@@ -778,7 +778,7 @@ protected final void goBack(){
 			// while "wallLAYOUT_MyWall" sets showStars.
 			Wall.this.myWall = bundle.getBoolean("wallLAYOUT");
 			Wall.this.registeredUsersWall = bundle.getBoolean("wallLAYOUT_User");
-			Wall.this.followers2 = bundle.getBoolean("wallLAYOUT_ManageFollowUsers");
+			Wall.this.followUsers = bundle.getBoolean("wallLAYOUT_ManageFollowUsers");
 			Wall.this.myFollowers = bundle.getBoolean("wallLAYOUT_ManageFollowers");
 			Wall.this.myLMCchat = bundle.getBoolean("wallLAYOUT_ManageLMCchat");
 			Wall.this.myMessages = bundle.getBoolean("wallLAYOUT_ManageMessages");
@@ -788,18 +788,18 @@ protected final void goBack(){
 			Wall.this.myChat = bundle.getBoolean("wallLAYOUT_Chat");
 			// Reset for each screen, then set to the message id in comment mode or the partner id
 			// in chat mode.
-			consultWallId1 = null;
+			targetId = null;
 			if (registeredUsersWall) {
 				idRefUser = bundle.getString("idRefUser");
 			}
 			if (theirComment) {
 				comMsgId = bundle.getString("idRefMessage");
-				consultWallId1 = comMsgId;
+				targetId = comMsgId;
 				idRefCreatorOfThePost = bundle.getString("idRefCreatorOfThePost");
 			}
 			if (myChat) {
 				idChatUser = bundle.getString("idChatUser");
-				consultWallId1 = idChatUser;
+				targetId = idChatUser;
 				registrationIDChatUser = bundle.getString("registrationIDChatUser");
 				nameChatUser = bundle.getString("nameChatUser");
 			}
@@ -849,7 +849,7 @@ protected final void goBack(){
 				headerText = getString(R.string.wall);
 			} else if (registeredUsersWall) {
 				headerText = "";
-			} else if (followers2) {
+			} else if (followUsers) {
 				headerText = getString(R.string.displayFollowUsers);
 			} else if (myFollowers) {
 				headerText = getString(R.string.displayFollowers);
@@ -963,7 +963,7 @@ if(myChat){
 		public void onDestroy() {
 			super.onDestroy();
 			instance=null;
-			consultWallId1 = "";
+			targetId = "";
 		}
 
 		@Override
@@ -1309,7 +1309,7 @@ if(myChat){
 					refreshItem.setIcon(R.drawable.refresh);
 					// Only the post views throttle refresh: 8 s after the last refresh the item is
 					// disabled with a toast, after 10 s it is enabled.
-					if (!followers2 && !myFollowers && !myLMCchat
+					if (!followUsers && !myFollowers && !myLMCchat
 							&& !myMessages && !usersAroundMe) {
 						if (System.currentTimeMillis()
 								- previousTimeDisplayProgressRefresh > 10000) {
@@ -1350,7 +1350,7 @@ if(myChat){
 			super.onResume();
 			returnFromPause = false;
 			// A followed-users list with no stars left has nothing to show and closes.
-			if (followers2) {
+			if (followUsers) {
 				MyStars = myStringLIT(
 						"starsOn.txt");
 				if (MyStars.equals("")) {
@@ -1381,7 +1381,7 @@ if(myChat){
 			LinearLayout layo = (LinearLayout) findViewById(R.id.moreMenWomenLayout);
 			// The men/women bar appears only on the main wall, and the send bar is hidden in
 			// list-of-users views.
-			if (registeredUsersWall || followers2 || myFollowers
+			if (registeredUsersWall || followUsers || myFollowers
 					|| myLMCchat || myMessages || theirComment || showStars || usersAroundMe||myChat) {
 				bar.setVisibility(View.GONE);
 				layo.setVisibility(View.GONE);
@@ -1390,7 +1390,7 @@ if(myChat){
 				layo.setVisibility(View.VISIBLE);
 			}
 			RelativeLayout layoutToSendTextAndPicture = (RelativeLayout) findViewById(R.id.layoutToSendTextAndPicture);
-			if (registeredUsersWall || followers2 || myFollowers || myLMCchat
+			if (registeredUsersWall || followUsers || myFollowers || myLMCchat
 					|| myMessages || usersAroundMe) {
 				layoutToSendTextAndPicture.setVisibility(View.GONE);
 			} else {
@@ -1471,7 +1471,7 @@ if (LocationService.latitudeE6 != null && LocationService.latitudeE6!=0) {
 				} else {
 					canRefreshIds = false;
 				}
-				if (canRefreshIds || followers2||myLMCchat) {
+				if (canRefreshIds || followUsers||myLMCchat) {
 					if (usersAroundMe) {
 						lastPage = 0;pageCounter=0;
 					}

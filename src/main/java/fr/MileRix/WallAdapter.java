@@ -376,7 +376,7 @@ import java.util.ArrayList;
 							final TextView showDescriptionWall = (TextView)wall.findViewById(R.id.descriptionWall);
 							showDescriptionWall.setText(text);
 						}
-					} else if (wall.followers2) {
+					} else if (wall.followUsers) {
 						
 						String userId = u.getUserId();
 						// An empty name means the followed user was deleted; the row then offers

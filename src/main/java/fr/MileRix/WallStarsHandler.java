@@ -49,7 +49,7 @@ final class WallStarsHandler extends Handler {
 		wall.idUserEvent = null;
 
 		// refresh if needed
-		if (wall.followers2 == true)
+		if (wall.followUsers == true)
 		{
 			// In the followed-users list, removing the last star leaves nothing to show, so
 			// the screen closes.
